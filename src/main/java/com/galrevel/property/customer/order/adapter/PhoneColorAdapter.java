@@ -1,0 +1,84 @@
+package com.galrevel.property.customer.order.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galrevel.property.customer.R;
+import com.galrevel.property.customer.base.MyRepairApp;
+import com.galrevel.property.customer.my.analysis.PhoneColorcheck;
+import com.galrevel.property.customer.order.activity.PhoneSelector;
+
+import java.util.List;
+
+/**
+ * Lists phone color names. Tapping one stores its name in MyRepairApp.phone_color_id and
+ * highlights it.
+ */
+public class PhoneColorAdapter extends RecyclerView.Adapter<PhoneColorAdapter.ViewHolder>{
+
+    private Context context;
+    private List<PhoneColorcheck> phoneColorchecks;
+
+    public PhoneColorAdapter(PhoneSelector phoneSelector) {
+        this.context = phoneSelector;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_phone_model, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        holder.mPhone_color.setText(phoneColorchecks.get(position).getName());
+
+        // The check flag is cleared as soon as the highlighted row is drawn. After a tap and
+        // redraw only the tapped color is highlighted, and it shows plain again the next time that
+        // row is bound.
+        if (phoneColorchecks.get(position).isIscheck()){
+            holder.mPhone_color.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.mPhone_color.setBackgroundResource(R.drawable.textview_background_12);
+            phoneColorchecks.get(position).setIscheck(false);
+        }else {
+            holder.mPhone_color.setTextColor(Color.parseColor("#212121"));
+            holder.mPhone_color.setBackgroundResource(R.drawable.textview_background_1);
+        }
+        holder.mPhone_color.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Sets the flag only for the full redraw that follows. The color's name, not an
+                // id, goes into phone_color_id.
+                phoneColorchecks.get(position).setIscheck(true);
+                MyRepairApp.phone_color_id=phoneColorchecks.get(position).getName();
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return phoneColorchecks == null ? 0 : phoneColorchecks.size();
+    }
+
+    public void setData(List<PhoneColorcheck> phoneSelectorList) {
+        notifyDataSetChanged();
+        this.phoneColorchecks = phoneSelectorList;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private final TextView mPhone_color;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            mPhone_color = (TextView) itemView.findViewById(R.id.tv_phone_model_name);
+        }
+    }
+}

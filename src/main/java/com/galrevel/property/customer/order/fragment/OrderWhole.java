@@ -1,0 +1,228 @@
+package com.galrevel.property.customer.order.fragment;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.galrevel.property.customer.R;
+import com.galrevel.property.customer.base.BaseFragment;
+import com.galrevel.property.customer.base.MyRepairApp;
+import com.galrevel.property.customer.login.activity.LoginActivity;
+import com.galrevel.property.customer.my.analysis.GetOrderList;
+import com.galrevel.property.customer.my.analysis.OrderArrayList;
+import com.galrevel.property.customer.order.adapter.OrderWholeAdapter;
+import com.galrevel.property.customer.tool.HttpUtil;
+import com.galrevel.property.customer.tool.MD5;
+import com.galrevel.property.customer.tool.SharePreUtils;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Order list tab that requests type "0" orders, 20 per page, through OrderWholeAdapter. It is the
+ * only one of these tabs that reacts to the M201, M202 and M203 codes.
+ */
+public class OrderWhole extends BaseFragment {
+    private RecyclerView mOrder_layout;
+    private PullToRefreshLayout mPtr_layout;
+    private OrderWholeAdapter orderWholeAdapter;
+    /**
+     * Page number sent as "page". It starts at 1, is reset to 1 on refresh and goes up by one on
+     * each load-more.
+     */
+    private int loadInt = 1;
+    /**
+     * When this is 0 the next response replaces the list; when it is 1 the response is appended.
+     */
+    private int orderContent = 0;
+    private List<OrderArrayList> orderList = new ArrayList<>();
+    @Override
+    public int getContentView() {
+        return R.layout.activity_order_whole;
+    }
+
+    @Override
+    public void initView() {
+        mOrder_layout = contentView.findViewById(R.id.rv_order_whole_layout);
+        mPtr_layout = contentView.findViewById(R.id.ptr_order_whole_layout);
+    }
+
+    @Override
+    public void initData() {
+        loadInt = 1;
+        orderContent = 0;
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        orderWholeAdapter = new OrderWholeAdapter(getActivity());
+        mOrder_layout.setLayoutManager(layoutManager);
+        mOrder_layout.setAdapter(orderWholeAdapter);
+        // The adapter is attached first, so the response always has an adapter to fill.
+        postOrderList();
+        pullRefreshLayout();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+    private void pullRefreshLayout(){
+        mPtr_layout.setRefreshListener(new BaseRefreshListener() {
+            @Override
+            public void refresh() {
+                // The fetch runs 800 ms after the gesture. finishRefresh runs as soon as the
+                // request is queued, not when its answer arrives.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadInt = 1;
+                        orderContent = 0;
+                        postOrderList();
+                        mPtr_layout.finishRefresh();
+                    }
+                }, 800);
+            }
+            @Override
+            public void loadMore() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The page moves on before the request is sent. After two load-mores the
+                        // page is 3, and a refresh resets it to 1.
+                        loadInt = loadInt + 1;
+                        orderContent = 1;
+                        postOrderList();
+                        mPtr_layout.finishLoadMore();
+                    }
+                }, 800);
+            }
+        });
+    }
+    /*获取订单列表*/
+    private void postOrderList(){
+        // These run before the nonce and timestamp fields are read, so their values reach both the
+        // signed map and the sent map.
+        randomNum();
+        currentTime();
+        JSONObject jsonObject = new JSONObject();
+        Map<String, String> jsonMap = new HashMap<String, String>();
+        jsonMap.put("nonce", MyRepairApp.number);
+        jsonMap.put("appid", "WLXX");
+        jsonMap.put("timestamp", MyRepairApp.currentTime);
+        jsonMap.put("page",String.valueOf(loadInt));
+        jsonMap.put("page_num","20");
+        jsonMap.put("type","0");
+        jsonMap.put("token", SharePreUtils.getValue(getActivity(),"token","0"));
+
+        // The sign is the MD5 of these seven entries serialized as JSON in sortMap's order. The
+        // LinkedHashMap keeps that order.
+        List<Map.Entry<String, String>> list = sortMap(jsonMap);
+
+        Map<String, String> currentMap = new LinkedHashMap<>();
+
+        for (Map.Entry<String, String> m : list) {
+            currentMap.put(m.getKey(), m.getValue());
+        }
+
+        String json = JSON.toJSONString(currentMap);
+        String sign = MD5.getMD5(json);
+
+        // The values here must match jsonMap exactly, or the sign will not fit the sent fields.
+        // "sign" is added only here.
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("nonce", MyRepairApp.number);
+        map.put("appid", "WLXX");
+        map.put("timestamp", MyRepairApp.currentTime);
+        map.put("page",String.valueOf(loadInt));
+        map.put("page_num","20");
+        map.put("type","0");
+        map.put("token", SharePreUtils.getValue(getActivity(),"token","0"));
+        map.put("sign", sign);
+
+        Log.e("sign", sign);
+
+        HttpUtil.getInterface()
+                .getorderlist(map)
+                .enqueue(new Callback<GetOrderList>() {
+                    @Override
+                    public void onResponse(Call<GetOrderList> call, Response<GetOrderList> response) {
+                        // A null body, code or data throws inside this block and ends in the
+                        // generic error toast.
+                        try{
+                            GetOrderList getOrderList = response.body();
+
+                            String code = getOrderList.getCode();
+                            String message = getOrderList.getMessage();
+                            if(code.equals("200")){
+                                setOrderList(getOrderList.getData());
+                            }
+                            else if(code.equals("M201") | code.equals("M203")){
+                                // M201 or M203 opens LoginActivity and leaves the list unchanged.
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                                startActivity(intent);
+                            }
+                            else if(code.equals("M202")){
+                                // M202 shows the server message and then calls postToken. The list
+                                // is not reloaded here.
+                                Toast(message);
+                                postToken();
+                            }
+                            else{
+                                Toast(message);
+                            }
+                        }catch (Exception e){
+                            e.printStackTrace();
+                            Toast("获取订单列表数据错误！");
+                        }
+                    }
+                    @Override
+                    public void onFailure(Call<GetOrderList> call, Throwable t) {
+                        Toast("请求订单列表数据异常");
+                    }
+                });
+    }
+    /*解析订单列表数据*/
+    private void setOrderList(List<GetOrderList.DataBean> data) {
+        // A refresh replaces the rows; load-more appends them as received, keeping any repeats
+        // across pages.
+        if(orderContent == 0){
+            orderList.clear();
+        }
+        Log.e("orderlist", data.toString());
+        for(int i = 0; i<data.size(); i++){
+            OrderArrayList orderArrayList = new OrderArrayList();
+            orderArrayList.setId(data.get(i).getId());
+            orderArrayList.setType(data.get(i).getType());
+            orderArrayList.setOrder_status(data.get(i).getOrder_status());
+            orderArrayList.setLast_type(data.get(i).getLast_type());
+            orderArrayList.setMiddle_type(data.get(i).getMiddle_type());
+            orderArrayList.setOrder_num(data.get(i).getOrder_num());
+            orderArrayList.setPrice(data.get(i).getPrice());
+            orderArrayList.setStatus(data.get(i).getStatus());
+            orderArrayList.setUnit_price(data.get(i).getUnit_price());
+            orderArrayList.setNumber(data.get(i).getNumber());
+            orderArrayList.setStatus_title(data.get(i).getStatus_title());
+            orderArrayList.setBig_title(data.get(i).getBig_title());
+            orderArrayList.setSmall_title(data.get(i).getSmall_title());
+            orderArrayList.setOrder_img(data.get(i).getOrder_img());
+            orderArrayList.setTotal_price(data.get(i).getTotal_price());
+
+            orderList.add(orderArrayList);
+        }
+        // The whole accumulated list is handed over, not just the latest page.
+        orderWholeAdapter.setData(orderList);
+    }
+
+}
