@@ -1,0 +1,12 @@
+package com.galrevel.property.customer.my.analysis;
+
+public class AddressAdpter {
+    private String code;
+    private String message;
+    public String getCode() {
+        return code;
+    }
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,16 @@
+package com.galrevel.property.customer.order.analysis;
+
+public class AdduserAddress {
+    private String code;
+    private String message;
+    private Object data;
+    public String getCode() {
+        return code;
+    }
+    public String getMessage() {
+        return message;
+    }
+    public Object getData() {
+        return data;
+    }
+}

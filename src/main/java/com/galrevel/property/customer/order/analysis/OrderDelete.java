@@ -1,0 +1,12 @@
+package com.galrevel.property.customer.order.analysis;
+
+public class OrderDelete {
+    private String code;
+    private String message;
+    public String getCode() {
+        return code;
+    }
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,43 @@
+package com.galrevel.property.customer.order.analysis;
+
+public class WXPay {
+    private String code;
+    private String message;
+    private DataBean data;
+    public String getCode() {
+        return code;
+    }
+    public String getMessage() {
+        return message;
+    }
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String noncestr;
+        private String timestamp;
+        private String sign;
+        public String getAppid() {
+            return appid;
+        }
+        public String getPartnerid() {
+            return partnerid;
+        }
+        public String getPrepayid() {
+            return prepayid;
+        }
+        public String getNoncestr() {
+            return noncestr;
+        }
+        public String getTimestamp() {
+            return timestamp;
+        }
+        public String getSign() {
+            return sign;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.galrevel.property.customer;
+
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+
+import com.galrevel.property.customer.home.fragment.HomeFragment;
+import com.galrevel.property.customer.information.fragment.InformationFragment;
+import com.galrevel.property.customer.login.activity.LogoActivity;
+import com.galrevel.property.customer.main.MainActivity;
+import com.galrevel.property.customer.my.fragment.MyFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The app's start in its host: the launcher splash hands over to MainActivity and its three tabs; a PNG of each screen goes to target/screens. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherReachesMainWithThreeTabs() throws Exception {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        screenshot(logo, "1-splash");
+        MainActivity main = start(MainActivity.class, started(MainActivity.class));
+        ViewPager pager = main.findViewById(R.id.vp_main_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+        screenshot(main, "2-home");
+        ((RadioButton) main.findViewById(R.id.rb_main_button_2)).performClick();
+        waitFor("information tab", () -> pager.getCurrentItem() == 1);
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof InformationFragment);
+        screenshot(main, "3-information");
+        ((RadioButton) main.findViewById(R.id.rb_main_button_3)).performClick();
+        waitFor("my tab", () -> pager.getCurrentItem() == 2);
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof MyFragment);
+        screenshot(main, "4-my");
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK (not served from a registry): hands out offline platforms by name.
+package cn.sharesdk.framework;
+
+public class ShareSDK {
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+}

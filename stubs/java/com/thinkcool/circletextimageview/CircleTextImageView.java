@@ -1,0 +1,34 @@
+// Stand-in for CircleTextImageView (not served from a registry): an ImageView that draws its image clipped to a circle.
+package com.thinkcool.circletextimageview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class CircleTextImageView extends ImageView {
+    private final Path clip = new Path();
+
+    public CircleTextImageView(Context context) {
+        super(context);
+    }
+
+    public CircleTextImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleTextImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
