@@ -1,9 +1,7 @@
-// Stand-in for JPush (not served from a registry): no push service here, so init, alias and tags do nothing.
+// Stand-in for JPush (not served from a registry): no push service here, so init and alias do nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
-
-import java.util.Set;
 
 public class JPushInterface {
     public static void setDebugMode(boolean debug) {
@@ -13,8 +11,5 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-    }
-
-    public static void setTags(Context context, int sequence, Set<String> tags) {
     }
 }

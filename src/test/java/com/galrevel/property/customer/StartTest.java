@@ -1,8 +1,11 @@
 package com.galrevel.property.customer;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
+import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.home.fragment.HomeFragment;
 import com.galrevel.property.customer.information.fragment.InformationFragment;
 import com.galrevel.property.customer.login.activity.LogoActivity;
@@ -11,6 +14,7 @@ import com.galrevel.property.customer.my.fragment.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +24,11 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherReachesMainWithThreeTabs() throws Exception {
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyRepairApp);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LogoActivity.class.getName(), launch.getComponent().getClassName());
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
         screenshot(logo, "1-splash");
         MainActivity main = start(MainActivity.class, started(MainActivity.class));
         ViewPager pager = main.findViewById(R.id.vp_main_pager);
