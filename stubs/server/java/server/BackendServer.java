@@ -323,8 +323,8 @@ public class BackendServer {
                 if (type.equals("0") || type.equals(s(e, "type"))) l.add(e.getAsJsonObject());
             if ("hot".equals(p.get("sort"))) l.sort((a, b) -> b.get("read_num").getAsInt() - a.get("read_num").getAsInt());
             else l.sort((a, b) -> s(b, "ctime").compareTo(s(a, "ctime")));
-            // 全部专题从 0 起翻页，其余专题从 1 起
-            return ok(page(l, p, type.equals("0") ? 0 : 1).stream().map(this::news).collect(Collectors.toList()));
+            // 各专题都从 0 起翻页（InforFragment 的 loadInt）
+            return ok(page(l, p, 0).stream().map(this::news).collect(Collectors.toList()));
         });
         routes.put("index/getregionlist", p -> {
             String id = str(p.get("id")), level = str(p.get("level"));
@@ -409,7 +409,7 @@ public class BackendServer {
             return ok(m("address_info", m("name", o.addrName, "phone", o.addrPhone, "address", o.addrText),
                     "orderinfo", m("order_num", o.num, "order_status", o.orderStatus, "status", String.valueOf(o.status), "status_title", title(o), "big_title", o.title,
                             "small_title", o.sub, "unit_price", money(o.unit), "number", String.valueOf(o.number), "order_img", o.img, "ctime", o.ctime,
-                            "appointment", "尽快上门", "pay_type", o.payType),
+                            "appointment", "尽快上门", "pay_type", o.payType, "middle_type", o.middle),
                     "price_info", m("price", money(o.price()), "peijian_price", money(o.peijian), "chaoqu_price", money(o.chaoqu), "coupon_price", money(o.coupon),
                             "share_price", money(cut), "share_title", helps == 0 ? "邀请好友帮砍" : "好友已帮砍" + helps + "次", "total_price", money(o.total())),
                     "message", m("content", o.content, "img", o.images),
@@ -544,8 +544,7 @@ public class BackendServer {
             User u = user(p);
             String mid = str(p.get("mid"));
             boolean known = false;
-            for (String t : new String[]{"1", "2", "3"})
-                for (Map<String, Object> x : messages(u, t)) known |= mid.equals(x.get("msg_id"));
+            for (Map<String, Object> x : messages(u, str(p.get("type")))) known |= mid.equals(x.get("msg_id")); // type：1 服务 2 系统 3 活动
             if (!known) throw fail("消息不存在");
             u.read.add(mid);
             return ok("已读", null);

@@ -66,7 +66,8 @@ public class Platform {
             n = ++counter;
         }
         String key = name.toLowerCase();
-        db.set(key + "_openid_" + n, key + "_token_" + n, name + "用户" + n);
+        // 同一个第三方用户再次授权：openid 不变，token 是新的
+        db.set(key + "_openid", key + "_token_" + n, name + "用户");
         final HashMap<String, Object> res = new HashMap<>();
         res.put("openid", db.getUserId());
         res.put("nickname", db.getUserName());

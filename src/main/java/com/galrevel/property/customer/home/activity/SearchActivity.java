@@ -93,6 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Only a non-empty box starts a search, and whitespace counts as text. The keyword
                 // goes to HotLabelContent under "keyWord".
                 if (mEdit_content.getText().toString().length() != 0) {
+                    ((HistoryAdapter) mHistory.getAdapter()).add(mEdit_content.getText().toString());
                     Intent intent = new Intent(SearchActivity.this, HotLabelContent.class);
                     intent.putExtra("keyWord", mEdit_content.getText().toString());
                     startActivity(intent);

@@ -23,6 +23,7 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
     //每一行所属大类的序号
     private int[] groupOf;
     private CheckListener mCheckListener;
+    private boolean jumped;
     private int mTitleHeight;
     private int mTextLeft;
     private Paint mPaint;
@@ -63,6 +64,10 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
         currentTag = tag;
     }
 
+    public void reportNext() {
+        jumped = true;
+    }
+
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (parent.getChildCount() == 0) {
@@ -89,7 +94,8 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
         float baseline = top + (mTitleHeight - fm.bottom - fm.top) / 2;
         c.drawText(titles.get(group), parent.getPaddingLeft() + mTextLeft, baseline, mTextPaint);
 
-        if (!String.valueOf(group).equals(currentTag)) {
+        if (jumped || !String.valueOf(group).equals(currentTag)) {
+            jumped = false;
             currentTag = String.valueOf(group);
             if (mCheckListener != null) {
                 mCheckListener.check(group, false);

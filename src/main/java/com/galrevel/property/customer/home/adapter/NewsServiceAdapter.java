@@ -56,8 +56,7 @@ public class NewsServiceAdapter extends RecyclerView.Adapter<NewsServiceAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.mSetting_name.setText(data.get(position).getTitle());
-        // The name view and the content view both show the title.
-        holder.mSetting_conntent.setText(data.get(position).getTitle());
+        holder.mSetting_conntent.setText(data.get(position).getContent());
         holder.mSetting_time.setText(data.get(position).getCtime());
 
         // An is_read value of "0" shows the unread dot. Any other value hides it with INVISIBLE,

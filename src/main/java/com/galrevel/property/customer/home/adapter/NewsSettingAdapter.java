@@ -78,9 +78,8 @@ public class NewsSettingAdapter extends RecyclerView.Adapter<NewsSettingAdapter.
         holder.mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // link_id is sent as the message id "mid", while link_url is the page that gets
-                // opened.
-                postNewsRead(data.get(position).getLink_id(),data.get(position).getLink_url());
+                // msg_id is sent as "mid", while link_url is the page that gets opened.
+                postNewsRead(data.get(position).getMsg_id(),data.get(position).getLink_url());
             }
         });
     }
@@ -129,7 +128,7 @@ public class NewsSettingAdapter extends RecyclerView.Adapter<NewsSettingAdapter.
         jsonMap.put("timestamp", MyRepairApp.currentTime);
         // The token falls back to "0" when none is stored.
         jsonMap.put("token", SharePreUtils.getValue(context,"token","0"));
-        jsonMap.put("type","1");
+        jsonMap.put("type","2");
         jsonMap.put("mid",msg_id);
 
         // the sign is the MD5 of the key-sorted parameters as JSON
@@ -154,7 +153,7 @@ public class NewsSettingAdapter extends RecyclerView.Adapter<NewsSettingAdapter.
         map.put("timestamp", MyRepairApp.currentTime);
         map.put("sign",sign);
         map.put("token", SharePreUtils.getValue(context,"token","0"));
-        map.put("type","1");
+        map.put("type","2");
         map.put("mid",msg_id);
 
         HttpUtil.getInterface().readMessage(map)

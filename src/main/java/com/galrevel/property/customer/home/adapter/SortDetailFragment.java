@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.galrevel.property.customer.R;
 import com.galrevel.property.customer.home.event.CityEvent;
 import com.galrevel.property.customer.order.activity.OrderSelector;
+import com.galrevel.property.customer.order.activity.PhoneSelector;
 import com.galrevel.property.customer.order.analysis.CategoryOneBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,13 +25,15 @@ import java.util.List;
 
 /**
  * RepairClassify右侧：每个大类一行标题，后面是它的子类（三列）。行号和RepairClassify.setChecked算的一致。
- * 滚动时ItemHeaderDecoration通知CheckListener当前大类；点击子类打开OrderSelector。
+ * 滚动时ItemHeaderDecoration通知CheckListener当前大类；点击子类打开OrderSelector，手机维修的子类（品牌）打开PhoneSelector。
  */
 public class SortDetailFragment extends Fragment {
     private CheckListener mCheckListener;
     private GridLayoutManager mLayoutManager;
+    private ItemHeaderDecoration mDecoration;
     //大类名称(String)或子类(CategoryTwoArrayBean)
     private List<Object> rows = new ArrayList<>();
+    private List<CategoryOneBean.CategoryTwoArrayBean> phones = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,6 +47,9 @@ public class SortDetailFragment extends Fragment {
             counts.add(one.getCategoryTwoArray().size());
             rows.add(one.getName());
             rows.addAll(one.getCategoryTwoArray());
+            if (one.getName().contains("手机")) {
+                phones.addAll(one.getCategoryTwoArray());
+            }
         }
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -53,9 +59,9 @@ public class SortDetailFragment extends Fragment {
             }
         });
         mSort_detail.setLayoutManager(mLayoutManager);
-        ItemHeaderDecoration decoration = new ItemHeaderDecoration(getActivity(), titles, counts);
-        decoration.setCheckListener(mCheckListener);
-        mSort_detail.addItemDecoration(decoration);
+        mDecoration = new ItemHeaderDecoration(getActivity(), titles, counts);
+        mDecoration.setCheckListener(mCheckListener);
+        mSort_detail.addItemDecoration(mDecoration);
         mSort_detail.setAdapter(new DetailAdapter());
         //列表已就绪，RepairClassify收到后跳到"repair"指定的大类
         EventBus.getDefault().post(new CityEvent("分类加载完成"));
@@ -67,10 +73,11 @@ public class SortDetailFragment extends Fragment {
     }
 
     /**
-     * 把第n行（大类标题）滚到顶部。
+     * 把第n行（大类标题）滚到顶部。跳转后的第一次绘制必定报告一次当前大类（RepairClassify以isMoved跳过它）。
      */
     public void setData(int n) {
         mLayoutManager.scrollToPositionWithOffset(n, 0);
+        mDecoration.reportNext();
     }
 
     private class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder> {
@@ -98,7 +105,7 @@ public class SortDetailFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), OrderSelector.class);
+                    Intent intent = new Intent(getActivity(), phones.contains(two) ? PhoneSelector.class : OrderSelector.class);
                     intent.putExtra("name", two.getName());
                     intent.putExtra("order_id", two.getCacode());
                     intent.putExtra("image_url", two.getImgsrc());

@@ -26,6 +26,9 @@ public class NewsServiceAnalysis1 {
     public void setType(String type) {
         this.type = type;
     }
+    public String getContent() {
+        return content;
+    }
     public void setContent(String content) {
         this.content = content;
     }

@@ -16,6 +16,9 @@ public class NewsSetting1 {
     private String link_url;
     private String link_type;
     private String link_id;
+    public String getMsg_id() {
+        return msg_id;
+    }
     public void setMsg_id(String msg_id) {
         this.msg_id = msg_id;
     }

@@ -301,6 +301,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     mTitle_simple.setImageResource(R.mipmap.main_title_simple);
                     mTitle_background.setVisibility(View.VISIBLE);
                 }
+                SharePreUtils.putValue(getActivity(), "ispattern", !rotate3D.isOpen());
                 break;
             case R.id.ll_main_title_location:
                 Intent intent_map = new Intent(getActivity(), AddressSelect.class);
@@ -362,7 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        mlocationClient.stopLocation();
+        mlocationClient.startLocation();
         //     判读是否是从location界面返回回来
         if (!MyRepairApp.locationAddress.equals("")) {
             mLocation_address.setText(MyRepairApp.locationAddress);

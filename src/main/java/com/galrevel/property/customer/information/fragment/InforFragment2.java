@@ -158,8 +158,7 @@ public class InforFragment2 extends BaseFragment {
         jsonMap.put("timestamp", MyRepairApp.currentTime);
         jsonMap.put("type", "1");
         jsonMap.put("sort", information);
-        // Page is always "1" here and in the map that is sent.
-        jsonMap.put("page", "1");
+        jsonMap.put("page", String.valueOf(loadInt));
         jsonMap.put("page_num", "20");
 
         // sign is the MD5 of these pairs as JSON, in the order sortMap returns them. LinkedHashMap
@@ -181,7 +180,7 @@ public class InforFragment2 extends BaseFragment {
         map.put("sign", sign);
         map.put("type", "1");
         map.put("sort", information);
-        map.put("page", "1");
+        map.put("page", String.valueOf(loadInt));
         map.put("page_num", "20");
 
         HttpUtil.getInterface().newsList(map).enqueue(new Callback<Newslist>() {

@@ -34,7 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists news of type "1", 20 items per request, with pull-to-refresh and load-more. The first load
+ * Lists news of type "2", 20 items per request, with pull-to-refresh and load-more. The first load
  * sorts by "time"; later loads sort by MyRepairApp.information.
  */
 public class InforFragment3 extends BaseFragment {
@@ -155,10 +155,9 @@ public class InforFragment3 extends BaseFragment {
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
         jsonMap.put("timestamp", MyRepairApp.currentTime);
-        jsonMap.put("type", "1");
+        jsonMap.put("type", "2");
         jsonMap.put("sort", information);
-        // Page is always "1" here and in the map that is sent.
-        jsonMap.put("page", "1");
+        jsonMap.put("page", String.valueOf(loadInt));
         jsonMap.put("page_num", "20");
 
         // sign is the MD5 of these pairs as JSON, in sortMap's order. LinkedHashMap preserves that
@@ -178,9 +177,9 @@ public class InforFragment3 extends BaseFragment {
         map.put("appid", "WLXX");
         map.put("timestamp", MyRepairApp.currentTime);
         map.put("sign", sign);
-        map.put("type", "1");
+        map.put("type", "2");
         map.put("sort", information);
-        map.put("page", "1");
+        map.put("page", String.valueOf(loadInt));
         map.put("page_num", "20");
 
         HttpUtil.getInterface().newsList(map).enqueue(new Callback<Newslist>() {

@@ -172,7 +172,7 @@ public class InforFragment4 extends BaseFragment {
         jsonMap.put("timestamp", MyRepairApp.currentTime);
         jsonMap.put("type", "3");
         jsonMap.put("sort", information);
-        jsonMap.put("page", "1");
+        jsonMap.put("page", String.valueOf(loadInt));
         jsonMap.put("page_num", "20");
 
         List<Map.Entry<String, String>> list = sortMap(jsonMap);
@@ -195,7 +195,7 @@ public class InforFragment4 extends BaseFragment {
         map.put("sign", sign);
         map.put("type", "3");
         map.put("sort", information);
-        map.put("page", "1");
+        map.put("page", String.valueOf(loadInt));
         map.put("page_num", "20");
 
         Call<Newslist> call = HttpUtil.getInterface().newsList(map);

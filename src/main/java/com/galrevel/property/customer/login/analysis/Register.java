@@ -1,26 +1,5 @@
 package com.galrevel.property.customer.login.analysis;
 
-public class Register {
-    private String code;
-    private String message;
-    private DataBean data;
-    public String getCode() {
-        return code;
-    }
-    public String getMessage() {
-        return message;
-    }
-    public DataBean getData() {
-        return data;
-    }
-    public static class DataBean {
-        private String user_id;
-        private String token;
-        public String getUser_id() {
-            return user_id;
-        }
-        public String getToken() {
-            return token;
-        }
-    }
+/** Same answer as Accountlogin: user_id and token. */
+public class Register extends Accountlogin {
 }

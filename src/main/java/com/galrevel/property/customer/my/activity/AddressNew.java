@@ -120,7 +120,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
     private LinearLayout mRegister_layout_3;//区域等级选择选择城市按钮
 
     private String city;//城市名称
-    private String tags;//标签
+    private String tags = "";//标签
     private String name;//地址所属区域名称
     private String province_id;//省级id
     private String city_id;//地级id
@@ -329,7 +329,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             case R.id.ll_news_address_city://点击选择城市按钮更新dialog信息
                 showChoiceRegion();
                 break;
-            // tags is "1", "2" or "3". It stays null until a label is chosen or loaded.
+            // tags is "1", "2" or "3". It stays "" until a label is chosen or loaded.
             case R.id.tv_label_1://选择标签为1时
                 tags = "1";
                 mLabel_1.setBackgroundResource(R.drawable.textview_background_14);
@@ -683,6 +683,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 初始化请求一级区域列表
      */
     private void addCity() {
+        MyRepairApp.city_grade = "1";
         postAddressList("1", "1");
     }
 

@@ -150,6 +150,11 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 } else {
                     order_content = mOreder_confirm_content.getText().toString();
                 }
+                //按当前显示的图片上传（GridImageAdapter删除的不再上传）
+                uriList.clear();
+                for (LocalMedia media : selectList) {
+                    uriList.add(media.getCompressPath());
+                }
                 // With no picked images the order is sent at once, without the progress dialog. In
                 // that case dialog3 may be null in the callbacks.
                 if (uriList.size() == 0) {
@@ -268,6 +273,8 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         postDefaultAddress();
         //获取订单显示价格
         mBottom_price.setText(MyRepairApp.order_price);
+        //数量与ItemOrderContent一样从1开始
+        MyRepairApp.order_content_number = "1";
         //设置显示订单列表
         RecyclerView.LayoutManager orderContent = new LinearLayoutManager(this);
         final ItemOrderContent itemOrderContent = new ItemOrderContent(this);
@@ -589,6 +596,10 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 MyRepairApp.order_content_name = data.get(i).getName();
                 MyRepairApp.order_content_address = data.get(i).getAddress();
                 SharePreUtils.putValue(OrderConfirm.this, "address_id", data.get(i).getId());
+                SharePreUtils.putValue(OrderConfirm.this, "name", data.get(i).getName());
+                SharePreUtils.putValue(OrderConfirm.this, "phone", data.get(i).getPhone());
+                SharePreUtils.putValue(OrderConfirm.this, "address", data.get(i).getAddress());
+                MyRepairApp.order_address_id = data.get(i).getId();
                 setShowDefault();
             }
         }

@@ -139,6 +139,8 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
             name_id = intent.getStringExtra("order_id");
             image_ure = intent.getStringExtra("image_url");
         }
+        //本页还未选择维修项目
+        MyRepairApp.order_price = "";
         //请求服务器数据
         postOrderCategoryinfo();
         //判断是否拿到名字值

@@ -53,7 +53,7 @@ public class PhoneFaultSelcetor extends BaseActivity implements View.OnClickList
             order_name = intent.getStringExtra("order_name");
             // Clears the shared order fields so values from an earlier order are not carried into
             // this one. MyRepairApp.order_name is set again when moving on.
-            MyRepairApp.order_id = null;
+            MyRepairApp.order_id = "";
             MyRepairApp.order_name = null;
             MyRepairApp.phone_color_id = null;
 

@@ -55,6 +55,8 @@ public class PhoneSelector extends BaseActivity implements View.OnClickListener 
         if (intent != null) {
             order_id = intent.getStringExtra("order_id");
         }
+        //本页还未选择机型
+        MyRepairApp.order_id = "";
         setTitle();
         initView();
         initData();

@@ -237,9 +237,9 @@ public class ConfirmPayment extends BaseActivity implements View.OnClickListener
                     if (code.equals("200")) {
                         Getorderstatus.DataBean data = getorderstatus.getData();
                         Log.e("getorderstatus", data.toString());
-                        // Only status "7" changes the icon and text. Other statuses leave the
-                        // screen as it is, and polling goes on either way.
-                        if (data.getStatus().equals("7")) {
+                        // Only status "6" (paid, to evaluate, as in the lists) changes the icon
+                        // and text. Other statuses leave the screen as it is, and polling goes on.
+                        if (data.getStatus().equals("6")) {
                             mOrder_log.setImageDrawable(ContextCompat.getDrawable(ConfirmPayment.this, R.mipmap.pay_worker_success));
                             mOrder_name.setText("支付成功");
                         }

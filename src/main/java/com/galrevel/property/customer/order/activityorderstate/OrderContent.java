@@ -130,9 +130,9 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
                 startActivity(intent_2);
                 break;
             case R.id.tv_order_1:
-                // OrderSelector gets the same "order_id" extra key this screen reads.
+                // OrderSelector reads "order_id" as a category id: the order's category, as the lists' buy-again hands it.
                 Intent intent_3 = new Intent(OrderContent.this, OrderSelector.class);
-                intent_3.putExtra("order_id", order_id);
+                intent_3.putExtra("order_id", getOrderInfo.getData().getOrderinfo().getMiddle_type());
                 startActivity(intent_3);
                 break;
             case R.id.tv_order_capay:

@@ -65,6 +65,7 @@ public class GetOrderInfo {
             private String ctime;
             private String appointment;
             private String pay_type;
+            private String middle_type;
             public String getOrder_num() {
                 return order_num;
             }
@@ -97,6 +98,9 @@ public class GetOrderInfo {
             }
             public String getPay_type() {
                 return pay_type;
+            }
+            public String getMiddle_type() {
+                return middle_type;
             }
         }
 

@@ -1,0 +1,197 @@
+package com.galrevel.property.customer;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.galrevel.property.customer.base.MyRepairApp;
+import com.galrevel.property.customer.information.activity.WebInforLayout;
+import com.galrevel.property.customer.main.MainActivity;
+import com.galrevel.property.customer.order.activity.OrderSelector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** §11: the information tab — news by topic with paging, sorting through the popup, reading an article. */
+public class InformationJobsTest extends AppTest {
+
+    private static final int[] LISTS = {R.id.rl_infor_gragment_layout_1, R.id.rl_infor_gragment_layout_2,
+            R.id.rl_infor_gragment_layout_3, R.id.rl_infor_gragment_layout_4};
+    // data.json 的资讯：按时间倒序
+    private static final List<String> ALL_BY_TIME = Arrays.asList("家电维修行业标准发布", "夏季空调清洗优惠开始", "下水道堵塞的预防方法",
+            "我们的服务覆盖范围扩大了", "智能门锁市场快速增长", "水龙头漏水怎么办", "冬季暖气片如何放气");
+
+    @Before
+    public void resetSort() {
+        MyRepairApp.information = "0";
+    }
+
+    @Test
+    public void eachTopicTabListsItsOwnNewsAndARowOpensTheArticle() {
+        MainActivity main = openInformation();
+        assertEquals(ALL_BY_TIME, titles(main, 0));
+        View first = list(main, 0).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("阅读量·95", ((TextView) first.findViewById(R.id.tv_infor_layout_number)).getText().toString());
+        assertEquals("2018-06-12 14:00", ((TextView) first.findViewById(R.id.tv_infor_layout_time)).getText().toString());
+
+        assertEquals(Arrays.asList("夏季空调清洗优惠开始", "我们的服务覆盖范围扩大了"), titles(selectTab(main, 1, 2), 1));
+        assertEquals(Arrays.asList("下水道堵塞的预防方法", "水龙头漏水怎么办", "冬季暖气片如何放气"), titles(selectTab(main, 2, 3), 2));
+        assertEquals(Arrays.asList("家电维修行业标准发布", "智能门锁市场快速增长"), titles(selectTab(main, 3, 2), 3));
+
+        list(main, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(URL + "h5/news/3", started(WebInforLayout.class).getStringExtra("webView_url"));
+    }
+
+    @Test
+    public void loadMoreRepeatsNoRowsAndRefreshStartsAgain() {
+        MainActivity main = selectTab(openInformation(), 2, 3);
+        List<String> page0 = titles(main, 2);
+        View layout = main.findViewById(R.id.ptr_infor_layout_3);
+
+        pullAndWait(main, layout, -600);   // 上拉加载：第 1 页已无数据，列表不重复
+        assertEquals(page0, titles(main, 2));
+        pullAndWait(main, layout, 600);    // 下拉刷新：回到第 0 页并替换
+        assertEquals(page0, titles(main, 2));
+    }
+
+    @Test
+    public void sortPopupReloadsTheLoadedTabsByHeatThenByTime() {
+        MainActivity main = selectTab(openInformation(), 2, 3);
+
+        chooseSort(main, R.id.tv_popup_window_amount);
+        assertEquals("hot", MyRepairApp.information);
+        waitFor("tabs by heat", () -> "水龙头漏水怎么办".equals(firstTitle(main, 2)) && "水龙头漏水怎么办".equals(firstTitle(main, 0)));
+        assertEquals(Arrays.asList("水龙头漏水怎么办", "下水道堵塞的预防方法", "冬季暖气片如何放气"), titles(main, 2));
+        assertEquals(Arrays.asList("水龙头漏水怎么办", "夏季空调清洗优惠开始", "下水道堵塞的预防方法", "智能门锁市场快速增长",
+                "我们的服务覆盖范围扩大了", "冬季暖气片如何放气", "家电维修行业标准发布"), titles(main, 0));
+
+        chooseSort(main, R.id.tv_popup_window_time);
+        assertEquals("time", MyRepairApp.information);
+        waitFor("tabs by time", () -> "下水道堵塞的预防方法".equals(firstTitle(main, 2)) && "家电维修行业标准发布".equals(firstTitle(main, 0)));
+        assertEquals(ALL_BY_TIME, titles(main, 0));
+    }
+
+    @Test
+    public void articlePageGivesTheTitleAndItsButtonOpensTheCategory() throws Exception {
+        String url = URL + "h5/news/3";
+        WebInforLayout web = start(WebInforLayout.class, new Intent(RuntimeEnvironment.getApplication(), WebInforLayout.class).putExtra("webView_url", url));
+        WebView view = web.findViewById(R.id.wb_load_web_view);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+        String html;   // WebView 在 Robolectric 下不运行页面：取页面正文，替它报标题、点按钮
+        try (InputStream in = new URL(url).openStream()) { html = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+        String title = find(html, "<title>(.*?)</title>");
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
+        assertEquals("水龙头漏水怎么办", ((TextView) web.findViewById(R.id.tv_titel_name)).getText().toString());
+
+        Object android = shadowOf(view).getJavascriptInterface("android");
+        Method showCategory = android.getClass().getMethod("showCategory", String.class);
+        showCategory.setAccessible(true);
+        showCategory.invoke(android, (String) null);
+        assertEquals("获取页面数据失败，请稍后再试！", toast());
+        assertFalse(web.isFinishing());
+
+        showCategory.invoke(android, find(html, "showCategory\\('([^']*)'\\)"));
+        assertEquals("101", started(OrderSelector.class).getStringExtra("order_id"));
+        assertTrue(web.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static MainActivity openInformation() {
+        MainActivity main = start(MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.rb_main_button_2)).performClick();
+        waitFor("全部专题", () -> count(main, 0) == 7);
+        return main;
+    }
+
+    private static MainActivity selectTab(MainActivity main, int tab, int rows) {
+        TabLayout tabs = main.findViewById(R.id.tl_main_information_title);
+        ((View) tabs.getTabAt(tab).getCustomView().getParent()).performClick();
+        waitFor("tab " + tab, () -> count(main, tab) == rows);
+        return main;
+    }
+
+    private static void chooseSort(MainActivity main, int id) {
+        click(main, R.id.iv_title_screen);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(id).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    /** Drags the pull-to-refresh layout (dy &gt; 0 down: refresh; dy &lt; 0 up: load more) and waits for the list's answer. */
+    private static void pullAndWait(MainActivity main, View layout, int dy) {
+        boolean[] changed = {false};
+        list(main, 2).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        waitFor("list answer", () -> changed[0]);
+    }
+
+    private static RecyclerView list(MainActivity main, int tab) {
+        RecyclerView rv = main.findViewById(LISTS[tab]);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    private static int count(MainActivity main, int tab) {
+        RecyclerView.Adapter a = ((RecyclerView) main.findViewById(LISTS[tab])).getAdapter();
+        return a == null ? -1 : a.getItemCount();
+    }
+
+    private static List<String> titles(MainActivity main, int tab) {
+        RecyclerView rv = list(main, tab);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            l.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_infor_layout_title)).getText().toString());
+        }
+        return l;
+    }
+
+    private static String firstTitle(MainActivity main, int tab) {
+        return count(main, tab) > 0 ? titles(main, tab).get(0) : null;
+    }
+
+    private static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex, m.find());
+        return m.group(1);
+    }
+}

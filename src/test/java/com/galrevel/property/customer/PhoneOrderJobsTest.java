@@ -1,0 +1,114 @@
+package com.galrevel.property.customer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galrevel.property.customer.base.MyRepairApp;
+import com.galrevel.property.customer.order.activity.OrderConfirm;
+import com.galrevel.property.customer.order.activity.PhoneFaultSelcetor;
+import com.galrevel.property.customer.order.activity.PhoneFaultSelcetor2;
+import com.galrevel.property.customer.order.activity.PhoneOrderConfirm;
+import com.galrevel.property.customer.order.activity.PhoneSelector;
+import com.galrevel.property.customer.order.activityorderstate.OrderStatusNotWeet;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static com.galrevel.property.customer.OrderingJobsTest.count;
+import static com.galrevel.property.customer.OrderingJobsTest.item;
+import static com.galrevel.property.customer.OrderingJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: phone repair orders, model -> faults -> order form. */
+public class PhoneOrderJobsTest extends AppTest {
+
+    @Before
+    public void freshOrder() {
+        MyRepairApp.order_id = "";
+        MyRepairApp.order_name = "";
+        MyRepairApp.order_address_id = "";
+        MyRepairApp.phone_fault.clear();
+    }
+
+    @Test
+    public void phoneOrderGoesFromModelThroughFaultsToTheOrder() throws Exception {
+        login("13900000651");
+        OrderingJobsTest.address("赵六", "13900000651", "1");
+        // an earlier order form stored the default address the phone form shows
+        OrderConfirm form = start(OrderConfirm.class);
+        waitFor("default address", () -> "赵六".equals(text(form, R.id.tv_order_address_name)));
+
+        MyRepairApp.order_id = "1011"; // picked on an earlier service
+        PhoneSelector p = start(PhoneSelector.class, new Intent(RuntimeEnvironment.getApplication(), PhoneSelector.class).putExtra("order_id", "601"));
+        RecyclerView models = p.findViewById(R.id.rv_phone_selector_layout);
+        waitFor("models", () -> models.getAdapter().getItemCount() == 3);
+        click(p, R.id.tv_phone_selector_next);
+        assertNull(shadowOf(p).getNextStartedActivity());
+        item(models, 1).findViewById(R.id.tv_phone_model_name).performClick();
+        click(p, R.id.tv_phone_selector_next);
+        Intent faults = started(PhoneFaultSelcetor.class);
+        assertEquals("6012", faults.getStringExtra("order_id"));
+        assertEquals("iPhone 8", faults.getStringExtra("order_name"));
+
+        PhoneFaultSelcetor f = start(PhoneFaultSelcetor.class, faults);
+        RecyclerView grid = f.findViewById(R.id.rv_phone_fault_layout);
+        waitFor("faults", () -> grid.getAdapter().getItemCount() == 6);
+        click(f, R.id.tv_phone_fault_next);
+        waitForToast("请选择维修故障！");
+        item(grid, 0).findViewById(R.id.tv_phone_model_name).performClick();
+        item(grid, 3).findViewById(R.id.tv_phone_model_name).performClick();
+        click(f, R.id.tv_phone_fault_next);
+        Intent order = started(PhoneOrderConfirm.class);
+        assertEquals("6012", order.getStringExtra("name_id"));
+        // back on the model screen, next without a new pick stays there
+        click(p, R.id.tv_phone_selector_next);
+        assertNull(shadowOf(p).getNextStartedActivity());
+
+        PhoneOrderConfirm c = start(PhoneOrderConfirm.class, order);
+        assertEquals("赵六", text(c, R.id.tv_order_address_name));
+        assertEquals("13900000651", text(c, R.id.tv_order_address_phone));
+        assertEquals(2, count(c, R.id.rv_item_order_content_view));
+        View row = item(c.findViewById(R.id.rv_item_order_content_view), 1);
+        assertEquals("进水", text(row, R.id.tv_order_layout_item_name));
+        assertEquals("iPhone 8", text(row, R.id.tv_order_layout_name));
+        assertEquals("面议", text(row, R.id.tv_order_layout_price));
+        ((EditText) c.findViewById(R.id.et_order_confirm_content)).setText("屏幕下半边不亮");
+        click(c, R.id.iv_repair_image_1);
+        ArrayList<View> gallery = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(gallery, "从相册中选取", View.FIND_VIEWS_WITH_TEXT);
+        gallery.get(0).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(OrderingJobsTest.photo("screen.png")));
+
+        click(c, R.id.tv_bottom_price_label_confirm);
+        JsonObject placed = OrderingJobsTest.orderInfo(started(OrderStatusNotWeet.class).getStringExtra("order_id"));
+        assertEquals("苹果 iPhone 8", placed.getAsJsonObject("orderinfo").get("big_title").getAsString());
+        assertEquals("屏幕碎裂、进水", placed.getAsJsonObject("orderinfo").get("small_title").getAsString());
+        assertEquals("赵六", placed.getAsJsonObject("address_info").get("name").getAsString());
+        assertEquals("屏幕下半边不亮", placed.getAsJsonObject("message").get("content").getAsString());
+        assertEquals(1, placed.getAsJsonObject("message").getAsJsonArray("img").size());
+    }
+
+    @Test
+    public void faultGroupsScreenOpensAGroup() {
+        PhoneFaultSelcetor2 a = start(PhoneFaultSelcetor2.class);
+        RecyclerView groups = a.findViewById(R.id.rv_fault_recycler);
+        assertEquals(5, groups.getAdapter().getItemCount());
+        assertEquals("+第0个手机大故障分类", text(item(groups, 0), R.id.tv_fault_item_title));
+        item(groups, 0).findViewById(R.id.tv_fault_item_title).performClick();
+        View open = item(groups, 0);
+        assertEquals("-第0个手机大故障分类", text(open, R.id.tv_fault_item_title));
+        assertEquals(5, ((RecyclerView) open.findViewById(R.id.rv_rv_fault_item_layout)).getAdapter().getItemCount());
+    }
+}
