@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.login.activity.LoginActivity;
 import com.galrevel.property.customer.my.activity.AddressNew;
+import com.galrevel.property.customer.main.MainActivity;
 import com.galrevel.property.customer.my.activity.HistoryAddress;
 import com.galrevel.property.customer.tool.SharePreUtils;
 import com.google.gson.JsonArray;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +178,8 @@ public class AddressJobsTest extends AppTest {
         waitForToast("已设置为默认地址，请重新刷新列表");
         waitFor("default moved", () -> second.equals(SharePreUtils.getValue(book, "address_id", "")) && UserCentreJobsTest.rows(rv) == 2);
         assertEquals("1", addresses().get(0).getAsJsonObject().get("address_type").getAsString());
+        // the phone order form shows the default address from these prefs
+        assertEquals("赵六", SharePreUtils.getValue(book, "name", ""));
         // delete the first
         tap(rv, 1, R.id.ll_new_address_delete);
         waitForToast("该地址信息已删除，请重新刷新列表");
@@ -210,6 +214,20 @@ public class AddressJobsTest extends AppTest {
         assertEquals("13700000003", MyRepairApp.order_content_phone);
         assertEquals("北京市朝阳区1号楼", MyRepairApp.order_content_address);
         assertTrue(book.isFinishing());
+    }
+
+    @Test
+    public void addressBookFromTheUserCentreIsNotPickMode() throws Exception {
+        login("13700000207");
+        addAddress("周八", "13700000004", "110105", "1");
+        MyRepairApp.activity_source = "2"; // left by an earlier order form
+        MainActivity main = UserCentreJobsTest.myTab();
+        click(main, R.id.rl_main_my_tool_4);
+        HistoryAddress book = open(HistoryAddress.class, started(HistoryAddress.class));
+        RecyclerView rv = book.findViewById(R.id.rv_address_history_view);
+        waitFor("row", () -> UserCentreJobsTest.rows(rv) == 1);
+        tap(rv, 0, R.id.tv_new_address_address);
+        assertFalse(book.isFinishing());
     }
 
     @Test

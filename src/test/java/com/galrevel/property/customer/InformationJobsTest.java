@@ -48,7 +48,7 @@ public class InformationJobsTest extends AppTest {
 
     @Before
     public void resetSort() {
-        MyRepairApp.information = "0";
+        MyRepairApp.information = "time";
     }
 
     @Test
@@ -80,7 +80,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void sortPopupReloadsTheLoadedTabsByHeatThenByTime() {
+    public void sortPopupReloadsEveryTabByHeatThenByTime() {
         MainActivity main = selectTab(openInformation(), 2, 3);
 
         chooseSort(main, R.id.tv_popup_window_amount);
@@ -89,6 +89,11 @@ public class InformationJobsTest extends AppTest {
         assertEquals(Arrays.asList("水龙头漏水怎么办", "下水道堵塞的预防方法", "冬季暖气片如何放气"), titles(main, 2));
         assertEquals(Arrays.asList("水龙头漏水怎么办", "夏季空调清洗优惠开始", "下水道堵塞的预防方法", "智能门锁市场快速增长",
                 "我们的服务覆盖范围扩大了", "冬季暖气片如何放气", "家电维修行业标准发布"), titles(main, 0));
+
+        // a tab opened after the choice, and a tab shown again, keep the chosen sort
+        assertEquals(Arrays.asList("智能门锁市场快速增长", "家电维修行业标准发布"), titles(selectTab(main, 3, 2), 3));
+        selectTab(main, 0, 7);
+        assertEquals("水龙头漏水怎么办", firstTitle(main, 0));
 
         chooseSort(main, R.id.tv_popup_window_time);
         assertEquals("time", MyRepairApp.information);

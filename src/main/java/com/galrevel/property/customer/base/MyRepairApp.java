@@ -140,7 +140,8 @@ import java.util.List;
 
      public static List<PhoneFaultContent> phone_fault=new ArrayList<>();
 
-     public static String information="0";
+     //资讯排序："time"按时间，"hot"按热度
+     public static String information="time";
 
      public static String opinionLabe="";
 

@@ -52,11 +52,14 @@ public class UrgetnAddressList extends RecyclerView.Adapter<UrgetnAddressList.Vi
         }
 
         // Runs for the first row bound only. If its address_type is "1", that row becomes the
-        // default: its id is saved under "address_id" in preferences and in MyRepairApp, and its
-        // icon replaces the one set above. address_type must not be null.
+        // default: its id is saved under "address_id" (with "name", "phone" and "address") in
+        // preferences and in MyRepairApp, and its icon replaces the one set above. address_type must not be null.
         if (isDefault){
             if (data.get(position).getAddress_type().equals("1")){
                 SharePreUtils.putValue(context,"address_id",data.get(position).getId());
+                SharePreUtils.putValue(context,"name",data.get(position).getName());
+                SharePreUtils.putValue(context,"phone",data.get(position).getPhone());
+                SharePreUtils.putValue(context,"address",data.get(position).getAddress());
                 MyRepairApp.address_id=data.get(position).getId();
                 holder.mIs.setImageResource(R.mipmap.address_history_isdefault_true);
             } else {

@@ -34,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists news of type "0", 20 items per page, with pull-to-refresh and load-more. The first load
- * sorts by "time"; later loads sort by MyRepairApp.information.
+ * Lists news of type "0", 20 items per page, with pull-to-refresh and load-more. Every load
+ * sorts by MyRepairApp.information (the sort chosen in InformationFragment's popup).
  */
 public class InforFragment1 extends BaseFragment {
     private PullToRefreshLayout mPrl_order_list;
@@ -70,7 +70,7 @@ public class InforFragment1 extends BaseFragment {
         // This runs before inforAdapter is created. That works because the request is only queued,
         // and Retrofit delivers the callback later on the main thread, after initData has
         // returned.
-        postNewsList("time");
+        postNewsList(MyRepairApp.information);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
        inforAdapter = new InforAdapter(getActivity());
         mLayout.setLayoutManager(layoutManager);

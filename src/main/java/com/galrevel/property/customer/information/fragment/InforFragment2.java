@@ -34,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists news of type "1", 20 items per request, with pull-to-refresh and load-more. The first load
- * sorts by "time"; later loads sort by MyRepairApp.information.
+ * Lists news of type "1", 20 items per request, with pull-to-refresh and load-more. Every load
+ * sorts by MyRepairApp.information (the sort chosen in InformationFragment's popup).
  */
 public class InforFragment2 extends BaseFragment {
 
@@ -69,7 +69,7 @@ public class InforFragment2 extends BaseFragment {
         }
         // This runs before inforAdapter exists. That works because the request is only queued, and
         // its callback comes later on the main thread, after initData has returned.
-        postNewsList("time");
+        postNewsList(MyRepairApp.information);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         inforAdapter = new InforAdapter(getActivity());
         mLayout.setLayoutManager(layoutManager);

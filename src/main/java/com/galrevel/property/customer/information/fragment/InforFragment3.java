@@ -34,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists news of type "2", 20 items per request, with pull-to-refresh and load-more. The first load
- * sorts by "time"; later loads sort by MyRepairApp.information.
+ * Lists news of type "2", 20 items per request, with pull-to-refresh and load-more. Every load
+ * sorts by MyRepairApp.information (the sort chosen in InformationFragment's popup).
  */
 public class InforFragment3 extends BaseFragment {
     private InforAdapter inforAdapter;
@@ -67,7 +67,7 @@ public class InforFragment3 extends BaseFragment {
         }
         // This runs before inforAdapter is assigned. That works because the callback is queued and
         // runs later on the main thread, once initData has returned.
-        postNewsList("time");
+        postNewsList(MyRepairApp.information);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         inforAdapter = new InforAdapter(getActivity());
         mLayout.setLayoutManager(layoutManager);

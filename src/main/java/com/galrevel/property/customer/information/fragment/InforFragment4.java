@@ -71,8 +71,7 @@ public class InforFragment4 extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // The first load always sorts by time, whatever MyRepairApp.information holds.
-        postNewsList("time");
+        postNewsList(MyRepairApp.information);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         inforAdapter = new InforAdapter(getActivity());

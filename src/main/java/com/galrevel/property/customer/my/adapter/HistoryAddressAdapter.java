@@ -75,6 +75,9 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         holder.mAddress_address.setText(data.get(position).getAddress());
         if (data.get(position).getAddress_type().equals("1")){
             SharePreUtils.putValue(context, "address_id", data.get(position).getId());
+            SharePreUtils.putValue(context, "name", data.get(position).getName());
+            SharePreUtils.putValue(context, "phone", data.get(position).getPhone());
+            SharePreUtils.putValue(context, "address", data.get(position).getAddress());
             holder.mAddress_default.setImageResource(R.mipmap.address_history_isdefault_true);
         }else {
             holder.mAddress_default.setImageResource(R.mipmap.address_history_isdefault_false);

@@ -238,6 +238,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rl_main_my_tool_4:
                 if (isLogin) {
+                    //从用户中心进入地址管理，不是下单选择地址
+                    MyRepairApp.activity_source = "1";
                     Intent address = new Intent(getActivity(), HistoryAddress.class);
                     startActivity(address);
                 } else {
