@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not to be had here): a small working replacement of its API, see README.
 package server;
 
 import com.google.gson.Gson;
