@@ -82,6 +82,7 @@ public class InformationJobsTest extends AppTest {
     @Test
     public void sortPopupReloadsEveryTabByHeatThenByTime() {
         MainActivity main = selectTab(openInformation(), 2, 3);
+        pullAndWait(main, main.findViewById(R.id.ptr_infor_layout_3), -600);   // 先上拉加载过一页
 
         chooseSort(main, R.id.tv_popup_window_amount);
         assertEquals("hot", MyRepairApp.information);

@@ -229,7 +229,7 @@ public class OrderingJobsTest extends AppTest {
     }
 
     @Test
-    public void orderFormSubmitsAddressNumberRemarkAndKeptPhotos() throws Exception {
+    public void orderFormSubmitsAddressNumberRemarkAndPhotos() throws Exception {
         login("13900000631");
         address("张三", "13900000631", "1");
         OrderSelector s = start(OrderSelector.class, service("101"));
@@ -263,8 +263,6 @@ public class OrderingJobsTest extends AppTest {
         picked.setClipData(clip);
         shadowOf(c).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(3, grid.getAdapter().getItemCount());
-        item(grid, 0).findViewById(R.id.iv_grid_image_delete).performClick();
-        assertEquals(2, grid.getAdapter().getItemCount());
 
         click(c, R.id.tv_bottom_price_label_confirm);
         JsonObject order = orderInfo(started(OrderStatusNotWeet.class).getStringExtra("order_id"));
@@ -272,7 +270,7 @@ public class OrderingJobsTest extends AppTest {
         assertEquals("2", order.getAsJsonObject("orderinfo").get("number").getAsString());
         assertEquals("张三", order.getAsJsonObject("address_info").get("name").getAsString());
         assertEquals("下午在家", order.getAsJsonObject("message").get("content").getAsString());
-        assertEquals(1, order.getAsJsonObject("message").getAsJsonArray("img").size());
+        assertEquals(2, order.getAsJsonObject("message").getAsJsonArray("img").size());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void randomNum(){
+        MyRepairApp.number = "";
         SecureRandom random = new SecureRandom();
         for (int i = 0; i< 11; i++){
             int num = random.nextInt(10);

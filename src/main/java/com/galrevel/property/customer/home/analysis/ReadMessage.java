@@ -1,12 +1,5 @@
 package com.galrevel.property.customer.home.analysis;
 
+/** RetInterface answer whose body nothing reads. */
 public class ReadMessage {
-    private String code;
-    private String message;
-    public String getCode() {
-        return code;
-    }
-    public String getMessage() {
-        return message;
-    }
 }

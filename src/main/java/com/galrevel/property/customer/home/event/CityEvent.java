@@ -1,13 +1,8 @@
 package com.galrevel.property.customer.home.event;
 
+/** EventBus event; the handlers only need its arrival. */
 public class CityEvent {
-    private String message;
 
     public CityEvent(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

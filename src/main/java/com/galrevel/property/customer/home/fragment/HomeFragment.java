@@ -363,7 +363,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        mlocationClient.startLocation();
         //     判读是否是从location界面返回回来
         if (!MyRepairApp.locationAddress.equals("")) {
             mLocation_address.setText(MyRepairApp.locationAddress);

@@ -111,6 +111,9 @@ public class InforFragment2 extends BaseFragment {
     //实现定义事件类该方法会执行
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(UserInfoEvent userInfoEvent){
+        //换了排序从第0页重新加载
+        loadInt = 0;
+        orderContent = 0;
         postNewsList(MyRepairApp.information);
     }
     private void pullRefreshLayout() {

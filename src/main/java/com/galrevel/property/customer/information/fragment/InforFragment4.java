@@ -115,6 +115,9 @@ public class InforFragment4 extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(UserInfoEvent event) {
+        //换了排序从第0页重新加载
+        loadInt = 0;
+        orderContent = 0;
         postNewsList(MyRepairApp.information);
     }
 

@@ -1,12 +1,5 @@
 package com.galrevel.property.customer.main.bean;
 
+/** RetInterface answer whose body nothing reads. */
 public class Betanumber {
-    private String code;
-    private String message;
-    public String getCode() {
-        return code;
-    }
-    public String getMessage() {
-        return message;
-    }
 }

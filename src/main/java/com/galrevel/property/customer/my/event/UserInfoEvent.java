@@ -1,13 +1,8 @@
 package com.galrevel.property.customer.my.event;
 
+/** EventBus event; the handlers only need its arrival. */
 public class UserInfoEvent {
-    private String message;
 
     public UserInfoEvent(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

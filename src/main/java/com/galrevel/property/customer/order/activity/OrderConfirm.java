@@ -150,11 +150,6 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 } else {
                     order_content = mOreder_confirm_content.getText().toString();
                 }
-                //按当前显示的图片上传（GridImageAdapter删除的不再上传）
-                uriList.clear();
-                for (LocalMedia media : selectList) {
-                    uriList.add(media.getCompressPath());
-                }
                 // With no picked images the order is sent at once, without the progress dialog. In
                 // that case dialog3 may be null in the callbacks.
                 if (uriList.size() == 0) {

@@ -104,7 +104,6 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
         mTitle_return.setOnClickListener(this);
         mOrder_3.setOnClickListener(this);
         mOrder_2.setOnClickListener(this);
-        mOrder_1.setOnClickListener(this);
         mOrder_capay.setOnClickListener(this);
 
 
@@ -130,7 +129,8 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
                 startActivity(intent_2);
                 break;
             case R.id.tv_order_1:
-                // OrderSelector reads "order_id" as a category id: the order's category, as the lists' buy-again hands it.
+                // OrderSelector reads "order_id" as a category id: the order's category, as the
+                // lists' buy-again hands it.
                 Intent intent_3 = new Intent(OrderContent.this, OrderSelector.class);
                 intent_3.putExtra("order_id", getOrderInfo.getData().getOrderinfo().getMiddle_type());
                 startActivity(intent_3);
@@ -241,6 +241,8 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
                     //数据接口成功回调成功
                     if (code.equals("200")) {
                         setOrderInfo(getOrderInfo.getData());
+                        //再来一单要用订单的分类，订单信息到了才可点击
+                        mOrder_1.setOnClickListener(OrderContent.this);
                         //M201、M203、M202 不提示
                     } else if (code.equals("M201") | code.equals("M203")) {
 

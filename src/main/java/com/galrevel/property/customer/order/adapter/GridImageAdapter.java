@@ -15,7 +15,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.List;
 
 /**
- * 报修图片：已选图片（可删除）+ 未选满时末尾的添加格
+ * 报修图片：已选图片 + 未选满时末尾的添加格
  */
 public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ViewHolder> {
 
@@ -57,12 +57,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         // 最后一格在未选满时是添加格
         if (position == list.size()) {
             holder.mAdd.setVisibility(View.VISIBLE);
             holder.mImage.setVisibility(View.GONE);
-            holder.mDelete.setVisibility(View.GONE);
             holder.mAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,24 +72,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         }
         holder.mAdd.setVisibility(View.GONE);
         holder.mImage.setVisibility(View.VISIBLE);
-        holder.mDelete.setVisibility(View.VISIBLE);
         Glide.with(context).load(list.get(position).getPath()).into(holder.mImage);
-        holder.mDelete.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int index = holder.getAdapterPosition();
-                if (index != RecyclerView.NO_POSITION) {
-                    list.remove(index);
-                    notifyDataSetChanged();
-                }
-            }
-        });
         holder.mImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(holder.getAdapterPosition(), v);
-                }
+                mItemClickListener.onItemClick(position, v);
             }
         });
     }
@@ -104,13 +90,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView mAdd;
-        private final ImageView mImage, mDelete;
+        private final ImageView mImage;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mAdd = (TextView) itemView.findViewById(R.id.tv_grid_image_add);
             mImage = (ImageView) itemView.findViewById(R.id.iv_grid_image);
-            mDelete = (ImageView) itemView.findViewById(R.id.iv_grid_image_delete);
         }
     }
 }

@@ -1,12 +1,5 @@
 package com.galrevel.property.customer.order.analysis;
 
+/** RetInterface answer whose body nothing reads. */
 public class IndexPay1 {
-    private String code;
-    private String message;
-    public String getCode() {
-        return code;
-    }
-    public String getMessage() {
-        return message;
-    }
 }

@@ -1,13 +1,8 @@
 package com.galrevel.property.customer.order.event;
 
+/** EventBus event; the handlers only need its arrival. */
 public class ArrayAllEvent {
-    private String message;
 
     public ArrayAllEvent(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }
