@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -111,10 +110,6 @@ public class BackendServer {
 
     public static BackendServer start(int port) throws IOException {
         return new BackendServer(port);
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** 最近一次发给该手机号、还未用掉的验证码。 */
@@ -259,7 +254,6 @@ public class BackendServer {
             return ok("手机号修改成功", null);
         };
         routes.put("center/modifyuserphone", phoneChange);
-        routes.put("enter/bindinguserphone", phoneChange);
 
         routes.put("index/main", p -> ok(m("category", list(d.getAsJsonArray("categories"), c -> m("id", s(c, "id"), "name", s(c, "name"), "pic", s(c, "img"))))));
         routes.put("index/categorylist", p -> ok(list(d.getAsJsonArray("categories"), c -> m("category_id", s(c, "id"), "name", s(c, "name"), "middle_img", s(c, "img"),
@@ -458,7 +452,7 @@ public class BackendServer {
             double km = 6371 * Math.acos(Math.min(1, Math.sin(Math.toRadians(olat)) * Math.sin(Math.toRadians(wlat))
                     + Math.cos(Math.toRadians(olat)) * Math.cos(Math.toRadians(wlat)) * Math.cos(Math.toRadians(wlon - olon))));
             return ok(m("worker", m("name", s(w, "name"), "face", s(w, "face"), "phone_num", s(w, "phone_num"), "order_count", s(w, "order_count"), "stars", w.get("stars").getAsInt()),
-                    "location", m("worker_lat", s(w, "lat"), "worker_lon", s(w, "lon"), "order_lat", String.valueOf(olat), "order_lon", String.valueOf(olon), "distance", String.format("%.1fkm", km)),
+                    "location", m("worker_lat", s(w, "lat"), "worker_lon", s(w, "lon"), "order_lat", String.valueOf(olat), "order_lon", String.valueOf(olon), "distance", String.valueOf(Math.round(km * 1000))),
                     "tag", w.get("tag"), "worker_type", w.get("worker_type")));
         });
         routes.put("center/getcommenttags", p -> {
@@ -660,16 +654,12 @@ public class BackendServer {
         String amount = money(due), trade = o.num + "-" + next();
         if (type.equals("1")) {
             o.pending = "支付宝";
-            String biz = "{\"out_trade_no\":\"" + trade + "\",\"total_amount\":\"" + amount + "\",\"subject\":\"" + o.title + "\"}";
-            String str = "app_id=2021000000000000&biz_content=" + enc(biz) + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-                    + enc(time(System.currentTimeMillis())) + "&version=1.0";
-            return ok(m("orderstr", str + "&sign=" + md5(str)));
+            return ok(m("orderstr", "out_trade_no=" + trade + "&total_amount=" + amount + "&subject=" + o.title));
         }
         if (type.equals("2")) {
             o.pending = "微信支付";
             Map<String, Object> w = m("appid", "wx0000000000000000", "partnerid", "1900000109", "prepayid", "wx" + trade.replace("-", ""),
-                    "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            w.put("sign", md5(w.toString()).toUpperCase());
+                    "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", trade);
             return ok(w);
         }
         throw fail("请选择支付方式");
@@ -895,7 +885,7 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** h5/news/{id}：资讯正文（阅读量加一）；h5/page/{key}：data.json 的 pages。按钮调用应用的 android.showCategory。 */
+    /** h5/news/{id}：资讯正文；h5/page/{key}：data.json 的 pages。按钮调用应用的 android.showCategory。 */
     String page(String path, Map<String, String> p) {
         String[] seg = path.split("/");
         JsonObject pg = null;
@@ -903,7 +893,6 @@ public class BackendServer {
             for (JsonElement e : d.getAsJsonArray("news"))
                 if (s(e, "id").equals(seg[2])) {
                     JsonObject n = e.getAsJsonObject();
-                    n.addProperty("read_num", n.get("read_num").getAsInt() + 1);
                     pg = new JsonObject();
                     pg.addProperty("title", s(n, "title"));
                     pg.addProperty("content", s(n, "ctime") + "<br>" + s(n, "content"));
@@ -993,18 +982,6 @@ public class BackendServer {
     static String time(long t) { return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t)); }
 
     static String date(long t) { return new SimpleDateFormat("yyyy-MM-dd").format(new Date(t)); }
-
-    static String enc(String v) {
-        try { return java.net.URLEncoder.encode(v, "UTF-8"); } catch (IOException e) { throw new IllegalStateException(e); }
-    }
-
-    static String md5(String v) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(v.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-            return b.toString();
-        } catch (Exception e) { throw new IllegalStateException(e); }
-    }
 
     String next() { return String.valueOf(++seq); }
 }

@@ -111,12 +111,12 @@ public abstract class AppTest {
         SharePreUtils.putValue(RuntimeEnvironment.getApplication(), "token", data.get("token").getAsString());
     }
 
-    /** Writes a PNG of the activity's window under target/screens/. */
+    /** Writes a PNG of the activity's window under the build dir's screens/ (target/screens). */
     protected static void screenshot(Activity a, String name) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("build.dir", "target"), "screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);

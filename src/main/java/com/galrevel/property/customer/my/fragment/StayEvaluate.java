@@ -40,9 +40,10 @@ public class StayEvaluate extends BaseFragment {
     private RecyclerView mStay_layout;
     private EvaluateStayAdapter adapter;
     /**
-     * Page index sent as "page"; starts at 0 and returns to 0 on refresh.
+     * Page index sent as "page"; starts at 1 like the order tabs' type "4" list, and returns to 1
+     * on refresh.
      */
-    private int loadInt = 0;
+    private int loadInt = 1;
     /**
      * 0 means the next response replaces orderList, 1 means it is appended to it.
      */
@@ -83,11 +84,11 @@ public class StayEvaluate extends BaseFragment {
         mEvaluate_layout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // Refresh goes back to page 0 with replace mode. finishRefresh runs as soon as the
+                // Refresh goes back to page 1 with replace mode. finishRefresh runs as soon as the
                 // request is queued, before any response arrives.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        loadInt = 0;
+                        loadInt = 1;
                         orderContent = 0;
                         postgetorderlist();
                         mEvaluate_layout.finishRefresh();
