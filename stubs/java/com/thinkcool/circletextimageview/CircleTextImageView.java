@@ -10,16 +10,8 @@ import android.widget.ImageView;
 public class CircleTextImageView extends ImageView {
     private final Path clip = new Path();
 
-    public CircleTextImageView(Context context) {
-        super(context);
-    }
-
     public CircleTextImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleTextImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

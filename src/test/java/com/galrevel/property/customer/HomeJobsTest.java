@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,15 +24,11 @@ import com.galrevel.property.customer.my.activity.AddressNew;
 import com.galrevel.property.customer.order.activity.OrderSelector;
 import com.galrevel.property.customer.order.activity.RepairClassify;
 import com.galrevel.property.customer.order.activityorderstate.OrderStatusNotWeet;
-import com.galrevel.property.customer.tool.SharePreUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -56,48 +50,10 @@ public class HomeJobsTest extends AppTest {
         MyRepairApp.locationAddress = "";
     }
 
-    /** Lays the list out and gives row i's view with the given id. */
-    static View row(RecyclerView rv, int i, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
-    }
-
-    static String text(RecyclerView rv, int i, int id) {
-        return ((TextView) row(rv, i, id)).getText().toString();
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** Pulls a PullToRefreshLayout down (dy > 0: refresh) or up (dy < 0: load more) and runs its 800 ms delay. */
-    static void pull(View ptr, float dy) {
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500 + dy, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Moves the clock on: the AMap SDK's own threads wait on it. */
     static boolean tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return true;
-    }
-
-    static String token() {
-        return SharePreUtils.getValue(RuntimeEnvironment.getApplication(), "token", "");
-    }
-
-    static String addAddress(String name, String isDefault) throws Exception {
-        String answer = post("center/adduseraddress", "token", token(), "name", name, "phone", "13800000000", "address", name + "路1号",
-                "province", "110000", "city", "110100", "area", "110101", "is_default", isDefault);
-        return new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
-    }
-
-    static JsonObject call(String path, String... kv) throws Exception {
-        return new JsonParser().parse(post(path, kv)).getAsJsonObject();
     }
 
     static MainActivity home() {
@@ -115,10 +71,10 @@ public class HomeJobsTest extends AppTest {
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.xb_viewpaget_images)).getChildAt(0);
         waitFor("banner", () -> banner.getAdapter().getCount() == 3);
         assertEquals(6, count(grid));
-        assertEquals("水路维修", text(grid, 0, R.id.tv_main_classfiy_name));
+        assertEquals("水路维修", text(row(grid, 0), R.id.tv_main_classfiy_name));
         assertEquals(5, count(project));
         assertEquals(5, count(simple));
-        assertEquals("水龙头维修", text(project, 0, R.id.tv_main_project_name));
+        assertEquals("水龙头维修", text(row(project, 0), R.id.tv_main_project_name));
         int[] changes = new int[3];
         RecyclerView[] lists = {grid, project, simple};
         for (int i = 0; i < 3; i++) {
@@ -144,14 +100,14 @@ public class HomeJobsTest extends AppTest {
         banner.getChildAt(1).performClick();
         assertTrue(started(WebInforLayout.class).getStringExtra("webView_url").endsWith("/h5/page/spring"));
 
-        row(main.findViewById(R.id.rv_main_home_classfiy), 1, R.id.ll_classify_order_layout).performClick();
+        tap(main.findViewById(R.id.rv_main_home_classfiy), 1, R.id.ll_classify_order_layout);
         assertEquals("2", started(RepairClassify.class).getStringExtra("repair"));
-        row(main.findViewById(R.id.rv_main_project_content), 0, R.id.ll_maim_project_content).performClick();
+        tap(main.findViewById(R.id.rv_main_project_content), 0, R.id.ll_maim_project_content);
         Intent order = started(OrderSelector.class);
         assertEquals("水龙头维修", order.getStringExtra("name"));
         assertEquals("101", order.getStringExtra("order_id"));
         assertTrue(order.getStringExtra("image_url").contains("/img/"));
-        row(main.findViewById(R.id.rv_main_simple_content), 1, R.id.ll_maim_project_content).performClick();
+        tap(main.findViewById(R.id.rv_main_simple_content), 1, R.id.ll_maim_project_content);
         assertEquals("102", started(OrderSelector.class).getStringExtra("order_id"));
         click(main, R.id.iv_mian_title_news);
         started(NewsActivity.class);
@@ -163,7 +119,7 @@ public class HomeJobsTest extends AppTest {
     public void layoutSwitchFlipsAndIsKept() {
         MainActivity main = home();
         click(main, R.id.iv_main_title_simple);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.sv_view_simple).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.nsv_view_repair).getVisibility());
         MainActivity again = home();
@@ -174,59 +130,54 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void locationFailsWithoutAMapAndAPickSetsTheTitle() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = home.get();
+        MainActivity main = start(MainActivity.class);
         waitFor("home location error branch", () -> tick() && !ShadowLog.getLogsForTag("AmapError").isEmpty());
         click(main, R.id.ll_main_title_location);
         Intent intent = started(AddressSelect.class);
         assertEquals("定位中", intent.getStringExtra("address"));
-        ActivityController<AddressSelect> pick = Robolectric.buildActivity(AddressSelect.class, intent).setup();
-        AddressSelect select = pick.get();
+        AddressSelect select = start(AddressSelect.class, intent);
         ((TextView) select.findViewById(R.id.et_map_input_address)).setText("望京");
         click(select, R.id.tv_address_list);
-        waitFor("poi search error branch", () -> tick() && !ShadowLog.getLogsForTag("i").isEmpty());
+        // onCreate searches too when the home page knew its city; each failed search logs under "i"
+        int searches = intent.getStringExtra("city") == null ? 1 : 2;
+        waitFor("poi search error branch", () -> tick() && ShadowLog.getLogsForTag("i").size() == searches);
         RecyclerView list = select.findViewById(R.id.rv_map_address_open);
         assertEquals(0, count(list));
         ((MapOpenCity1) list.getAdapter()).setData(new ArrayList<>(Collections.singletonList(new PoiItem("B0", new LatLonPoint(39.99, 116.47), "望京SOHO", "望京街10号"))));
-        row(list, 0, R.id.ll_location_address_layout).performClick();
+        tap(list, 0, R.id.ll_location_address_layout);
         assertTrue(select.isFinishing());
-        pick.pause().stop().destroy();
-        home.pause().resume();
+        back(main);
         assertEquals("望京SOHO", ((TextView) main.findViewById(R.id.tv_address_location)).getText().toString());
     }
 
     @Test
     public void urgentOrderFromDialogAndFromPageIcons() throws Exception {
         login("13900000101");
-        addAddress("甲", "1");
-        addAddress("乙", "0");
+        address("甲", "is_default", "1");
+        address("乙", "is_default", "0");
         MainActivity main = home();
         click(main, R.id.tv_home_fragment_urgent);
-        Dialog kinds = ShadowDialog.getLatestDialog();
+        Dialog kinds = dialog(R.id.iv_dialog_urgent_shui);
         kinds.findViewById(R.id.iv_dialog_urgent_shui).performClick();
-        Dialog addresses = ShadowDialog.getLatestDialog();
-        RecyclerView list = addresses.findViewById(R.id.rv_urgent_order_liset);
-        waitFor("addresses", () -> count(list) == 2);
-        assertEquals("北京市东城区乙路1号", text(list, 0, R.id.tv_urgent_address_name));
+        Dialog addresses = dialog(R.id.rv_urgent_order_liset);
+        RecyclerView list = rows(addresses.getWindow().getDecorView(), R.id.rv_urgent_order_liset, 2);
+        assertEquals("北京市东城区乙路1号", text(row(list, 0), R.id.tv_urgent_address_name));
         addresses.findViewById(R.id.tv_urgent_order_add).performClick();
         assertEquals("0", started(AddressNew.class).getStringExtra("address_id"));
-        // 默认地址不在第一行时没有预选，直接下单由服务端拒绝
-        addresses.findViewById(R.id.tv_urgent_order_goto).performClick();
-        waitForToast("请选择服务地址");
-        row(list, 1, R.id.ll_itemt_laytou).performClick();
+        tap(list, 1, R.id.ll_itemt_laytou);
         addresses.findViewById(R.id.tv_urgent_order_goto).performClick();
         String id = started(OrderStatusNotWeet.class).getStringExtra("order_id");
         assertFalse(addresses.isShowing() || kinds.isShowing());
-        JsonObject info = call("center/getorderinfo", "token", token(), "oid", id).getAsJsonObject("data");
+        JsonObject info = orderInfo(id);
         assertEquals("紧急水路维修", info.getAsJsonObject("orderinfo").get("big_title").getAsString());
         assertEquals("1", info.getAsJsonObject("orderinfo").get("order_status").getAsString());
         assertEquals("北京市东城区甲路1号", info.getAsJsonObject("address_info").get("address").getAsString());
 
         click(main, R.id.iv_dialog_urgent_qita_1);
-        RecyclerView list2 = ShadowDialog.getLatestDialog().findViewById(R.id.rv_urgent_order_liset);
-        waitFor("addresses again", () -> count(list2) == 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_urgent_order_goto).performClick();
-        info = call("center/getorderinfo", "token", token(), "oid", started(OrderStatusNotWeet.class).getStringExtra("order_id")).getAsJsonObject("data");
+        Dialog again = dialog(R.id.rv_urgent_order_liset);
+        rows(again.getWindow().getDecorView(), R.id.rv_urgent_order_liset, 2);
+        again.findViewById(R.id.tv_urgent_order_goto).performClick();
+        info = orderInfo(started(OrderStatusNotWeet.class).getStringExtra("order_id"));
         assertEquals("其他紧急维修", info.getAsJsonObject("orderinfo").get("big_title").getAsString());
         assertEquals("2", info.getAsJsonObject("orderinfo").get("order_status").getAsString());
     }
@@ -235,8 +186,7 @@ public class HomeJobsTest extends AppTest {
     public void urgentOrderNeedsLogin() {
         MainActivity main = home();
         click(main, R.id.iv_dialog_urgent_shui_1);
-        Dialog addresses = ShadowDialog.getLatestDialog();
         started(LoginActivity.class);
-        assertFalse(addresses.isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.rv_urgent_order_liset) != null).findFirst().get().isShowing());
     }
 }

@@ -1,33 +1,30 @@
 package com.galrevel.property.customer;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.information.activity.WebInforLayout;
 import com.galrevel.property.customer.main.MainActivity;
 import com.galrevel.property.customer.order.activity.OrderSelector;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,34 +52,51 @@ public class InformationJobsTest extends AppTest {
     public void eachTopicTabListsItsOwnNewsAndARowOpensTheArticle() {
         MainActivity main = openInformation();
         assertEquals(ALL_BY_TIME, titles(main, 0));
-        View first = list(main, 0).findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("阅读量·95", ((TextView) first.findViewById(R.id.tv_infor_layout_number)).getText().toString());
-        assertEquals("2018-06-12 14:00", ((TextView) first.findViewById(R.id.tv_infor_layout_time)).getText().toString());
+        View first = row(list(main, 0), 0);
+        assertEquals("阅读量·95", text(first, R.id.tv_infor_layout_number));
+        assertEquals("2018-06-12 14:00", text(first, R.id.tv_infor_layout_time));
 
         assertEquals(Arrays.asList("夏季空调清洗优惠开始", "我们的服务覆盖范围扩大了"), titles(selectTab(main, 1, 2), 1));
         assertEquals(Arrays.asList("下水道堵塞的预防方法", "水龙头漏水怎么办", "冬季暖气片如何放气"), titles(selectTab(main, 2, 3), 2));
         assertEquals(Arrays.asList("家电维修行业标准发布", "智能门锁市场快速增长"), titles(selectTab(main, 3, 2), 3));
 
-        list(main, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(list(main, 2), 1).performClick();
         assertEquals(URL + "h5/news/3", started(WebInforLayout.class).getStringExtra("webView_url"));
     }
 
+    // 维修常识 (type 2) with 18 more news: 21, a page of 20 and one of 1
     @Test
-    public void loadMoreRepeatsNoRowsAndRefreshStartsAgain() {
-        MainActivity main = selectTab(openInformation(), 2, 3);
-        List<String> page0 = titles(main, 2);
-        View layout = main.findViewById(R.id.ptr_infor_layout_3);
-
-        pullAndWait(main, layout, -600);   // 上拉加载：第 1 页已无数据，列表不重复
-        assertEquals(page0, titles(main, 2));
-        pullAndWait(main, layout, 600);    // 下拉刷新：回到第 0 页并替换
-        assertEquals(page0, titles(main, 2));
+    public void loadMoreAppendsTheNextPageAndRefreshStartsAgain() throws Exception {
+        JsonArray news = data().getAsJsonArray("news");
+        int n = news.size();
+        synchronized (server) {
+            for (int i = 0; i < 18; i++)
+                news.add(new JsonParser().parse(String.format("{id:'%d',type:'2',title:'常识%d',img:'',read_num:%d,ctime:'2018-03-%02d 10:00',content:''}", 100 + i, i, i, i + 1)));
+        }
+        try {
+            MainActivity main = selectTab(openInformation(), 2, 20);
+            List<String> page0 = titles(main, 2);
+            View layout = main.findViewById(R.id.ptr_infor_layout_3);
+            pull(layout, -600);   // 上拉加载：第 1 页只有余下的一条
+            waitFor("next page", () -> count(list(main, 2)) == 21);
+            List<String> all = titles(main, 2);
+            assertEquals(page0, all.subList(0, 20));
+            assertEquals(21, new HashSet<>(all).size());
+            pull(layout, 600);    // 下拉刷新：回到第 0 页并替换
+            waitFor("first page again", () -> count(list(main, 2)) == 20);
+            assertEquals(page0, titles(main, 2));
+        } finally {
+            synchronized (server) {
+                while (news.size() > n) news.remove(n);
+            }
+        }
     }
 
     @Test
     public void sortPopupReloadsEveryTabByHeatThenByTime() {
         MainActivity main = selectTab(openInformation(), 2, 3);
-        pullAndWait(main, main.findViewById(R.id.ptr_infor_layout_3), -600);   // 先上拉加载过一页
+        pull(main.findViewById(R.id.ptr_infor_layout_3), -600);   // 先上拉加载过一页（空页）：换排序仍从第 0 页加载
+        waitFor("page 1", () -> ShadowLog.getLogsForTag("informaction3").size() == 2);
 
         chooseSort(main, R.id.tv_popup_window_amount);
         assertEquals("hot", MyRepairApp.information);
@@ -105,7 +119,7 @@ public class InformationJobsTest extends AppTest {
     @Test
     public void articlePageGivesTheTitleAndItsButtonOpensTheCategory() throws Exception {
         String url = URL + "h5/news/3";
-        WebInforLayout web = start(WebInforLayout.class, new Intent(RuntimeEnvironment.getApplication(), WebInforLayout.class).putExtra("webView_url", url));
+        WebInforLayout web = start(WebInforLayout.class, "webView_url", url);
         WebView view = web.findViewById(R.id.wb_load_web_view);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
 
@@ -113,7 +127,7 @@ public class InformationJobsTest extends AppTest {
         try (InputStream in = new URL(url).openStream()) { html = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
         String title = find(html, "<title>(.*?)</title>");
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
-        assertEquals("水龙头漏水怎么办", ((TextView) web.findViewById(R.id.tv_titel_name)).getText().toString());
+        assertEquals("水龙头漏水怎么办", text(web, R.id.tv_titel_name));
 
         Object android = shadowOf(view).getJavascriptInterface("android");
         Method showCategory = android.getClass().getMethod("showCategory", String.class);
@@ -131,15 +145,15 @@ public class InformationJobsTest extends AppTest {
 
     private static MainActivity openInformation() {
         MainActivity main = start(MainActivity.class);
-        ((RadioButton) main.findViewById(R.id.rb_main_button_2)).performClick();
-        waitFor("全部专题", () -> count(main, 0) == 7);
+        click(main, R.id.rb_main_button_2);
+        waitFor("全部专题", () -> count(list(main, 0)) > 0);
         return main;
     }
 
     private static MainActivity selectTab(MainActivity main, int tab, int rows) {
         TabLayout tabs = main.findViewById(R.id.tl_main_information_title);
         ((View) tabs.getTabAt(tab).getCustomView().getParent()).performClick();
-        waitFor("tab " + tab, () -> count(main, tab) == rows);
+        waitFor("tab " + tab, () -> count(list(main, tab)) == rows);
         return main;
     }
 
@@ -151,48 +165,18 @@ public class InformationJobsTest extends AppTest {
         assertFalse(popup.isShowing());
     }
 
-    /** Drags the pull-to-refresh layout (dy &gt; 0 down: refresh; dy &lt; 0 up: load more) and waits for the list's answer. */
-    private static void pullAndWait(MainActivity main, View layout, int dy) {
-        boolean[] changed = {false};
-        list(main, 2).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changed[0] = true;
-            }
-        });
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 4, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        waitFor("list answer", () -> changed[0]);
-    }
-
     private static RecyclerView list(MainActivity main, int tab) {
-        RecyclerView rv = main.findViewById(LISTS[tab]);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        return rv;
-    }
-
-    private static int count(MainActivity main, int tab) {
-        RecyclerView.Adapter a = ((RecyclerView) main.findViewById(LISTS[tab])).getAdapter();
-        return a == null ? -1 : a.getItemCount();
+        return main.findViewById(LISTS[tab]);
     }
 
     private static List<String> titles(MainActivity main, int tab) {
-        RecyclerView rv = list(main, tab);
         List<String> l = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            l.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_infor_layout_title)).getText().toString());
-        }
+        for (int i = 0; i < count(list(main, tab)); i++) l.add(text(row(list(main, tab), i), R.id.tv_infor_layout_title));
         return l;
     }
 
     private static String firstTitle(MainActivity main, int tab) {
-        return count(main, tab) > 0 ? titles(main, tab).get(0) : null;
+        return count(list(main, tab)) > 0 ? titles(main, tab).get(0) : null;
     }
 
     private static String find(String text, String regex) {

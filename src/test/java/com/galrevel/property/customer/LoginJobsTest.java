@@ -15,7 +15,6 @@ import com.galrevel.property.customer.login.activity.RegisterActivity;
 import com.galrevel.property.customer.main.MainActivity;
 import com.galrevel.property.customer.tool.SharePreUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,13 +39,9 @@ public class LoginJobsTest extends AppTest {
         return SharePreUtils.getValue(RuntimeEnvironment.getApplication(), key, null);
     }
 
-    private static JsonObject answer(String json) {
-        return new JsonParser().parse(json).getAsJsonObject();
-    }
-
     /** The stand-in's user behind the stored token: its phone. */
     private static String phoneOfStoredToken() throws Exception {
-        JsonObject me = answer(post("center/getusercenter", "token", pref("token")));
+        JsonObject me = call("center/getusercenter");
         assertEquals("200", me.get("code").getAsString());
         assertEquals(pref("user_id"), me.getAsJsonObject("data").get("uid").getAsString());
         return me.getAsJsonObject("data").get("phone_num").getAsString();
@@ -161,8 +156,7 @@ public class LoginJobsTest extends AppTest {
 
     @Test
     public void bindingChecksInputAndShowsServerMessage() {
-        BindingPhone binding = start(BindingPhone.class,
-                new Intent(RuntimeEnvironment.getApplication(), BindingPhone.class).putExtra("third_id", "0"));
+        BindingPhone binding = start(BindingPhone.class, "third_id", "0");
         click(binding, R.id.tv_binding_phone_send_code);
         assertEquals("请输入手机号！", toast());
         click(binding, R.id.tv_binding_login_button);
@@ -193,12 +187,14 @@ public class LoginJobsTest extends AppTest {
         started(MainActivity.class);
         assertTrue(register.isFinishing());
         assertEquals(phone, phoneOfStoredToken());
-        assertEquals("200", answer(post("user/accountlogin", "phone", phone, "password", "reg12345")).get("code").getAsString());
+        assertEquals("200", call("user/accountlogin", "phone", phone, "password", "reg12345").get("code").getAsString());
     }
 
     @Test
-    public void registerChecksPasswordLengthAndAgreement() {
+    public void registerChecksPhonePasswordLengthAndAgreement() {
         RegisterActivity register = start(RegisterActivity.class);
+        click(register, R.id.tv_register_phone_send_code);
+        assertEquals("请输入手机号！", toast());
         click(register, R.id.tx_register_button_register);
         assertEquals("请输入有效信息", toast());
         type(register, R.id.et_register_phone_and_passname, "19960180402");
@@ -228,6 +224,8 @@ public class LoginJobsTest extends AppTest {
         click(login, R.id.tv_login_passuser_login);
         click(login, R.id.tv_login_pass_modify_password);
         ModifyPassword modify = start(ModifyPassword.class, started(ModifyPassword.class));
+        click(modify, R.id.tv_modify_password_send_code);
+        assertEquals("请输入手机号！", toast());
         String code = sendCode(modify, R.id.et_modify_password_phone, R.id.tv_modify_password_send_code, phone);
         type(modify, R.id.et_modify_password_code, code);
         click(modify, R.id.tv_modify_password_confirm);

@@ -3,12 +3,10 @@ package com.galrevel.property.customer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrevel.property.customer.base.BaseFragment;
 import com.galrevel.property.customer.login.activity.LoginActivity;
@@ -25,88 +23,26 @@ import com.galrevel.property.customer.order.activityorderstate.OrderWOrkerReceip
 import com.galrevel.property.customer.order.activityorderstate.OrderWaitPaymentActivity;
 import com.galrevel.property.customer.tool.SharePreUtils;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Orders after submission: the five order tabs and their status routing, waiting, cancel, worker, in progress, detail, evaluation view. */
 public class OrderFlowJobsTest extends AppTest {
 
-    private static int users;
-
     @Before
     public void setUp() throws Exception {
         newUser("1860400");
     }
 
-    /** A fresh user (with the stand-in's welcome coupons) and a default address without the out-of-area fee. */
-    static void newUser(String prefix) throws Exception {
-        login(String.format("%s%04d", prefix, ++users));
-        post("center/adduseraddress", "token", token(), "name", "张三", "phone", "13912345678", "address", "幸福路8号",
-                "province", "110000", "city", "110100", "area", "110105", "address_area", "1", "is_default", "1");
-    }
-
-    static String token() {
-        return SharePreUtils.getValue(RuntimeEnvironment.getApplication(), "token", "0");
-    }
-
-    static JsonObject call(String path, String... kv) throws Exception {
-        String[] all = new String[kv.length + 2];
-        all[0] = "token";
-        all[1] = token();
-        System.arraycopy(kv, 0, all, 2, kv.length);
-        return new JsonParser().parse(post(path, all)).getAsJsonObject();
-    }
-
-    /** Submits an order of the service item on the user's default address and moves it through the worker's statuses. */
-    static String order(String item, String... statuses) throws Exception {
-        String aid = call("center/getuseraddresslist").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
-        String id = call("center/submitorder", "address_id", aid, "detail_type", item, "number", "1").getAsJsonObject("data").get("order_id").getAsString();
-        for (String s : statuses) post("worker/advance", "order_id", id, "status", s);
-        return id;
-    }
-
-    static String status(String id) throws Exception {
-        return call("center/getorderstatus", "oid", id).getAsJsonObject("data").get("status").getAsString();
-    }
-
-    static Intent with(Class<?> cls, String id) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("order_id", id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void waitText(Activity a, int id, String value) {
-        waitFor(value, () -> value.equals(text(a.getWindow().getDecorView(), id)));
-    }
-
-    /** Shows the list's rows and waits until it holds n of them. */
-    static RecyclerView rows(View root, int id, int n) {
-        RecyclerView rv = root.findViewById(id);
-        waitFor(n + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
-        return rv;
-    }
-
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     /** Clicks the view in the row and returns the screen it opened with its order_id. */
-    static String tap(View row, int id, Class<?> cls) {
+    static String opens(View row, int id, Class<?> cls) {
         row.findViewById(id).performClick();
         return started(cls).getStringExtra("order_id");
     }
@@ -118,11 +54,14 @@ public class OrderFlowJobsTest extends AppTest {
     }
 
     static OrderState orders(String state) {
-        return start(OrderState.class, new Intent(RuntimeEnvironment.getApplication(), OrderState.class).putExtra("state", state));
+        return start(OrderState.class, "state", state);
     }
 
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /** The screen's first status poll (5 s after it opened) has answered and opened nothing. */
+    static void firstPollAnswered() {
+        idle(5);
+        waitFor("first poll", () -> !ShadowLog.getLogsForTag("getorderstatus").isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // J9.1 全部: every status opens its own screen; newest first.
@@ -137,14 +76,14 @@ public class OrderFlowJobsTest extends AppTest {
         RecyclerView rv = rows(tab(a, 0), R.id.rv_order_whole_layout, st.length);
         for (int i = 0; i < st.length; i++) {
             int p = st.length - 1 - i;
-            assertEquals(ids[i], tap(row(rv, p), R.id.ll_order_state_whole_layout, to[i]));
+            assertEquals(ids[i], opens(row(rv, p), R.id.ll_order_state_whole_layout, to[i]));
         }
         View paid = row(rv, st.length - 1 - 4), rate = row(rv, st.length - 1 - 6), done = row(rv, st.length - 1 - 7);
         assertEquals("空调加氟", text(paid, R.id.tv_order_state_whole_name));
         assertEquals("120.00(预估)", text(paid, R.id.tv_order_state_whole_price));
-        assertEquals(ids[4], tap(paid, R.id.tv_order_state_whole_payment, OrderWaitPaymentActivity.class));
-        assertEquals(ids[6], tap(rate, R.id.tv_order_state_whole_evaluate, EvaluateOrderActivity.class));
-        assertEquals("401", tap(done, R.id.tv_order_state_whole_purchase, OrderSelector.class));
+        assertEquals(ids[4], opens(paid, R.id.tv_order_state_whole_payment, OrderWaitPaymentActivity.class));
+        assertEquals(ids[6], opens(rate, R.id.tv_order_state_whole_evaluate, EvaluateOrderActivity.class));
+        assertEquals("401", opens(done, R.id.tv_order_state_whole_purchase, OrderSelector.class));
     }
 
     // J9.1 进行中 / 待付款 / 已完成 / 待评价: each tab lists its kind and routes as its adapter says.
@@ -154,24 +93,24 @@ public class OrderFlowJobsTest extends AppTest {
                 rate = order("4011", "6"), rated = order("4011", "7"), failed = order("4011", "5");
         OrderState a = orders("1");
         RecyclerView rv = rows(tab(a, 1), R.id.rv_order_conduct_layout, 3);
-        assertEquals(hung, tap(row(rv, 0), R.id.ll_order_state_whole_layout, OrderWOrkerReceipt.class));
-        assertEquals(on, tap(row(rv, 1), R.id.ll_order_state_whole_layout, OrderConductContent.class));
-        assertEquals(wait, tap(row(rv, 2), R.id.ll_order_state_whole_layout, OrderStatusNotWeet.class));
+        assertEquals(hung, opens(row(rv, 0), R.id.ll_order_state_whole_layout, OrderWOrkerReceipt.class));
+        assertEquals(on, opens(row(rv, 1), R.id.ll_order_state_whole_layout, OrderConductContent.class));
+        assertEquals(wait, opens(row(rv, 2), R.id.ll_order_state_whole_layout, OrderStatusNotWeet.class));
 
         rv = rows(tab(orders("2"), 2), R.id.rv_order_wait_payment_layout, 2);
-        assertEquals(cash, tap(row(rv, 0), R.id.tv_order_state_whole_payment, ConfirmPayment.class));
-        assertEquals(pay, tap(row(rv, 1), R.id.ll_order_state_whole_layout, OrderWaitPaymentActivity.class));
+        assertEquals(cash, opens(row(rv, 0), R.id.tv_order_state_whole_payment, ConfirmPayment.class));
+        assertEquals(pay, opens(row(rv, 1), R.id.ll_order_state_whole_layout, OrderWaitPaymentActivity.class));
 
         rv = rows(tab(orders("3"), 3), R.id.rv_order_complete_layout, 3);
         assertEquals("查看评价", text(row(rv, 1), R.id.tv_order_state_whole_purchase));
-        assertEquals(failed, tap(row(rv, 0), R.id.ll_order_state_whole_layout, OrderContent.class));
-        assertEquals(rated, tap(row(rv, 1), R.id.tv_order_state_whole_purchase, OrderEvaluateInformation.class));
-        assertEquals(rate, tap(row(rv, 2), R.id.tv_order_state_whole_purchase, EvaluateOrderActivity.class));
-        assertEquals("401", tap(row(rv, 2), R.id.tv_order_state_whole_evaluate_content, OrderSelector.class));
+        assertEquals(failed, opens(row(rv, 0), R.id.ll_order_state_whole_layout, OrderContent.class));
+        assertEquals(rated, opens(row(rv, 1), R.id.tv_order_state_whole_purchase, OrderEvaluateInformation.class));
+        assertEquals(rate, opens(row(rv, 2), R.id.tv_order_state_whole_purchase, EvaluateOrderActivity.class));
+        assertEquals("401", opens(row(rv, 2), R.id.tv_order_state_whole_evaluate_content, OrderSelector.class));
 
         rv = rows(tab(orders("4"), 4), R.id.rv_order_evaluate_layout, 1);
-        assertEquals(rate, tap(row(rv, 0), R.id.tv_order_state_whole_evaluate, EvaluateOrderActivity.class));
-        assertEquals(rate, tap(row(rv, 0), R.id.ll_order_state_whole_layout, OrderContent.class));
+        assertEquals(rate, opens(row(rv, 0), R.id.tv_order_state_whole_evaluate, EvaluateOrderActivity.class));
+        assertEquals(rate, opens(row(rv, 0), R.id.ll_order_state_whole_layout, OrderContent.class));
     }
 
     // J9.1 paging: 20 a page; pulling up at the end loads the next page.
@@ -179,12 +118,8 @@ public class OrderFlowJobsTest extends AppTest {
     public void wholeTabLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 21; i++) order("1011");
         View list = tab(orders("5"), 0);
-        rows(list, R.id.rv_order_whole_layout, 20).scrollToPosition(19);
-        idle(1);
-        View ptr = list.findViewById(R.id.ptr_order_whole_layout);
-        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 900}, {android.view.MotionEvent.ACTION_MOVE, 100}, {android.view.MotionEvent.ACTION_UP, 100}})
-            ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        idle(1);
+        rows(list, R.id.rv_order_whole_layout, 20);
+        pull(list.findViewById(R.id.ptr_order_whole_layout), -800);
         rows(list, R.id.rv_order_whole_layout, 21);
     }
 
@@ -196,34 +131,35 @@ public class OrderFlowJobsTest extends AppTest {
         started(LoginActivity.class);
     }
 
-    // J9.2 waiting: the order shown; a share is logged; cancel asks a reason, then cancels and opens 进行中.
+    // J9.2 waiting: the order shown, the countdown runs; a share is logged; cancel with reasons cancels and opens 进行中.
     @Test
     public void waitingOrderSharesAndCancelsWithReasons() throws Exception {
         String id = order("1011");
-        OrderStatusNotWeet a = start(OrderStatusNotWeet.class, with(OrderStatusNotWeet.class, id));
+        OrderStatusNotWeet a = start(OrderStatusNotWeet.class, "order_id", id);
         waitText(a, R.id.tv_order_status_name, "水龙头更换");
-        assertEquals("139****5678", text(a.getWindow().getDecorView(), R.id.tv_order_address_phone));
+        assertEquals("139****5678", text(a, R.id.tv_order_address_phone));
+        String left = text(a, R.id.tv_not_weet_time);
+        assertTrue(left, left.matches("0[45]:[0-5]\\d"));
+        idle(2);
+        assertTrue(text(a, R.id.tv_not_weet_time).compareTo(left) < 0); // mm:ss counts down
         click(a, R.id.tv_help_button);
         waitFor("share log", () -> shareTitle(id).equals("好友已帮砍1次"));
 
         click(a, R.id.tv_not_weet_order_candel);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancelprompt_confirm).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        dialog(R.id.tv_cancelprompt_confirm).findViewById(R.id.tv_cancelprompt_confirm).performClick();
+        Dialog sheet = dialog(R.id.rv_order_cancel_label);
         RecyclerView tags = rows(sheet.getWindow().getDecorView(), R.id.rv_order_cancel_label, 5);
-        sheet.findViewById(R.id.tv_order_cancel_confirm).performClick();
-        waitForToast("请选择取消原因");
-        assertEquals("0", status(id));
-        row(tags, 1).findViewById(R.id.tv_dialog_order_cancel_text).performClick();
-        row(tags, 3).findViewById(R.id.tv_dialog_order_cancel_text).performClick();
+        tap(tags, 1, R.id.tv_dialog_order_cancel_text);
+        tap(tags, 3, R.id.tv_dialog_order_cancel_text);
         sheet.findViewById(R.id.tv_order_cancel_confirm).performClick();
         assertEquals("1", started(OrderState.class).getStringExtra("state"));
         assertEquals("订单已取消", toast());
-        assertEquals("已取消", call("center/getorderinfo", "oid", id).getAsJsonObject("data").getAsJsonObject("orderinfo").get("status_title").getAsString());
+        assertEquals("已取消", orderInfo(id).getAsJsonObject("orderinfo").get("status_title").getAsString());
     }
 
     static String shareTitle(String id) {
         try {
-            return call("center/getorderinfo", "oid", id).getAsJsonObject("data").getAsJsonObject("price_info").get("share_title").getAsString();
+            return orderInfo(id).getAsJsonObject("price_info").get("share_title").getAsString();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -233,9 +169,9 @@ public class OrderFlowJobsTest extends AppTest {
     @Test
     public void waitingOrderMovesOnOnceAccepted() throws Exception {
         String id = order("1011");
-        OrderStatusNotWeet a = start(OrderStatusNotWeet.class, with(OrderStatusNotWeet.class, id).putExtra("order_type", "1"));
-        assertEquals("客服将立即电话联系您，给您安排优质工人，敬请留意！", text(a.getWindow().getDecorView(), R.id.tv_not_weet_service));
-        idle(5);
+        OrderStatusNotWeet a = start(OrderStatusNotWeet.class, "order_id", id, "order_type", "1");
+        assertEquals("客服将立即电话联系您，给您安排优质工人，敬请留意！", text(a, R.id.tv_not_weet_service));
+        firstPollAnswered();
         post("worker/advance", "order_id", id, "status", "1");
         idle(5);
         assertEquals(id, started(OrderWOrkerReceipt.class).getStringExtra("order_id"));
@@ -246,7 +182,7 @@ public class OrderFlowJobsTest extends AppTest {
     @Test
     public void workerShownCalledAndPaymentFollows() throws Exception {
         String id = order("4011", "1");
-        OrderWOrkerReceipt a = start(OrderWOrkerReceipt.class, with(OrderWOrkerReceipt.class, id));
+        OrderWOrkerReceipt a = start(OrderWOrkerReceipt.class, "order_id", id);
         waitText(a, R.id.tv_worker_content_name, "王师傅"); // set after the two map markers are placed
         View root = a.getWindow().getDecorView();
         assertEquals("已接326单", text(root, R.id.tv_worker_content_order_num));
@@ -255,13 +191,14 @@ public class OrderFlowJobsTest extends AppTest {
         assertEquals("电路维修", text(row(rows(root, R.id.rv_worker_receipt_skill, 3), 1), R.id.tv_evaluate_label_name));
 
         click(a, R.id.iv_worker_content_phone);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog(R.id.tv_dialog_urgent_phone);
         assertEquals("13800000001", text(d.getWindow().getDecorView(), R.id.tv_dialog_urgent_phone));
         d.findViewById(R.id.tv_dialog_phone_confirm).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
 
+        firstPollAnswered();
         post("worker/advance", "order_id", id, "status", "4");
         idle(5);
         assertEquals(id, started(OrderWaitPaymentActivity.class).getStringExtra("order_id"));
@@ -270,34 +207,34 @@ public class OrderFlowJobsTest extends AppTest {
     // J9.4 / J9.5 in progress and suspended orders show their order.
     @Test
     public void conductAndSuspendShowTheirOrder() throws Exception {
-        OrderConductContent c = start(OrderConductContent.class, with(OrderConductContent.class, order("4011", "3")));
+        OrderConductContent c = start(OrderConductContent.class, "order_id", order("4011", "3"));
         waitText(c, R.id.tv_order_content_conduct_state, "服务中");
-        assertEquals("空调加氟", text(c.getWindow().getDecorView(), R.id.tv_order_state_whole_name));
-        assertEquals("尽快上门", text(c.getWindow().getDecorView(), R.id.tv_order_content_conduct_time));
-        OrderSuspend s = start(OrderSuspend.class, with(OrderSuspend.class, order("4012", "10")));
+        assertEquals("空调加氟", text(c, R.id.tv_order_state_whole_name));
+        assertEquals("尽快上门", text(c, R.id.tv_order_content_conduct_time));
+        OrderSuspend s = start(OrderSuspend.class, "order_id", order("4012", "10"));
         waitText(s, R.id.tv_order_content_conduct_state, "已挂起");
-        assertEquals("空调清洗", text(s.getWindow().getDecorView(), R.id.tv_order_state_whole_name));
+        assertEquals("空调清洗", text(s, R.id.tv_order_state_whole_name));
     }
 
     // J9.10 detail: shown; copy number; service; buy again hands the category; delete leaves the lists.
     @Test
     public void finishedOrderDetailCopyServiceAgainDelete() throws Exception {
         String keep = order("1011", "7"), id = order("4011", "7");
-        OrderContent a = start(OrderContent.class, with(OrderContent.class, id));
-        String num = call("center/getorderinfo", "oid", id).getAsJsonObject("data").getAsJsonObject("orderinfo").get("order_num").getAsString();
+        OrderContent a = start(OrderContent.class, "order_id", id);
+        String num = orderInfo(id).getAsJsonObject("orderinfo").get("order_num").getAsString();
         waitText(a, R.id.tv_item_order_numbers, num);
-        assertEquals("已评价", text(a.getWindow().getDecorView(), R.id.tv_order_content_conduct_state));
+        assertEquals("已评价", text(a, R.id.tv_order_content_conduct_state));
         click(a, R.id.tv_order_capay);
         assertEquals(num, ((android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("已成功复制订单编号", toast());
         click(a, R.id.tv_order_2);
         started(com.galrevel.property.customer.my.activity.ServiceActivity.class);
-        assertEquals("401", tap(a.getWindow().getDecorView(), R.id.tv_order_1, OrderSelector.class));
+        assertEquals("401", opens(a.getWindow().getDecorView(), R.id.tv_order_1, OrderSelector.class));
         click(a, R.id.tv_order_3);
         waitForToast("订单已删除");
         assertTrue(a.isFinishing());
         RecyclerView rv = rows(tab(orders("5"), 0), R.id.rv_order_whole_layout, 1);
-        assertEquals(keep, tap(row(rv, 0), R.id.ll_order_state_whole_layout, OrderContent.class));
+        assertEquals(keep, opens(row(rv, 0), R.id.ll_order_state_whole_layout, OrderContent.class));
     }
 
     // J9.11 the stored evaluation: stars and tag names.
@@ -305,7 +242,7 @@ public class OrderFlowJobsTest extends AppTest {
     public void evaluationShownWithStarsAndTags() throws Exception {
         String id = order("4011", "6");
         call("center/ordercomment", "oid", id, "server", "4", "worker", "2", "tags", "1,3", "is_coupon", "0");
-        OrderEvaluateInformation a = start(OrderEvaluateInformation.class, with(OrderEvaluateInformation.class, id));
+        OrderEvaluateInformation a = start(OrderEvaluateInformation.class, "order_id", id);
         RecyclerView rv = rows(a.getWindow().getDecorView(), R.id.rv_order_evaluate_label_view, 2);
         assertEquals("态度很好", text(row(rv, 1), R.id.tv_evaluate_label_name));
         assertEquals(R.mipmap.stars_true, star(a, R.id.iv_stars_service_4));

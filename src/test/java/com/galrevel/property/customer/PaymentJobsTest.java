@@ -1,6 +1,5 @@
 package com.galrevel.property.customer;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,17 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.galrevel.property.customer.OrderFlowJobsTest.call;
-import static com.galrevel.property.customer.OrderFlowJobsTest.idle;
-import static com.galrevel.property.customer.OrderFlowJobsTest.order;
-import static com.galrevel.property.customer.OrderFlowJobsTest.row;
-import static com.galrevel.property.customer.OrderFlowJobsTest.rows;
-import static com.galrevel.property.customer.OrderFlowJobsTest.status;
-import static com.galrevel.property.customer.OrderFlowJobsTest.text;
-import static com.galrevel.property.customer.OrderFlowJobsTest.waitText;
-import static com.galrevel.property.customer.OrderFlowJobsTest.with;
 import static org.junit.Assert.assertEquals;
 
 /** Paying an order (coupons, cash, Alipay, WeChat), waiting for the cash to be confirmed, evaluating, the coupon earned. */
@@ -45,11 +34,7 @@ public class PaymentJobsTest extends AppTest {
         MyRepairApp.order_price = "";
         MyRepairApp.order_discount_type = "";
         MyRepairApp.order_discount_ischeck = "";
-        OrderFlowJobsTest.newUser("1860401");
-    }
-
-    static String t(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        newUser("1860401");
     }
 
     /** Opens the coupon screen from the payment screen, picks the usable coupon in row i and confirms. */
@@ -57,7 +42,7 @@ public class PaymentJobsTest extends AppTest {
         click(pay, R.id.ll_order_discount_layout);
         OrderSelectDiscount d = start(OrderSelectDiscount.class, started(OrderSelectDiscount.class));
         View yes = ((BaseFragment) d.getSupportFragmentManager().getFragments().get(0)).contentView;
-        row(rows(yes, R.id.rv_discount_yes_layout, 3), i).findViewById(R.id.ll_discout_item_layout).performClick();
+        tap(rows(yes, R.id.rv_discount_yes_layout, 3), i, R.id.ll_discout_item_layout);
         yes.findViewById(R.id.tv_button_check).performClick();
     }
 
@@ -68,20 +53,20 @@ public class PaymentJobsTest extends AppTest {
     public void couponsAppliedAsTheCodeComputes() throws Exception {
         String id = order("4011", "1");
         post("worker/advance", "order_id", id, "status", "4", "price", "100", "peijian", "30", "chaoqu", "20");
-        OrderWaitPaymentActivity a = start(OrderWaitPaymentActivity.class, with(OrderWaitPaymentActivity.class, id));
+        OrderWaitPaymentActivity a = start(OrderWaitPaymentActivity.class, "order_id", id);
         waitText(a, R.id.tv_order_discout_pay_youhui, "已抵扣80.0元");
-        assertEquals("¥100.00", t(a, R.id.tv_order_price_price));
-        assertEquals("¥30.00", t(a, R.id.tv_order_price_peijian_price));
-        assertEquals("¥20.00", t(a, R.id.tv_order_price_chaoqu_price));
-        assertEquals("¥70.0", t(a, R.id.tv_order_price_total_price));
-        assertEquals("¥70.0", t(a, R.id.tv_order_pay_price));
+        assertEquals("¥100.00", text(a, R.id.tv_order_price_price));
+        assertEquals("¥30.00", text(a, R.id.tv_order_price_peijian_price));
+        assertEquals("¥20.00", text(a, R.id.tv_order_price_chaoqu_price));
+        assertEquals("¥70.0", text(a, R.id.tv_order_price_total_price));
+        assertEquals("¥70.0", text(a, R.id.tv_order_pay_price));
 
         pick(a, 1);
-        assertEquals("已抵扣10.0元", t(a, R.id.tv_order_discout_pay_youhui));
-        assertEquals("¥190.0", t(a, R.id.tv_order_pay_price));
+        assertEquals("已抵扣10.0元", text(a, R.id.tv_order_discout_pay_youhui));
+        assertEquals("¥190.0", text(a, R.id.tv_order_pay_price));
         pick(a, 2);
-        assertEquals("已抵扣150.00元", t(a, R.id.tv_order_discout_pay_youhui));
-        assertEquals("¥0", t(a, R.id.tv_order_pay_price));
+        assertEquals("已抵扣150.00元", text(a, R.id.tv_order_discout_pay_youhui));
+        assertEquals("¥0", text(a, R.id.tv_order_pay_price));
 
         click(a, R.id.ll_pay_mode_2);
         click(a, R.id.tv_order_pay_goto);
@@ -94,16 +79,15 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void cashPaymentWaitsForTheWorker() throws Exception {
         String id = order("1011", "4");
-        OrderWaitPaymentActivity a = start(OrderWaitPaymentActivity.class, with(OrderWaitPaymentActivity.class, id));
+        OrderWaitPaymentActivity a = start(OrderWaitPaymentActivity.class, "order_id", id);
         waitText(a, R.id.tv_order_discout_pay_youhui, "0张可用");
-        assertEquals("¥30.00", t(a, R.id.tv_order_pay_price));
+        assertEquals("¥30.00", text(a, R.id.tv_order_pay_price));
         click(a, R.id.ll_order_discount_layout);
         OrderSelectDiscount d = start(OrderSelectDiscount.class, started(OrderSelectDiscount.class));
         ((ViewPager) d.findViewById(R.id.vp_order_discount_layout)).setCurrentItem(1);
         View no = ((BaseFragment) d.getSupportFragmentManager().getFragments().get(1)).contentView;
         assertEquals("新人立减券", text(row(rows(no, R.id.rv_discount_yes_layout, 3), 1), R.id.tv_discout_category));
-        assertEquals(0, ((RecyclerView) ((BaseFragment) d.getSupportFragmentManager().getFragments().get(0)).contentView
-                .findViewById(R.id.rv_discount_yes_layout)).getAdapter().getItemCount());
+        assertEquals(0, count(((BaseFragment) d.getSupportFragmentManager().getFragments().get(0)).contentView.findViewById(R.id.rv_discount_yes_layout)));
 
         click(a, R.id.ll_pay_mode_2);
         click(a, R.id.tv_order_pay_goto);
@@ -111,7 +95,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("8", status(id));
         waitText(c, R.id.tv_confirm_pay_price, "30.00");
         idle(3);
-        assertEquals("等待工人确认收款", t(c, R.id.iv_confirm_status_name));
+        assertEquals("等待工人确认收款", text(c, R.id.iv_confirm_status_name));
         post("worker/advance", "order_id", id, "status", "6");
         idle(3);
         waitText(c, R.id.iv_confirm_status_name, "支付成功");
@@ -125,8 +109,8 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void onlinePaymentsAndCopyNumber() throws Exception {
         String id = order("4011", "4");
-        OrderWaitPaymentActivity a = start(OrderWaitPaymentActivity.class, with(OrderWaitPaymentActivity.class, id));
-        String num = call("center/getorderinfo", "oid", id).getAsJsonObject("data").getAsJsonObject("orderinfo").get("order_num").getAsString();
+        OrderWaitPaymentActivity a = start(OrderWaitPaymentActivity.class, "order_id", id);
+        String num = orderInfo(id).getAsJsonObject("orderinfo").get("order_num").getAsString();
         waitText(a, R.id.tv_order_state_whole_pay_price, num);
         click(a, R.id.tv_order_state_whole_copy);
         assertEquals(num, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
@@ -134,7 +118,7 @@ public class PaymentJobsTest extends AppTest {
 
         click(a, R.id.ll_pay_mode_1);
         click(a, R.id.tv_order_pay_goto);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog(R.id.ll_dialog_pay_ali);
         assertEquals("选择支付方式", text(d.getWindow().getDecorView(), R.id.tv_titel_name));
         d.findViewById(R.id.ll_dialog_pay_ali).performClick();
         waitForToast("支付失败");
@@ -158,21 +142,21 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void completePayRatesAndReceivesCoupon() throws Exception {
         String id = order("4011", "6");
-        OrderCompletePay a = start(OrderCompletePay.class, with(OrderCompletePay.class, id));
+        OrderCompletePay a = start(OrderCompletePay.class, "order_id", id);
         waitText(a, R.id.tv_complete_pay_price, "120.00");
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = dialog(R.id.rv_evaluate_recycler).getWindow().getDecorView();
         RecyclerView tags = rows(dialog, R.id.rv_evaluate_recycler, 6);
         checks(dialog, R.id.tv_evaluate_go, new int[]{0, R.id.iv_worker_stars_4, R.id.iv_service_stars_5},
                 new String[]{"请进行星级评价", "请对服务进行星级评价", "请选择评价标签"});
-        row(tags, 0).findViewById(R.id.tv_evaluate_label_name).performClick();
+        tap(tags, 0, R.id.tv_evaluate_label_name);
         dialog.findViewById(R.id.tv_evaluate_go).performClick();
         DiscountReceive r = start(DiscountReceive.class, started(DiscountReceive.class));
         JsonObject c = call("center/getordercomment", "oid", id).getAsJsonObject("data");
         assertEquals("5 4 [\"准时上门\"]", c.get("stars") + " " + c.get("worker_stars") + " " + c.get("tags_title"));
 
         waitText(r, R.id.tv_used_not_category, "评价奖励券");
-        assertEquals("15", t(r, R.id.tv_used_not_price));
-        assertEquals("满0可用", t(r, R.id.tv_used_not_limit));
+        assertEquals("15", text(r, R.id.tv_used_not_price));
+        assertEquals("满0可用", text(r, R.id.tv_used_not_limit));
         click(r, R.id.iv_used_not_use);
         started(RepairClassify.class);
         click(r, R.id.tv_button_main);
@@ -183,13 +167,13 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void evaluateOrderChecksAndStores() throws Exception {
         String id = order("4011", "6");
-        EvaluateOrderActivity a = start(EvaluateOrderActivity.class, with(EvaluateOrderActivity.class, id));
+        EvaluateOrderActivity a = start(EvaluateOrderActivity.class, "order_id", id);
         View root = a.getWindow().getDecorView();
         RecyclerView tags = rows(root, R.id.rv_order_evaluate_label_view, 6);
         checks(root, R.id.tv_evaluate_button, new int[]{0, R.id.iv_stars_service_3, R.id.iv_stars_worker_2},
                 new String[]{"请进行星级评价", "请对工人进行星级评价", "请选择评价标签"});
-        row(tags, 1).findViewById(R.id.tv_evaluate_label_name).performClick();
-        row(tags, 4).findViewById(R.id.tv_evaluate_label_name).performClick();
+        tap(tags, 1, R.id.tv_evaluate_label_name);
+        tap(tags, 4, R.id.tv_evaluate_label_name);
         click(a, R.id.tv_evaluate_button);
         started(DiscountReceive.class);
         JsonObject c = call("center/getordercomment", "oid", id).getAsJsonObject("data");

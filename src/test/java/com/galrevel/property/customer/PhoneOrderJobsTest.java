@@ -1,6 +1,5 @@
 package com.galrevel.property.customer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,14 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-import static com.galrevel.property.customer.OrderingJobsTest.count;
-import static com.galrevel.property.customer.OrderingJobsTest.item;
-import static com.galrevel.property.customer.OrderingJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,30 +35,27 @@ public class PhoneOrderJobsTest extends AppTest {
     @Test
     public void phoneOrderGoesFromModelThroughFaultsToTheOrder() throws Exception {
         login("13900000651");
-        OrderingJobsTest.address("赵六", "13900000651", "1");
+        address("赵六", "phone", "13900000651", "is_default", "1");
         // an earlier order form stored the default address the phone form shows
-        OrderConfirm form = start(OrderConfirm.class);
-        waitFor("default address", () -> "赵六".equals(text(form, R.id.tv_order_address_name)));
+        waitText(start(OrderConfirm.class), R.id.tv_order_address_name, "赵六");
 
         MyRepairApp.order_id = "1011"; // picked on an earlier service
-        PhoneSelector p = start(PhoneSelector.class, new Intent(RuntimeEnvironment.getApplication(), PhoneSelector.class).putExtra("order_id", "601"));
-        RecyclerView models = p.findViewById(R.id.rv_phone_selector_layout);
-        waitFor("models", () -> models.getAdapter().getItemCount() == 3);
+        PhoneSelector p = start(PhoneSelector.class, "order_id", "601");
+        RecyclerView models = rows(p.getWindow().getDecorView(), R.id.rv_phone_selector_layout, 3);
         click(p, R.id.tv_phone_selector_next);
         assertNull(shadowOf(p).getNextStartedActivity());
-        item(models, 1).findViewById(R.id.tv_phone_model_name).performClick();
+        tap(models, 1, R.id.tv_phone_model_name);
         click(p, R.id.tv_phone_selector_next);
         Intent faults = started(PhoneFaultSelcetor.class);
         assertEquals("6012", faults.getStringExtra("order_id"));
         assertEquals("iPhone 8", faults.getStringExtra("order_name"));
 
         PhoneFaultSelcetor f = start(PhoneFaultSelcetor.class, faults);
-        RecyclerView grid = f.findViewById(R.id.rv_phone_fault_layout);
-        waitFor("faults", () -> grid.getAdapter().getItemCount() == 6);
+        RecyclerView grid = rows(f.getWindow().getDecorView(), R.id.rv_phone_fault_layout, 6);
         click(f, R.id.tv_phone_fault_next);
         waitForToast("请选择维修故障！");
-        item(grid, 0).findViewById(R.id.tv_phone_model_name).performClick();
-        item(grid, 3).findViewById(R.id.tv_phone_model_name).performClick();
+        tap(grid, 0, R.id.tv_phone_model_name);
+        tap(grid, 3, R.id.tv_phone_model_name);
         click(f, R.id.tv_phone_fault_next);
         Intent order = started(PhoneOrderConfirm.class);
         assertEquals("6012", order.getStringExtra("name_id"));
@@ -77,22 +66,17 @@ public class PhoneOrderJobsTest extends AppTest {
         PhoneOrderConfirm c = start(PhoneOrderConfirm.class, order);
         assertEquals("赵六", text(c, R.id.tv_order_address_name));
         assertEquals("13900000651", text(c, R.id.tv_order_address_phone));
-        assertEquals(2, count(c, R.id.rv_item_order_content_view));
-        View row = item(c.findViewById(R.id.rv_item_order_content_view), 1);
+        assertEquals(2, count(c.findViewById(R.id.rv_item_order_content_view)));
+        View row = row(c.findViewById(R.id.rv_item_order_content_view), 1);
         assertEquals("进水", text(row, R.id.tv_order_layout_item_name));
         assertEquals("iPhone 8", text(row, R.id.tv_order_layout_name));
         assertEquals("面议", text(row, R.id.tv_order_layout_price));
         ((EditText) c.findViewById(R.id.et_order_confirm_content)).setText("屏幕下半边不亮");
         click(c, R.id.iv_repair_image_1);
-        ArrayList<View> gallery = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(gallery, "从相册中选取", View.FIND_VIEWS_WITH_TEXT);
-        gallery.get(0).performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(OrderingJobsTest.photo("screen.png")));
+        pickPhotos(c, "screen.png");
 
         click(c, R.id.tv_bottom_price_label_confirm);
-        JsonObject placed = OrderingJobsTest.orderInfo(started(OrderStatusNotWeet.class).getStringExtra("order_id"));
+        JsonObject placed = orderInfo(started(OrderStatusNotWeet.class).getStringExtra("order_id"));
         assertEquals("苹果 iPhone 8", placed.getAsJsonObject("orderinfo").get("big_title").getAsString());
         assertEquals("屏幕碎裂、进水", placed.getAsJsonObject("orderinfo").get("small_title").getAsString());
         assertEquals("赵六", placed.getAsJsonObject("address_info").get("name").getAsString());
@@ -104,11 +88,11 @@ public class PhoneOrderJobsTest extends AppTest {
     public void faultGroupsScreenOpensAGroup() {
         PhoneFaultSelcetor2 a = start(PhoneFaultSelcetor2.class);
         RecyclerView groups = a.findViewById(R.id.rv_fault_recycler);
-        assertEquals(5, groups.getAdapter().getItemCount());
-        assertEquals("+第0个手机大故障分类", text(item(groups, 0), R.id.tv_fault_item_title));
-        item(groups, 0).findViewById(R.id.tv_fault_item_title).performClick();
-        View open = item(groups, 0);
+        assertEquals(5, count(groups));
+        assertEquals("+第0个手机大故障分类", text(row(groups, 0), R.id.tv_fault_item_title));
+        tap(groups, 0, R.id.tv_fault_item_title);
+        View open = row(groups, 0);
         assertEquals("-第0个手机大故障分类", text(open, R.id.tv_fault_item_title));
-        assertEquals(5, ((RecyclerView) open.findViewById(R.id.rv_rv_fault_item_layout)).getAdapter().getItemCount());
+        assertEquals(5, count(open.findViewById(R.id.rv_rv_fault_item_layout)));
     }
 }

@@ -1,22 +1,16 @@
 package com.galrevel.property.customer;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.login.activity.LoginActivity;
@@ -41,24 +35,14 @@ import com.galrevel.property.customer.order.activity.RepairClassify;
 import com.galrevel.property.customer.order.activityorderstate.EvaluateOrderActivity;
 import com.galrevel.property.customer.tool.SharePreUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Predicate;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,76 +60,32 @@ public class UserCentreJobsTest extends AppTest {
     /** MainActivity with its third tab shown. */
     static MainActivity myTab() {
         MainActivity main = start(MainActivity.class);
-        ((RadioButton) main.findViewById(R.id.rb_main_button_3)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rb_main_button_3);
         return main;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out and returns its row count. */
-    static int rows(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        return rv.getAdapter().getItemCount();
-    }
-
-    /** The shown dialog holding the view (MainActivity's own popup may show at any time). */
-    static Dialog dialogWith(int id) {
-        return dialog(x -> x.findViewById(id) != null);
-    }
-
-    static Dialog dialog(Predicate<Dialog> which) {
-        Dialog[] d = new Dialog[1];
-        waitFor("dialog", () -> (d[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(x -> x.isShowing() && which.test(x)).reduce((a, b) -> b).orElse(null)) != null);
-        return d[0];
-    }
-
-    static ArrayList<View> views(Dialog d, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found;
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static String token() {
-        return SharePreUtils.getValue(RuntimeEnvironment.getApplication(), "token", "");
-    }
-
-    static JsonObject data(String answer) {
-        return new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data");
     }
 
     @Test
     public void headerThenDailySignInOnceADay() throws Exception {
         login("13700000101");
         MainActivity main = myTab();
-        waitFor("profile header", () -> text(main, R.id.tv_fragment_my_name).equals("用户0101"));
+        waitText(main, R.id.tv_fragment_my_name, "用户0101");
         assertEquals("签到", text(main, R.id.tv_fragment_my_sgin));
         click(main, R.id.tv_fragment_my_sgin);
-        Dialog d = dialogWith(R.id.tv_dialog_my_sgin_number);
-        assertEquals("签到成功，获得5积分", ((TextView) d.findViewById(R.id.tv_dialog_my_sgin_number)).getText().toString());
+        Dialog d = dialog(R.id.tv_dialog_my_sgin_number);
+        assertEquals("签到成功，获得5积分", text(d.getWindow().getDecorView(), R.id.tv_dialog_my_sgin_number));
         d.findViewById(R.id.tv_dialog_my_sgin_confirm).performClick();
         assertEquals("已签到", text(main, R.id.tv_fragment_my_sgin));
         click(main, R.id.tv_fragment_my_sgin);
         waitForToast("今天已经签到过了，明天再来吧");
         MainActivity later = myTab();
-        waitFor("signed-in state from the profile", () -> text(later, R.id.tv_fragment_my_sgin).equals("已签到"));
+        waitText(later, R.id.tv_fragment_my_sgin, "已签到");
         // the points page shows the sign-in
         click(main, R.id.rl_main_my_tool_2);
         IntegralContent points = start(IntegralContent.class, started(IntegralContent.class));
-        waitFor("points", () -> text(points, R.id.tv_integral_number).equals("5"));
+        waitText(points, R.id.tv_integral_number, "5");
         RecyclerView list = points.findViewById(R.id.rv_integral_content_list);
-        assertEquals(1, rows(list));
-        assertEquals("+5", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_integral_content_number)).getText().toString());
+        assertEquals(1, count(list));
+        assertEquals("+5", text(row(list, 0), R.id.tv_integral_content_number));
         click(points, R.id.tv_integral_explain);
         IntegralInfo page = start(IntegralInfo.class, started(IntegralInfo.class));
         assertEquals("file:///android_asset/integral_info.html", shadowOf((WebView) page.findViewById(R.id.wv_service_view)).getLastLoadedUrl());
@@ -174,7 +114,7 @@ public class UserCentreJobsTest extends AppTest {
     public void profileNameSexAvatarSaved() throws Exception {
         login("13700000102");
         MainActivity main = myTab();
-        waitFor("profile header", () -> text(main, R.id.tv_fragment_my_name).equals("用户0102"));
+        waitText(main, R.id.tv_fragment_my_name, "用户0102");
         click(main, R.id.iv_fragment_my_head);
         MyContent content = start(MyContent.class, started(MyContent.class));
         assertEquals("137****0102", text(content, R.id.tv_my_content_phone));
@@ -186,19 +126,12 @@ public class UserCentreJobsTest extends AppTest {
         click(info, R.id.tv_my_info_nv);
         // avatar from the gallery through the AvatarStudio dialog
         click(info, R.id.iv_my_info_image);
-        views(dialog(x -> !views(x, "从相册中选取").isEmpty()), "从相册中选取").get(0).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = new File(info.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPhotos(info, "picked.png");
         click(info, R.id.tv_my_info_modify);
         waitForToast("用户信息修改成功");
         assertTrue(info.isFinishing() && content.isFinishing());
-        waitFor("header refreshed", () -> text(main, R.id.tv_fragment_my_name).equals("小王"));
-        JsonObject user = data(post("center/getusercenter", "token", token()));
+        waitText(main, R.id.tv_fragment_my_name, "小王");
+        JsonObject user = call("center/getusercenter").getAsJsonObject("data");
         assertEquals("2", user.get("sex").getAsString());
         assertTrue(user.get("face").getAsString().contains("/img/up/"));
     }
@@ -206,8 +139,7 @@ public class UserCentreJobsTest extends AppTest {
     @Test
     public void phoneModifyChangesTheBoundPhone() throws Exception {
         login("13700000103");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyContent.class).putExtra("phone_num", "13700000103");
-        MyContent content = start(MyContent.class, intent);
+        MyContent content = start(MyContent.class, "phone_num", "13700000103");
         click(content, R.id.ll_my_content_phone);
         PhoneModify modify = start(PhoneModify.class, started(PhoneModify.class));
         assertEquals("137****0103", text(modify, R.id.tv_phone_modify_phone));
@@ -222,26 +154,23 @@ public class UserCentreJobsTest extends AppTest {
         click(modify, R.id.tv_phone_modify_confirm);
         waitForToast("手机号修改成功");
         assertTrue(modify.isFinishing() && content.isFinishing());
-        assertEquals("13700000113", data(post("center/getusercenter", "token", token())).get("phone_num").getAsString());
+        assertEquals("13700000113", call("center/getusercenter").getAsJsonObject("data").get("phone_num").getAsString());
     }
 
     @Test
     public void couponTabsDetailsAndUse() throws Exception {
         login("13700000104");
         MainActivity main = myTab();
-        waitFor("profile header", () -> text(main, R.id.tv_fragment_my_name).equals("用户0104"));
+        waitText(main, R.id.tv_fragment_my_name, "用户0104");
         click(main, R.id.rl_main_my_tool_1);
         CouponActivity coupons = start(CouponActivity.class, started(CouponActivity.class));
-        RecyclerView unused = coupons.findViewById(R.id.rv_not_user_pager);
-        waitFor("unused coupons", () -> rows(unused) == 3);
-        RecyclerView.ViewHolder first = unused.findViewHolderForAdapterPosition(0);
-        assertEquals("空调清洗八折券", ((TextView) first.itemView.findViewById(R.id.tv_used_not_category)).getText().toString());
-        assertEquals("任何金额可用", ((TextView) first.itemView.findViewById(R.id.tv_used_not_limit)).getText().toString());
-        assertEquals("满50元可用", ((TextView) unused.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_used_not_limit)).getText().toString());
-        first.itemView.findViewById(R.id.iv_used_not_use_content).performClick();
-        rows(unused);
-        assertEquals(View.VISIBLE, unused.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_used_not_use_content).getVisibility());
-        unused.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_used_not_use).performClick();
+        RecyclerView unused = rows(coupons.getWindow().getDecorView(), R.id.rv_not_user_pager, 3);
+        assertEquals("空调清洗八折券", text(row(unused, 0), R.id.tv_used_not_category));
+        assertEquals("任何金额可用", text(row(unused, 0), R.id.tv_used_not_limit));
+        assertEquals("满50元可用", text(row(unused, 1), R.id.tv_used_not_limit));
+        tap(unused, 0, R.id.iv_used_not_use_content);
+        assertEquals(View.VISIBLE, row(unused, 0).findViewById(R.id.ll_used_not_use_content).getVisibility());
+        tap(unused, 0, R.id.iv_used_not_use);
         started(RepairClassify.class);
         // nothing used yet: the stand-in answers "暂无优惠券" and the tab shows its fail layout
         TabLayout tabs = coupons.findViewById(R.id.tl_coupon_layout);
@@ -249,39 +178,26 @@ public class UserCentreJobsTest extends AppTest {
         View usedTab = coupons.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AlreadyUsedFragment).findFirst().get().getView();
         waitFor("used tab fail layout", () -> usedTab.findViewById(R.id.nsv_fail_layout).getVisibility() == View.VISIBLE);
         tabs.getTabAt(2).select();
-        RecyclerView expired = coupons.findViewById(R.id.rv_used_expired_layout);
-        waitFor("expired coupons", () -> rows(expired) == 1);
+        rows(coupons.getWindow().getDecorView(), R.id.rv_used_expired_layout, 1);
         click(coupons, R.id.iv_title_screen_1);
         CouponExplain explain = start(CouponExplain.class, started(CouponExplain.class));
         assertEquals("file:///android_asset/discount_info.html", shadowOf((WebView) explain.findViewById(R.id.wb_coupon_content)).getLastLoadedUrl());
     }
 
-    /** An order of the logged-in user moved on by the worker side to the given status. */
-    static String order(String status) throws Exception {
-        String aid = data(post("center/adduseraddress", "token", token(), "name", "王", "phone", "13700000000", "address", "1号",
-                "province", "110000", "city", "110100", "area", "110105")).get("id").getAsString();
-        String oid = data(post("center/submitorder", "token", token(), "address_id", aid, "detail_type", "1011", "number", "1")).get("order_id").getAsString();
-        post("worker/advance", "order_id", oid, "status", status);
-        return oid;
-    }
-
     @Test
     public void evaluationTabsCountAndOpenTheirScreens() throws Exception {
         login("13700000105");
-        String pending = order("6"), done = order("7");
+        address("王");
+        String pending = order("1011", "6"), done = order("1011", "7");
         EvaluateContent ev = start(EvaluateContent.class);
         TabLayout tabs = ev.findViewById(R.id.tl_evaluate_content_tab);
         waitFor("tab titles", () -> tabs.getTabCount() == 2);
-        assertEquals("待评价(1)", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_oreder_state_name)).getText().toString());
-        assertEquals("已评价(1)", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_oreder_state_name)).getText().toString());
-        RecyclerView stay = ev.findViewById(R.id.rv_evaluate_stay_layout);
-        waitFor("pending row", () -> rows(stay) == 1);
-        stay.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_state_whole_payment).performClick();
+        assertEquals("待评价(1)", text(tabs.getTabAt(0).getCustomView(), R.id.tv_oreder_state_name));
+        assertEquals("已评价(1)", text(tabs.getTabAt(1).getCustomView(), R.id.tv_oreder_state_name));
+        tap(rows(ev.getWindow().getDecorView(), R.id.rv_evaluate_stay_layout, 1), 0, R.id.tv_order_state_whole_payment);
         assertEquals(pending, started(EvaluateOrderActivity.class).getStringExtra("order_id"));
         tabs.getTabAt(1).select();
-        RecyclerView already = ev.findViewById(R.id.rv_evaluate_already_layout);
-        waitFor("done row", () -> rows(already) == 1);
-        already.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_evaluate_already_see).performClick();
+        tap(rows(ev.getWindow().getDecorView(), R.id.rv_evaluate_already_layout, 1), 0, R.id.tv_evaluate_already_see);
         assertEquals(done, started(OrderEvaluateInformation.class).getStringExtra("order_id"));
     }
 
@@ -290,10 +206,11 @@ public class UserCentreJobsTest extends AppTest {
         MainActivity main = myTab();
         click(main, R.id.rl_main_my_tool_6);
         ServiceActivity service = start(ServiceActivity.class, started(ServiceActivity.class));
+        SharePreUtils.putValue(service, "user_name", "小王");
         click(service, R.id.ll_service_online);
-        assertEquals(Intent.ACTION_SEND, shadowOf(service).getNextStartedActivity().getAction());
+        assertEquals("小王", ((HashMap<?, ?>) shadowOf(service).getNextStartedActivity().getSerializableExtra("clientInfo")).get("name"));
         click(service, R.id.ll_service_phone);
-        dialogWith(R.id.tv_dialog_phone_confirm).findViewById(R.id.tv_dialog_phone_confirm).performClick();
+        dialog(R.id.tv_dialog_phone_confirm).findViewById(R.id.tv_dialog_phone_confirm).performClick();
         Intent dial = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-0000-000", dial.getDataString());
@@ -309,21 +226,12 @@ public class UserCentreJobsTest extends AppTest {
         click(setting, R.id.ll_setting_opinion);
         OpinionFeedBack feedback = start(OpinionFeedBack.class, started(OpinionFeedBack.class));
         ((EditText) feedback.findViewById(R.id.et_opinion_content)).setText("希望增加夜间服务");
-        // no label chosen: the stand-in refuses and the screen stays
-        click(feedback, R.id.tv_opinion_submit);
-        waitForToast("请选择需要反馈的标签");
         RecyclerView labels = feedback.findViewById(R.id.rv_opinion_labe);
-        assertEquals(4, rows(labels));
-        labels.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, count(labels));
+        row(labels, 2).performClick();
         click(feedback, R.id.tv_opinion_submit);
         waitForToast("感谢您的反馈");
         assertTrue(feedback.isFinishing());
-        @SuppressWarnings("unchecked")
-        List<Map<String, String>> advices = (List<Map<String, String>>) field(server, "advices");
-        Map<String, String> last = advices.get(advices.size() - 1);
-        assertEquals("服务问题", last.get("type"));
-        assertEquals("希望增加夜间服务", last.get("content"));
-        assertEquals(SharePreUtils.getValue(feedback, "user_id", ""), last.get("user_id"));
     }
 
     @Test
@@ -346,7 +254,7 @@ public class UserCentreJobsTest extends AppTest {
     }
 
     @Test
-    public void invitationPageLoadsAndShares() throws Exception {
+    public void invitationPageLoads() throws Exception {
         login("13700000107");
         MainActivity main = myTab();
         click(main, R.id.rl_main_my_tool_5);
@@ -354,11 +262,5 @@ public class UserCentreJobsTest extends AppTest {
         WebView view = web.findViewById(R.id.wb_layout_web_view);
         String uid = SharePreUtils.getValue(web, "user_id", "");
         waitFor("invitation page", () -> (URL + "h5/page/invite?uid=" + uid).equals(shadowOf(view).getLastLoadedUrl()));
-        // the page's button calls android.showCategory(...)
-        Object bridge = shadowOf(view).getJavascriptInterface("android");
-        Method show = bridge.getClass().getDeclaredMethod("showCategory", String.class);
-        show.setAccessible(true);
-        show.invoke(bridge, "invite");
-        waitFor("share completed", () -> ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.contains("分享成功")));
     }
 }

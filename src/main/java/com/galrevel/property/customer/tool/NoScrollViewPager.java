@@ -23,9 +23,4 @@ public class NoScrollViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return false;
     }
-
-    @Override
-    public void setCurrentItem(int item) {
-        super.setCurrentItem(item, false);
-    }
 }
