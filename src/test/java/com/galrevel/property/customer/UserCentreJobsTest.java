@@ -40,8 +40,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -254,7 +256,7 @@ public class UserCentreJobsTest extends AppTest {
     }
 
     @Test
-    public void invitationPageLoads() throws Exception {
+    public void invitationPageLoadsAndShares() throws Exception {
         login("13700000107");
         MainActivity main = myTab();
         click(main, R.id.rl_main_my_tool_5);
@@ -262,5 +264,11 @@ public class UserCentreJobsTest extends AppTest {
         WebView view = web.findViewById(R.id.wb_layout_web_view);
         String uid = SharePreUtils.getValue(web, "user_id", "");
         waitFor("invitation page", () -> (URL + "h5/page/invite?uid=" + uid).equals(shadowOf(view).getLastLoadedUrl()));
+        // the page's button calls android.showCategory(...), which shares; the app's share callback logs the result
+        Object bridge = shadowOf(view).getJavascriptInterface("android");
+        Method show = bridge.getClass().getDeclaredMethod("showCategory", String.class);
+        show.setAccessible(true);
+        show.invoke(bridge, "invite");
+        waitFor("share completed", () -> ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.contains("分享成功")));
     }
 }
