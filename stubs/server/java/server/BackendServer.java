@@ -99,7 +99,7 @@ public class BackendServer {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Coupon> coupons = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    final List<Map<String, String>> advices = new ArrayList<>();
+    public final List<Map<String, String>> advices = new ArrayList<>();
     int seq = 10000;
 
     public static void main(String[] args) throws IOException {
@@ -348,8 +348,13 @@ public class BackendServer {
         });
         routes.put("index/invitation", p -> ok(m("link_url", "{host}/h5/page/invite?uid=" + str(p.get("user_id")), "share_url", "{host}/h5/page/share?uid=" + str(p.get("user_id")))));
 
-        routes.put("center/getuseraddresslist", p -> ok(page(user(p).addrs, p, 0).stream().map(a -> m("id", a.id, "name", a.name, "phone", a.phone,
-                "address", addrText(a), "address_area", a.zone, "address_type", a.def ? "1" : "0", "tags", a.tags)).collect(Collectors.toList())));
+        routes.put("center/getuseraddresslist", p -> {
+            // 默认地址排第一（UrgetnAddressList 只看第一行）；tags 给标签名（1 家、2 公司、3 学校），详情接口仍给代码
+            List<Addr> l = new ArrayList<>(user(p).addrs);
+            l.sort((a, b) -> Boolean.compare(b.def, a.def));
+            return ok(page(l, p, 0).stream().map(a -> m("id", a.id, "name", a.name, "phone", a.phone, "address", addrText(a), "address_area", a.zone,
+                    "address_type", a.def ? "1" : "0", "tags", Map.of("1", "家", "2", "公司", "3", "学校").getOrDefault(a.tags, a.tags))).collect(Collectors.toList()));
+        });
         routes.put("center/getuseraddressinfo", p -> {
             Addr a = addr(user(p), p.get("aid"));
             return ok(m("name", a.name, "phone", a.phone, "province", a.province, "city", a.city, "area", a.area, "province_name", name(a.province),

@@ -99,11 +99,13 @@ public class AddressJobsTest extends AppTest {
         String second = address("赵六", "phone", "13700000002", "area", "110108", "tags", "3");
         HistoryAddress book = start(HistoryAddress.class);
         RecyclerView rv = rows(book.getWindow().getDecorView(), R.id.rv_address_history_view, 2);
-        assertEquals("赵六", text(row(rv, 0), R.id.tv_new_address_name));
-        assertEquals("137****0002", text(row(rv, 0), R.id.tv_new_address_phone));
-        assertEquals("3", text(row(rv, 0), R.id.tv_new_address_label));
+        // the default (the first saved) comes first; labels show by name
+        assertEquals("家", text(row(rv, 0), R.id.tv_new_address_label));
+        assertEquals("赵六", text(row(rv, 1), R.id.tv_new_address_name));
+        assertEquals("137****0002", text(row(rv, 1), R.id.tv_new_address_phone));
+        assertEquals("学校", text(row(rv, 1), R.id.tv_new_address_label));
         // set the second as default
-        tap(rv, 0, R.id.ll_new_adddress_settings);
+        tap(rv, 1, R.id.ll_new_adddress_settings);
         waitForToast("已设置为默认地址，请重新刷新列表");
         waitFor("default moved", () -> second.equals(SharePreUtils.getValue(book, "address_id", "")) && count(rv) == 2);
         assertEquals("1", addresses().get(0).getAsJsonObject().get("address_type").getAsString());
@@ -127,7 +129,7 @@ public class AddressJobsTest extends AppTest {
         waitForToast("地址添加成功");
         JsonObject saved = addresses().get(0).getAsJsonObject();
         assertEquals("北京市海淀区2号楼", saved.get("address").getAsString());
-        assertEquals("2", saved.get("tags").getAsString());
+        assertEquals("公司", saved.get("tags").getAsString());
     }
 
     @Test
@@ -158,7 +160,7 @@ public class AddressJobsTest extends AppTest {
         View ptr = book.findViewById(R.id.ptr_history_fresh_layout);
         pull(ptr, -400);
         waitFor("next page appended", () -> count(rv) == 21);
-        assertEquals("用户0", text(row(rv, 20), R.id.tv_new_address_name));
+        assertEquals("用户1", text(row(rv, 20), R.id.tv_new_address_name)); // the default, 用户0, comes first
         pull(ptr, 400);
         waitFor("refreshed to the first page", () -> count(rv) == 20);
     }

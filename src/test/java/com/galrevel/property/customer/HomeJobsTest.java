@@ -161,7 +161,7 @@ public class HomeJobsTest extends AppTest {
         kinds.findViewById(R.id.iv_dialog_urgent_shui).performClick();
         Dialog addresses = dialog(R.id.rv_urgent_order_liset);
         RecyclerView list = rows(addresses.getWindow().getDecorView(), R.id.rv_urgent_order_liset, 2);
-        assertEquals("北京市东城区乙路1号", text(row(list, 0), R.id.tv_urgent_address_name));
+        assertEquals("北京市东城区甲路1号", text(row(list, 0), R.id.tv_urgent_address_name));
         addresses.findViewById(R.id.tv_urgent_order_add).performClick();
         assertEquals("0", started(AddressNew.class).getStringExtra("address_id"));
         tap(list, 1, R.id.ll_itemt_laytou);
@@ -171,15 +171,17 @@ public class HomeJobsTest extends AppTest {
         JsonObject info = orderInfo(id);
         assertEquals("紧急水路维修", info.getAsJsonObject("orderinfo").get("big_title").getAsString());
         assertEquals("1", info.getAsJsonObject("orderinfo").get("order_status").getAsString());
-        assertEquals("北京市东城区甲路1号", info.getAsJsonObject("address_info").get("address").getAsString());
+        assertEquals("北京市东城区乙路1号", info.getAsJsonObject("address_info").get("address").getAsString());
 
+        // the default is preselected again, not the row picked in the dialog before
         click(main, R.id.iv_dialog_urgent_qita_1);
         Dialog again = dialog(R.id.rv_urgent_order_liset);
-        rows(again.getWindow().getDecorView(), R.id.rv_urgent_order_liset, 2);
+        row(rows(again.getWindow().getDecorView(), R.id.rv_urgent_order_liset, 2), 0);
         again.findViewById(R.id.tv_urgent_order_goto).performClick();
         info = orderInfo(started(OrderStatusNotWeet.class).getStringExtra("order_id"));
         assertEquals("其他紧急维修", info.getAsJsonObject("orderinfo").get("big_title").getAsString());
         assertEquals("2", info.getAsJsonObject("orderinfo").get("order_status").getAsString());
+        assertEquals("北京市东城区甲路1号", info.getAsJsonObject("address_info").get("address").getAsString());
     }
 
     @Test

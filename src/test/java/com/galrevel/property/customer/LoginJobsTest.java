@@ -172,6 +172,8 @@ public class LoginJobsTest extends AppTest {
         click(binding, R.id.tv_binding_login_button);
         waitForToast("授权已失效，请重新授权登录");
         assertFalse(binding.isFinishing());
+        click(binding, R.id.iv_title_return);
+        assertTrue(binding.isFinishing());
     }
 
     @Test

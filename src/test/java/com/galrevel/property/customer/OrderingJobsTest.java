@@ -213,7 +213,7 @@ public class OrderingJobsTest extends AppTest {
         waitText(c, R.id.tv_order_address_name, "李四");
         click(c, R.id.tv_oreder_address_modify);
         HistoryAddress h = start(HistoryAddress.class, started(HistoryAddress.class));
-        View other = row(rows(h.getWindow().getDecorView(), R.id.rv_address_history_view, 2), 0);
+        View other = row(rows(h.getWindow().getDecorView(), R.id.rv_address_history_view, 2), 1);
         assertEquals("王五", text(other, R.id.tv_new_address_name));
         other.findViewById(R.id.tv_new_address_address).performClick();
         assertTrue(h.isFinishing());

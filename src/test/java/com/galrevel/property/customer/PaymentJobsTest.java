@@ -2,6 +2,7 @@ package com.galrevel.property.customer;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +19,17 @@ import com.galrevel.property.customer.order.activityorderstate.EvaluateOrderActi
 import com.galrevel.property.customer.order.activityorderstate.OrderCompletePay;
 import com.galrevel.property.customer.order.activityorderstate.OrderContent;
 import com.galrevel.property.customer.order.activityorderstate.OrderWaitPaymentActivity;
+import com.galrevel.property.customer.wxapi.WXPayEntryActivity;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Paying an order (coupons, cash, Alipay, WeChat), waiting for the cash to be confirmed, evaluating, the coupon earned. */
 public class PaymentJobsTest extends AppTest {
@@ -46,24 +51,24 @@ public class PaymentJobsTest extends AppTest {
         yes.findViewById(R.id.tv_button_check).performClick();
     }
 
-    // J9.6 + J8.1 price details; the first usable coupon applied; a picked coupon applied on return,
-    // with the code's rules: type 3 takes 0.1×value×price off the service fee, type 1 takes the value
-    // off the total and adds parts and out-of-area fees again, type 2 pays 0. A free order pays as 201.
+    // J9.6 + J8.1 price details; the first usable coupon applied; a picked coupon applied on return:
+    // the total less the coupon's deduction, as the backend charges (type 3 "8" is 八折 of the service
+    // fee, type 1 a fixed amount, type 2 pays 0). A free order pays as 201.
     @Test
-    public void couponsAppliedAsTheCodeComputes() throws Exception {
+    public void couponsAppliedAsTheBackendCharges() throws Exception {
         String id = order("4011", "1");
         post("worker/advance", "order_id", id, "status", "4", "price", "100", "peijian", "30", "chaoqu", "20");
         OrderWaitPaymentActivity a = start(OrderWaitPaymentActivity.class, "order_id", id);
-        waitText(a, R.id.tv_order_discout_pay_youhui, "已抵扣80.0元");
+        waitText(a, R.id.tv_order_discout_pay_youhui, "已抵扣20.0元");
         assertEquals("¥100.00", text(a, R.id.tv_order_price_price));
         assertEquals("¥30.00", text(a, R.id.tv_order_price_peijian_price));
         assertEquals("¥20.00", text(a, R.id.tv_order_price_chaoqu_price));
-        assertEquals("¥70.0", text(a, R.id.tv_order_price_total_price));
-        assertEquals("¥70.0", text(a, R.id.tv_order_pay_price));
+        assertEquals("¥130.0", text(a, R.id.tv_order_price_total_price));
+        assertEquals("¥130.0", text(a, R.id.tv_order_pay_price));
 
         pick(a, 1);
         assertEquals("已抵扣10.0元", text(a, R.id.tv_order_discout_pay_youhui));
-        assertEquals("¥190.0", text(a, R.id.tv_order_pay_price));
+        assertEquals("¥140.0", text(a, R.id.tv_order_pay_price));
         pick(a, 2);
         assertEquals("已抵扣150.00元", text(a, R.id.tv_order_discout_pay_youhui));
         assertEquals("¥0", text(a, R.id.tv_order_pay_price));
@@ -127,6 +132,18 @@ public class PaymentJobsTest extends AppTest {
         waitForToast("正在启动微信支付");
         assertEquals(id, MyRepairApp.WX_order_id);
         assertEquals("4", status(id));
+
+        // WeChat hands its result to the registered wxapi.WXPayEntryActivity; no WeChat app here, so the test hands it
+        assertTrue(a.getPackageManager().getActivityInfo(new ComponentName(a, a.getPackageName() + ".wxapi.WXPayEntryActivity"), 0).exported);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXPayEntryActivity wx = start(WXPayEntryActivity.class);
+        wx.onResp(resp);
+        assertEquals("支付失败", toast());
+        assertTrue(wx.isFinishing());
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        start(WXPayEntryActivity.class).onResp(resp);
+        assertEquals(id, started(OrderCompletePay.class).getStringExtra("order_id"));
     }
 
     /** Clicks the star views and the submit button, and checks the toast each step shows. */

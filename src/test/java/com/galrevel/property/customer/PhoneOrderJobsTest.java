@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galrevel.property.customer.base.MyRepairApp;
+import com.galrevel.property.customer.my.activity.HistoryAddress;
 import com.galrevel.property.customer.order.activity.OrderConfirm;
 import com.galrevel.property.customer.order.activity.PhoneFaultSelcetor;
 import com.galrevel.property.customer.order.activity.PhoneFaultSelcetor2;
@@ -19,6 +20,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: phone repair orders, model -> faults -> order form. */
@@ -82,6 +84,22 @@ public class PhoneOrderJobsTest extends AppTest {
         assertEquals("赵六", placed.getAsJsonObject("address_info").get("name").getAsString());
         assertEquals("屏幕下半边不亮", placed.getAsJsonObject("message").get("content").getAsString());
         assertEquals(1, placed.getAsJsonObject("message").getAsJsonArray("img").size());
+    }
+
+    @Test
+    public void phoneOrderWithoutSavedAddressPicksOneFromTheAddressBook() throws Exception {
+        login("13900000652");
+        address("孙七", "phone", "13900000652");
+        PhoneOrderConfirm c = start(PhoneOrderConfirm.class, "name_id", "6012");
+        assertEquals(View.GONE, c.findViewById(R.id.rl_order_address_content).getVisibility());
+        click(c, R.id.ll_order_address_add);
+        HistoryAddress h = start(HistoryAddress.class, started(HistoryAddress.class));
+        row(rows(h.getWindow().getDecorView(), R.id.rv_address_history_view, 1), 0).findViewById(R.id.tv_new_address_address).performClick();
+        assertTrue(h.isFinishing());
+        back(c);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.rl_order_address_content).getVisibility());
+        assertEquals(View.GONE, c.findViewById(R.id.ll_order_address_add).getVisibility());
+        assertEquals("孙七", text(c, R.id.tv_order_address_name));
     }
 
     @Test

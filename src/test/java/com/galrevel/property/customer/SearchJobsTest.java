@@ -77,9 +77,11 @@ public class SearchJobsTest extends AppTest {
         click(c, R.id.tv_hot_label_text_to);
         waitFor("services only", () -> c.findViewById(R.id.tv_label_2).getVisibility() == View.GONE);
         assertEquals("管道疏通", text(row(services, 0), R.id.tv_order_layout_name));
+        assertEquals(0, count(news));
 
         ((EditText) c.findViewById(R.id.et_hot_label_edit_content)).setText("火箭");
         click(c, R.id.tv_hot_label_text_to);
         waitForToast("没有找到与“火箭”相关的内容");
+        assertEquals(0, count(services) + count(news));
     }
 }

@@ -228,12 +228,14 @@ public class UserCentreJobsTest extends AppTest {
         click(setting, R.id.ll_setting_opinion);
         OpinionFeedBack feedback = start(OpinionFeedBack.class, started(OpinionFeedBack.class));
         ((EditText) feedback.findViewById(R.id.et_opinion_content)).setText("希望增加夜间服务");
+        ((EditText) feedback.findViewById(R.id.et_opinion_contact_mode)).setText("13700000106");
         RecyclerView labels = feedback.findViewById(R.id.rv_opinion_labe);
         assertEquals(4, count(labels));
         row(labels, 2).performClick();
         click(feedback, R.id.tv_opinion_submit);
         waitForToast("感谢您的反馈");
         assertTrue(feedback.isFinishing());
+        assertEquals("13700000106", server.advices.get(server.advices.size() - 1).get("contact_way"));
     }
 
     @Test

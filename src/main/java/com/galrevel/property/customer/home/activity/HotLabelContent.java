@@ -132,21 +132,21 @@ public class HotLabelContent extends BaseActivity implements View.OnClickListene
                         Log.e("search",search.getData().toString());
                         List<Search.DataBean.ServiceListBean> dataService = search.getData().getServiceList();
                         List<Search.DataBean.NewsListBean> dataNews = search.getData().getNewsList();
+                        hotLabelOrder.setData(dataService);
+                        hotLabelService.setData(dataNews);
                         if (dataNews.size()==0){
                             mLabel_1.setVisibility(View.VISIBLE);
                             mLabel_2.setVisibility(View.GONE);
-                            hotLabelOrder.setData(dataService);
                         }else if (dataService.size()==0){
                             mLabel_1.setVisibility(View.GONE);
                             mLabel_2.setVisibility(View.VISIBLE);
-                            hotLabelService.setData(dataNews);
                         }else {
                             mLabel_1.setVisibility(View.VISIBLE);
                             mLabel_2.setVisibility(View.VISIBLE);
-                            hotLabelOrder.setData(dataService);
-                            hotLabelService.setData(dataNews);
                         }
                     }else {
+                        hotLabelOrder.setData(null);
+                        hotLabelService.setData(null);
                         Toast(message);
                     }
                 } catch (Exception e) {

@@ -59,6 +59,7 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener{
 		TextView mButton = findViewById(R.id.tv_binding_login_button);
 
 		mName.setText("绑定手机号");
+		mReturn.setOnClickListener(this);
 		mSend_code.setOnClickListener(this);
 		mButton.setOnClickListener(this);
 	}

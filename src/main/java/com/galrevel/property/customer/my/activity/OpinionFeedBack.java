@@ -83,7 +83,7 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_opinion_submit:
 			if(mOpinion_conteng.getText().toString() != null){
-				postAdvice(mOpinion_conteng.getText().toString(),phone);
+				postAdvice(mOpinion_conteng.getText().toString(),mOpinion_contact_mode.getText().toString());
 			}else {
 				Toast("请选择需要反馈的标签！");
 			}

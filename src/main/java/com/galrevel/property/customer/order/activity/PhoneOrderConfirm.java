@@ -111,13 +111,15 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	protected void onRestart(){
 		super.onRestart();
 		// Runs on return from HistoryAddress. The single | evaluates all three lengths, so all
-		// three MyRepairApp fields must be non-null here. The address fields are overwritten only
-		// if at least one of them is non-empty.
+		// three MyRepairApp fields must be non-null here. The address fields are overwritten, and the
+		// address block shown, only if at least one of them is non-empty.
 		if(MyRepairApp.order_content_address.length() != 0 | MyRepairApp.order_content_name.length() != 0 |
 				MyRepairApp.order_content_phone.length() != 0){
 			mAddress_name.setText(MyRepairApp.order_content_name);
 			mAddress_phone.setText(MyRepairApp.order_content_phone);
 			mAddress_modify.setText(MyRepairApp.order_content_address);
+			mAddress_content_layout.setVisibility(View.VISIBLE);
+			mAddress_add_layout.setVisibility(View.GONE);
 		}
 	}
 	
@@ -151,6 +153,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		mBottom_price.setText("面议");
 		
 		mAddress_modify.setOnClickListener(this);
+		mAddress_add_layout.setOnClickListener(this);
 		mRepair_image_1.setOnClickListener(this);
 		mRepair_image_2.setOnClickListener(this);
 		mRepair_image_3.setOnClickListener(this);
@@ -197,6 +200,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		case R.id.ll_title_return:
 			finishActivity();
 			break;
+		case R.id.ll_order_address_add:
 		case R.id.tv_oreder_address_modify:
 			Intent intent_modfiy = new Intent(this,HistoryAddress.class);
 			// Set before starting HistoryAddress so the value is in place when that screen opens.

@@ -497,10 +497,9 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
         if (!MyRepairApp.order_price.equals("")) {
             if (MyRepairApp.order_discount_type.equals("3")) {
                 double discount_price = Double.valueOf(MyRepairApp.order_price);
-                double price1 = Double.valueOf(0.1 * discount_price * Double.valueOf(getOrderInfo.getData().getPrice_info().getPrice()));
+                double price1 = Double.valueOf(getOrderInfo.getData().getPrice_info().getPrice()) * (10 - discount_price) / 10;
                 Log.e("price1", String.valueOf(price1));
-                double price = Double.valueOf(getOrderInfo.getData().getPrice_info().getPrice()) - price1;
-                double price_all = Double.valueOf(getOrderInfo.getData().getPrice_info().getPeijian_price()) + price + Double.valueOf(getOrderInfo.getData().getPrice_info().getChaoqu_price());
+                double price_all = Double.valueOf(getOrderInfo.getData().getPrice_info().getTotal_price()) - price1;
 
                 BigDecimal bd = new BigDecimal(price_all);
                 double d = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -517,10 +516,7 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
 
             } else if (MyRepairApp.order_discount_type.equals("1")) {
                 double discount_price = Double.valueOf(MyRepairApp.order_price);
-                double price = Double.valueOf(getOrderInfo.getData().getPrice_info().getTotal_price()) - discount_price;
-                double peijian = Double.valueOf(getOrderInfo.getData().getPrice_info().getPeijian_price());
-                double chaoqu = Double.valueOf(getOrderInfo.getData().getPrice_info().getChaoqu_price());
-                double price_all = price + chaoqu + peijian;
+                double price_all = Double.valueOf(getOrderInfo.getData().getPrice_info().getTotal_price()) - discount_price;
 
                 BigDecimal bd = new BigDecimal(price_all);
                 double d = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
