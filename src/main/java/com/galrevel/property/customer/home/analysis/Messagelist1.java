@@ -16,6 +16,9 @@ public class Messagelist1 {
     private String link_url;
     private String link_type;
     private String link_id;
+    public String getMsg_id() {
+        return msg_id;
+    }
     public void setMsg_id(String msg_id) {
         this.msg_id = msg_id;
     }
@@ -81,5 +84,11 @@ public class Messagelist1 {
     }
     public void setLink_id(String link_id) {
         this.link_id = link_id;
+    }
+    public int getIs_read() {
+        return is_read;
+    }
+    public String getLink_id() {
+        return link_id;
     }
 }
