@@ -100,6 +100,8 @@ public class BackendServer {
     final Map<String, Coupon> coupons = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     public final List<Map<String, String>> advices = new ArrayList<>();
+    /** 每个接口最近一次收到的参数（签名由测试按应用的算法核对）。 */
+    public final Map<String, Map<String, String>> received = new HashMap<>();
     int seq = 10000;
 
     public static void main(String[] args) throws IOException {
@@ -846,6 +848,7 @@ public class BackendServer {
                 H h = routes.get(path);
                 Map<String, Object> r;
                 synchronized (this) {
+                    received.put(path, p);
                     try {
                         r = h == null ? reply("404", "接口不存在：" + path, null) : h.run(p);
                     } catch (Fail f) {

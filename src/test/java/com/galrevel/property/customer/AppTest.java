@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.galrevel.property.customer.tool.ActivityClose;
+import com.galrevel.property.customer.tool.MD5;
 import com.galrevel.property.customer.tool.SharePreUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,10 +46,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,6 +292,16 @@ public abstract class AppTest {
 
     protected static String status(String id) throws Exception {
         return call("center/getorderstatus", "oid", id).getAsJsonObject("data").get("status").getAsString();
+    }
+
+    /** The last call to path signed every field it sent: sign is the MD5 of their key-sorted JSON, as the backend checks it. */
+    protected static void assertSigned(String path) {
+        Map<String, String> sent;
+        synchronized (server) {
+            sent = new TreeMap<>(server.received.get(path));
+        }
+        String sign = sent.remove("sign");
+        assertEquals(path + " sign", MD5.getMD5(JSON.toJSONString(sent)), sign);
     }
 
     /** The stand-in's data.json as loaded (its field d is package-private): a test may change it under synchronized (server) and must put it back. */
