@@ -129,6 +129,7 @@ public class LoginJobsTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.iv_login_weixin);
         Intent intent = started(BindingPhone.class);
+        assertSigned("user/thirdlogin");
         String thirdId = intent.getStringExtra("third_id");
         assertNotNull(thirdId);
         BindingPhone binding = start(BindingPhone.class, intent);
@@ -187,6 +188,7 @@ public class LoginJobsTest extends AppTest {
         type(register, R.id.et_register_passwored, "reg12345");
         click(register, R.id.tx_register_button_register);
         started(MainActivity.class);
+        assertSigned("user/register");
         assertTrue(register.isFinishing());
         assertEquals(phone, phoneOfStoredToken());
         assertEquals("200", call("user/accountlogin", "phone", phone, "password", "reg12345").get("code").getAsString());
@@ -235,6 +237,7 @@ public class LoginJobsTest extends AppTest {
         type(modify, R.id.et_modify_password_password, "fresh777");
         click(modify, R.id.tv_modify_password_confirm);
         waitForToast("密码重置成功，请重新登录");
+        assertSigned("user/resetpass");
         assertTrue(modify.isFinishing());
 
         LoginActivity again = start(LoginActivity.class);

@@ -21,13 +21,16 @@ import com.galrevel.property.customer.main.WebViewMain;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +62,23 @@ public class StartJobsTest extends AppTest {
         click(logo, R.id.tv_time_num);
         startedAtOnce(MainActivity.class);
         assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void splashCountdownOpensMainAndCloses() {
+        LogoActivity logo = splashShowingPage();
+        started(MainActivity.class);
+        assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void backDuringSplashWaitOpensNothing() {
+        ActivityController<LogoActivity> c = Robolectric.buildActivity(LogoActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 4500;
+        waitFor("the splash's wait", () -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -105,6 +125,7 @@ public class StartJobsTest extends AppTest {
         ExhibitionActivity second = start(ExhibitionActivity.class);
         click(second, R.id.tv_time_num);
         startedAtOnce(MainActivity.class);
+        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -67,6 +67,7 @@ public abstract class BaseFragment extends Fragment implements UiInterface {
         }
     }
     public void randomNum(){
+        MyRepairApp.number = "";
         SecureRandom random = new SecureRandom();
         for (int i = 0; i< 11; i++){
             int num = random.nextInt(10);

@@ -217,7 +217,7 @@ public interface RetInterface {
     Call<ModifyUserInfo> modifyuserinfo(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
-    @POST("enter/bindinguserphone")
+    @POST("center/bindinguserphone")
     Call<Modifyuserphone> bindinguserphone(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded

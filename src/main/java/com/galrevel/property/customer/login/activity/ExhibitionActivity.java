@@ -71,6 +71,7 @@ public class ExhibitionActivity extends BaseActivity{
 				Intent intent = new Intent(ExhibitionActivity.this, WebAvtivity.class);
 				intent.putExtra("link_url", date.get(0).getJump_value());
 				intent.putExtra("exhibition", "exhibition");
+				isGoto = false;
 				startActivity(intent);
 				finish();
 			}
@@ -110,10 +111,15 @@ public class ExhibitionActivity extends BaseActivity{
 				}
 				time--;
 			}
-			if (isGoto){
-				isGoto = false;
-				jumpActivity();
-			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isGoto){
+						isGoto = false;
+						jumpActivity();
+					}
+				}
+			});
 		}
 	}
 
@@ -121,6 +127,7 @@ public class ExhibitionActivity extends BaseActivity{
 		isGoto = false;
 		Intent intent_main = new Intent(ExhibitionActivity.this, MainActivity.class);
 		baseStartActivity(intent_main);
+		finish();
 	}
 
 	private void postStartupPage() {

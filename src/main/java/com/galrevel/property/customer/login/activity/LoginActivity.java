@@ -333,6 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", BaseApp.number);
         jsonMap.put("appid", "WLXX");
+        jsonMap.put("timestamp", BaseApp.currentTime);
         jsonMap.put("third_type", thirdType);
         jsonMap.put("third_token",token);
         jsonMap.put("openid",user_id);
@@ -354,6 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         map.put("third_token",token);
         map.put("openid",user_id);
         map.put("phone_type","2");
+        map.put("sign", sign);
         Log.e("map", map.keySet().toString());
 
         Call<Thirdlogin> thirdloginCall = HttpUtil.getInterface().thirdlogin(map);
@@ -383,6 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             @Override
             public void onFailure(Call<Thirdlogin> call, Throwable t) {
+                Toast("登录请求异常");
             }
         });
     }

@@ -56,6 +56,7 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.tv_time_num:
+				isGoto = false;
 				Intent intent_main = new Intent(LogoActivity.this, MainActivity.class);
 				baseStartActivity(intent_main);
 				finish();
@@ -73,7 +74,9 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 				} catch (Exception e){
 					e.printStackTrace();
 				}
-				postStartupPage();
+				if (isGoto){
+					postStartupPage();
+				}
 			}
 		}.start();
 	}
@@ -178,11 +181,17 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 				}
 				time--;
 			}
-			if (isGoto){
-				isGoto = false;
-				Intent intent_main = new Intent(LogoActivity.this, MainActivity.class);
-				baseStartActivity(intent_main);
-			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isGoto){
+						isGoto = false;
+						Intent intent_main = new Intent(LogoActivity.this, MainActivity.class);
+						baseStartActivity(intent_main);
+						finish();
+					}
+				}
+			});
 		}
 	}
 
@@ -191,6 +200,7 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if (data.get(0).getJump_value().contains("http")){
+					isGoto = false;
 					Intent intent = new Intent(LogoActivity.this, WebAvtivity.class);
 					intent.putExtra("link_url",data.get(0).getJump_value());
 					intent.putExtra("exhibition","exhibition");

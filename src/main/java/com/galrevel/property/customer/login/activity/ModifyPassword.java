@@ -208,7 +208,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
         jsonMap.put("timestamp", MyRepairApp.currentTime);
-        jsonMap.put("phone  ", mModify_phone.getText().toString());
+        jsonMap.put("phone", mModify_phone.getText().toString());
         jsonMap.put("verify", mModify_code.getText().toString());
         jsonMap.put("password", mModify_password.getText().toString());
 

@@ -215,9 +215,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
         jsonMap.put("timestamp", MyRepairApp.currentTime);
-        jsonMap.put("phone  ", mPhone_and_passname.getText().toString());
+        jsonMap.put("phone", mPhone_and_passname.getText().toString());
         jsonMap.put("verify", mRegister_code.getText().toString());
         jsonMap.put("password", mRegister_password.getText().toString());
+        jsonMap.put("phone_type", "0");
 
         List<Map.Entry<String,String>> list = sortMap(jsonMap);
 
