@@ -39,6 +39,7 @@ public class InformationJobsTest extends AppTest {
 
     private static final int[] LISTS = {R.id.rl_infor_gragment_layout_1, R.id.rl_infor_gragment_layout_2,
             R.id.rl_infor_gragment_layout_3, R.id.rl_infor_gragment_layout_4};
+    private static final int[] PULLS = {R.id.prl_order_list_1, R.id.ptr_ingor_layout_2, R.id.ptr_infor_layout_3, R.id.ptl_infor_layout_4};
     // data.json 的资讯：按时间倒序
     private static final List<String> ALL_BY_TIME = Arrays.asList("家电维修行业标准发布", "夏季空调清洗优惠开始", "下水道堵塞的预防方法",
             "我们的服务覆盖范围扩大了", "智能门锁市场快速增长", "水龙头漏水怎么办", "冬季暖气片如何放气");
@@ -64,27 +65,30 @@ public class InformationJobsTest extends AppTest {
         assertEquals(URL + "h5/news/3", started(WebInforLayout.class).getStringExtra("webView_url"));
     }
 
-    // 维修常识 (type 2) with 18 more news: 21, a page of 20 and one of 1
+    // 修修动态、维修常识、行业动态 (type 1, 2, 3), each with 21 news: a page of 20 and one of 1
     @Test
     public void loadMoreAppendsTheNextPageAndRefreshStartsAgain() throws Exception {
         JsonArray news = data().getAsJsonArray("news");
         int n = news.size();
         synchronized (server) {
-            for (int i = 0; i < 18; i++)
-                news.add(new JsonParser().parse(String.format("{id:'%d',type:'2',title:'常识%d',img:'',read_num:%d,ctime:'2018-03-%02d 10:00',content:''}", 100 + i, i, i, i + 1)));
+            for (int type = 1; type <= 3; type++)
+                for (int i = type == 2 ? 3 : 2; i < 21; i++)
+                    news.add(new JsonParser().parse(String.format("{id:'%d',type:'%d',title:'资讯%d-%d',img:'',read_num:%d,ctime:'2018-03-%02d 10:00',content:''}", 100 * type + i, type, type, i, i, i)));
         }
         try {
-            MainActivity main = selectTab(openInformation(), 2, 20);
-            List<String> page0 = titles(main, 2);
-            View layout = main.findViewById(R.id.ptr_infor_layout_3);
-            pull(layout, -600);   // 上拉加载：第 1 页只有余下的一条
-            waitFor("next page", () -> count(list(main, 2)) == 21);
-            List<String> all = titles(main, 2);
-            assertEquals(page0, all.subList(0, 20));
-            assertEquals(21, new HashSet<>(all).size());
-            pull(layout, 600);    // 下拉刷新：回到第 0 页并替换
-            waitFor("first page again", () -> count(list(main, 2)) == 20);
-            assertEquals(page0, titles(main, 2));
+            MainActivity main = openInformation();
+            for (int tab : new int[]{1, 2, 3}) {
+                List<String> page0 = titles(selectTab(main, tab, 20), tab);
+                View layout = main.findViewById(PULLS[tab]);
+                pull(layout, -600);   // 上拉加载：第 1 页只有余下的一条
+                waitFor("next page", () -> count(list(main, tab)) == 21);
+                List<String> all = titles(main, tab);
+                assertEquals(page0, all.subList(0, 20));
+                assertEquals(21, new HashSet<>(all).size());
+                pull(layout, 600);    // 下拉刷新：回到第 0 页并替换
+                waitFor("first page again", () -> count(list(main, tab)) == 20);
+                assertEquals(page0, titles(main, tab));
+            }
         } finally {
             synchronized (server) {
                 while (news.size() > n) news.remove(n);
@@ -95,8 +99,7 @@ public class InformationJobsTest extends AppTest {
     @Test
     public void sortPopupReloadsEveryTabByHeatThenByTime() {
         MainActivity main = selectTab(openInformation(), 2, 3);
-        pull(main.findViewById(R.id.ptr_infor_layout_3), -600);   // 先上拉加载过一页（空页）：换排序仍从第 0 页加载
-        waitFor("page 1", () -> ShadowLog.getLogsForTag("informaction3").size() == 2);
+        loadMore(main, 2);   // 先上拉加载过一页（空页）：换排序仍从第 0 页替换
 
         chooseSort(main, R.id.tv_popup_window_amount);
         assertEquals("hot", MyRepairApp.information);
@@ -109,11 +112,15 @@ public class InformationJobsTest extends AppTest {
         assertEquals(Arrays.asList("智能门锁市场快速增长", "家电维修行业标准发布"), titles(selectTab(main, 3, 2), 3));
         selectTab(main, 0, 7);
         assertEquals("水龙头漏水怎么办", firstTitle(main, 0));
+        loadMore(main, 0);
+        loadMore(main, 3);
 
         chooseSort(main, R.id.tv_popup_window_time);
         assertEquals("time", MyRepairApp.information);
-        waitFor("tabs by time", () -> "下水道堵塞的预防方法".equals(firstTitle(main, 2)) && "家电维修行业标准发布".equals(firstTitle(main, 0)));
+        waitFor("tabs by time", () -> "下水道堵塞的预防方法".equals(firstTitle(main, 2)) && "家电维修行业标准发布".equals(firstTitle(main, 0))
+                && "家电维修行业标准发布".equals(firstTitle(main, 3)));
         assertEquals(ALL_BY_TIME, titles(main, 0));
+        assertEquals(Arrays.asList("家电维修行业标准发布", "智能门锁市场快速增长"), titles(main, 3));
     }
 
     @Test
@@ -155,6 +162,14 @@ public class InformationJobsTest extends AppTest {
         ((View) tabs.getTabAt(tab).getCustomView().getParent()).performClick();
         waitFor("tab " + tab, () -> count(list(main, tab)) == rows);
         return main;
+    }
+
+    /** 上拉加载下一页（这里是空页），等它的回应 */
+    private static void loadMore(MainActivity main, int tab) {
+        String tag = "informaction" + (tab + 1);
+        int n = ShadowLog.getLogsForTag(tag).size();
+        pull(main.findViewById(PULLS[tab]), -600);
+        waitFor("page 1 of tab " + tab, () -> ShadowLog.getLogsForTag(tag).size() > n);
     }
 
     private static void chooseSort(MainActivity main, int id) {

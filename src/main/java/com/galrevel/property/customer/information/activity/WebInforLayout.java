@@ -40,8 +40,8 @@ public class WebInforLayout extends BaseActivity implements View.OnClickListener
             webView_url = intent.getStringExtra("webView_url");
         }
         initView();
-        initData();
         setWebView();
+        initData();
     }
 
     @Override

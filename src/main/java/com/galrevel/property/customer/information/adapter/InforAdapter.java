@@ -41,7 +41,12 @@ public class InforAdapter extends RecyclerView.Adapter<InforAdapter.ViewHolder> 
         Glide.with(context).load(data.get(position).getTitle_img()).into(holder.mLayout_image);
         if (position == data.size() - 1) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.mInfor_layout.getLayoutParams();
-            lp.setMargins(0, 0, 0, 86);// 最后一项留出底部间距
+            lp.bottomMargin = 86;// 最后一项留出底部间距
+            holder.mInfor_layout.setLayoutParams(lp);
+        } else {
+            // 复用过最后一项的视图去掉底部间距
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.mInfor_layout.getLayoutParams();
+            lp.bottomMargin = 0;
             holder.mInfor_layout.setLayoutParams(lp);
         }
         holder.mInfor_layout.setOnClickListener(new View.OnClickListener() {
