@@ -123,6 +123,17 @@ public class OrderFlowJobsTest extends AppTest {
         rows(list, R.id.rv_order_whole_layout, 21);
     }
 
+    // J9.1 a recycled row: the holder of an order to pay, bound to an order in service, shows no pay button.
+    @Test
+    public void recycledWholeRowKeepsNoButtonOfItsLastOrder() throws Exception {
+        order("4011", "4");
+        order("4011", "1");
+        RecyclerView rv = rows(tab(orders("5"), 0), R.id.rv_order_whole_layout, 2);
+        RecyclerView.ViewHolder h = rv.getChildViewHolder(row(rv, 1));
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(h, 0);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.tv_order_state_whole_payment).getVisibility());
+    }
+
     // J9.1 a stale login: the list opens LoginActivity.
     @Test
     public void listWithoutLoginOpensLogin() {

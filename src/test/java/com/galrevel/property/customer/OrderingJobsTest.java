@@ -123,6 +123,26 @@ public class OrderingJobsTest extends AppTest {
         assertEquals("¥80", text(row(fourth, 0), R.id.tv_order_list_price));
     }
 
+    // J6.2 price rows bound again (recycled, or refreshed): each shows its own old price, the pick stays marked.
+    @Test
+    public void priceRowsBoundAgainShowTheirOwnOldPriceAndPick() {
+        OrderSelector a = start(OrderSelector.class, "order_id", "101");
+        RecyclerView list = rows(a.getWindow().getDecorView(), R.id.rv_order_selector_view, 3);
+        tap(list, 1, R.id.ll_order_select_list_layout);
+        RecyclerView.ViewHolder h = list.getChildViewHolder(row(list, 1));
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_order_discount_price).getVisibility());
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.iv_order_list_istrue).getVisibility());
+
+        OrderSelector b = start(OrderSelector.class, "order_id", "401");
+        tap(rows(b.getWindow().getDecorView(), R.id.rv_order_selector_view_one, 2), 1, R.id.tv_order_repair_appliance);
+        RecyclerView fourth = rows(b.getWindow().getDecorView(), R.id.rv_order_selector_view_1, 2);
+        h = fourth.getChildViewHolder(row(fourth, 1));
+        ((RecyclerView.Adapter) fourth.getAdapter()).onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_order_discount_price).getVisibility());
+    }
+
     @Test
     public void moreThanFourItemsShowFourUntilMoreIsTapped() {
         OrderSelector a = start(OrderSelector.class, "order_id", "402");
@@ -199,6 +219,21 @@ public class OrderingJobsTest extends AppTest {
         assertEquals("张三", order.getAsJsonObject("address_info").get("name").getAsString());
         assertEquals("下午在家", order.getAsJsonObject("message").get("content").getAsString());
         assertEquals(2, order.getAsJsonObject("message").getAsJsonArray("img").size());
+    }
+
+    // J6.5 the item row bound again (scroll, refresh) keeps its quantity, and the total stays price x quantity.
+    @Test
+    public void orderFormRowBoundAgainKeepsQuantityAndTotal() {
+        MyRepairApp.order_name = "开关更换";
+        MyRepairApp.order_price = "25";
+        OrderConfirm c = start(OrderConfirm.class, "name_id", "2011");
+        RecyclerView items = c.findViewById(R.id.rv_item_order_content_view);
+        row(items, 0).findViewById(R.id.tv_order_layout_add).performClick();
+        RecyclerView.ViewHolder h = items.getAdapter().createViewHolder(items, 0);
+        ((RecyclerView.Adapter) items.getAdapter()).onBindViewHolder(h, 0);
+        assertEquals("2", text(h.itemView, R.id.tv_order_layout_number));
+        h.itemView.findViewById(R.id.tv_order_layout_reduce).performClick();
+        assertEquals("25", text(c, R.id.tv_bottom_price_price));
     }
 
     @Test

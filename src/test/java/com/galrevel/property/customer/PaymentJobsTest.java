@@ -80,6 +80,20 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("6", status(id));
     }
 
+    // J8.1 coupon rows bound again (recycled, or refreshed): the extra text only on type 3, the pick stays checked.
+    @Test
+    public void couponRowsBoundAgainShowTheirOwnTypeAndPick() throws Exception {
+        MyRepairApp.order_discount_id = order("4011", "4");
+        OrderSelectDiscount d = start(OrderSelectDiscount.class);
+        RecyclerView rv = rows(((BaseFragment) d.getSupportFragmentManager().getFragments().get(0)).contentView, R.id.rv_discount_yes_layout, 3);
+        tap(rv, 1, R.id.ll_discout_item_layout);
+        RecyclerView.ViewHolder h = rv.getChildViewHolder(row(rv, 0));
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(h, 1);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.tv_discout_text).getVisibility());
+        android.widget.ImageView mark = h.itemView.findViewById(R.id.iv_discout_ischeck);
+        assertEquals(R.mipmap.address_history_isdefault_true, org.robolectric.Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
     // J9.6 no usable coupon (both tabs of J8.1), cash → ConfirmPayment; J9.7 polls until the worker confirms.
     @Test
     public void cashPaymentWaitsForTheWorker() throws Exception {

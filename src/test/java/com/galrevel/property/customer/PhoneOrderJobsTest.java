@@ -86,6 +86,18 @@ public class PhoneOrderJobsTest extends AppTest {
         assertEquals(1, placed.getAsJsonObject("message").getAsJsonArray("img").size());
     }
 
+    // J7.1 the picked model stays highlighted when the list is bound again (scroll, refresh).
+    @Test
+    public void pickedModelStaysHighlightedWhenBoundAgain() {
+        PhoneSelector p = start(PhoneSelector.class, "order_id", "601");
+        RecyclerView models = rows(p.getWindow().getDecorView(), R.id.rv_phone_selector_layout, 3);
+        tap(models, 1, R.id.tv_phone_model_name);
+        row(models, 1);
+        models.getAdapter().notifyDataSetChanged();
+        android.widget.TextView picked = row(models, 1).findViewById(R.id.tv_phone_model_name);
+        assertEquals(android.graphics.Color.WHITE, picked.getCurrentTextColor());
+    }
+
     @Test
     public void phoneOrderWithoutSavedAddressPicksOneFromTheAddressBook() throws Exception {
         login("13900000652");

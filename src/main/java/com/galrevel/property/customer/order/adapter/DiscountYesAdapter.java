@@ -37,17 +37,17 @@ public class DiscountYesAdapter extends RecyclerView.Adapter<DiscountYesAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // The check flag is one-shot. It is cleared as soon as the mark is drawn, so after the
-        // next full rebind only the row tapped just before it shows as checked. This gives single
-        // selection without clearing other rows in the click handler.
+        // The check flag stays on the tapped row, so the mark is drawn again on every rebind. The
+        // click handler clears the other rows, which gives single selection.
         if (data.get(position).isCheck()) {
             holder.mDiscout_ischeck.setImageResource(R.mipmap.address_history_isdefault_true);
-            data.get(position).setCheck(false);
         } else
             holder.mDiscout_ischeck.setImageResource(R.mipmap.address_history_isdefault_false);
-        // Only type "3" shows the extra text view.
+        // Only type "3" shows the extra text view; other types hide it again on a recycled row.
         if (data.get(position).getType().equals("3"))
             holder.mDiscout_text.setVisibility(View.VISIBLE);
+        else
+            holder.mDiscout_text.setVisibility(View.GONE);
 
         holder.mDiscout_category.setText(data.get(position).getTitle());
         holder.mDiscout_price.setText(data.get(position).getPrice());
@@ -64,8 +64,11 @@ public class DiscountYesAdapter extends RecyclerView.Adapter<DiscountYesAdapter.
         holder.mItem_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag must be set before notifying, so that the rebind draws this row checked
-                // and then clears the flag.
+                // The flags must be set before notifying, so that the rebind draws only this row
+                // checked.
+                for (int i = 0; i < data.size(); i++) {
+                    data.get(i).setCheck(false);
+                }
                 data.get(position).setCheck(true);
                 notifyDataSetChanged();
                 // These app-wide fields keep the last tapped coupon's id, price and type until

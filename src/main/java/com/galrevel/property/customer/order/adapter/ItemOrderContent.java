@@ -51,13 +51,15 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
         holder.mOrder_item_name.setText(MyRepairApp.order_name);
         //服务价格
         holder.mOrder_price.setText(MyRepairApp.order_price);
+        //服务数量
+        holder.mOrder_number.setText(""+numbers);
         //加总服务价格
         if (!MyRepairApp.order_price.equals("面议") && !MyRepairApp.order_price.equals("")){
             // 面议 (price by negotiation) and an empty price leave the total alone. Any other value
             // must be a whole number, or Integer.valueOf throws NumberFormatException.
             pirce = Integer.valueOf(MyRepairApp.order_price);
-            // Binding sets the total to one unit's price, e.g. "50" gives 50.
-            MyRepairApp.order_price_add = pirce;
+            // Binding sets the total to the unit price times the quantity, e.g. "50" and 3 give 150.
+            MyRepairApp.order_price_add = pirce * numbers;
         }
 
         //服务数量 减少

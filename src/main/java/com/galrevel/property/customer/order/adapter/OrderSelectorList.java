@@ -54,6 +54,7 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
             holder.mPrice.setText(data.get(position).getPrice_title());
             holder.mPrice.setTextColor(Color.parseColor("#FB2A42"));
         } else {
+            holder.mDiscount_price.setVisibility(View.VISIBLE);
             holder.mDiscount_price.setText(data.get(position).getOldprice_title());
             holder.mDiscount_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
             holder.mPrice.setText(data.get(position).getPrice_title());
@@ -65,7 +66,6 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
             holder.mPrice.setTextColor(Color.parseColor("#429AFA"));
             holder.mList_istrue.setVisibility(View.VISIBLE);
             holder.mTiem_list_layout.setBackgroundColor(Color.parseColor("#FAFAFA"));
-            data.get(position).setCheck(false);
         }else {
             holder.mName.setTextColor(Color.parseColor("#212121"));
             holder.mPrice.setTextColor(Color.parseColor("#212121"));
@@ -78,6 +78,9 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
         holder.mTiem_list_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (int i = 0; i < data.size(); i++) {
+                    data.get(i).setCheck(false);
+                }
                 data.get(position).setCheck(true);
                 MyRepairApp.order_name = data.get(position).getName();
                 MyRepairApp.order_price = data.get(position).getPrice();

@@ -46,6 +46,7 @@ public class OrderSelectorList2 extends RecyclerView.Adapter<OrderSelectorList2.
         if (data.get(position).getOldprice() == 0) {
             holder.mDiscount_price.setVisibility(View.GONE);
         } else {
+            holder.mDiscount_price.setVisibility(View.VISIBLE);
             holder.mDiscount_price.setText(String.valueOf(data.get(position).getOldprice()));
             holder.mDiscount_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.mPrice.setText(data.get(position).getPrice_title());

@@ -63,8 +63,8 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
         }
 
         // The status code picks the action buttons: "7" shows evaluate and buy-again, "4" payment,
-        // "2" delete, "6" evaluate, and "0" none. Codes not listed here leave the four buttons
-        // unchanged.
+        // "2" delete, "6" evaluate, and "0" or any other code none, so a recycled row keeps no
+        // button of the order it showed before.
         if (data.get(position).getStatus().equals("7")) {
             holder.mOrder_evaluate.setVisibility(View.VISIBLE);
             holder.mOrder_purchase.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
             holder.mOrder_delete.setVisibility(View.GONE);
             holder.mOrder_payment.setVisibility(View.GONE);
             holder.mOrder_purchase.setVisibility(View.GONE);
-        } else if (data.get(position).getStatus().equals("0")) {
+        } else {
             holder.mOrder_evaluate.setVisibility(View.GONE);
             holder.mOrder_delete.setVisibility(View.GONE);
             holder.mOrder_payment.setVisibility(View.GONE);

@@ -38,13 +38,11 @@ public class PhoneColorAdapter extends RecyclerView.Adapter<PhoneColorAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.mPhone_color.setText(phoneColorchecks.get(position).getName());
 
-        // The check flag is cleared as soon as the highlighted row is drawn. After a tap and
-        // redraw only the tapped color is highlighted, and it shows plain again the next time that
-        // row is bound.
+        // The check flag stays on the tapped color, so it is highlighted again every time that
+        // row is bound. A tap clears the other colors first, so only one is highlighted.
         if (phoneColorchecks.get(position).isIscheck()){
             holder.mPhone_color.setTextColor(Color.parseColor("#FFFFFF"));
             holder.mPhone_color.setBackgroundResource(R.drawable.textview_background_12);
-            phoneColorchecks.get(position).setIscheck(false);
         }else {
             holder.mPhone_color.setTextColor(Color.parseColor("#212121"));
             holder.mPhone_color.setBackgroundResource(R.drawable.textview_background_1);
@@ -52,8 +50,11 @@ public class PhoneColorAdapter extends RecyclerView.Adapter<PhoneColorAdapter.Vi
         holder.mPhone_color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sets the flag only for the full redraw that follows. The color's name, not an
-                // id, goes into phone_color_id.
+                // Only the tapped color keeps its flag for the full redraw that follows. The
+                // color's name, not an id, goes into phone_color_id.
+                for (int i = 0; i < phoneColorchecks.size(); i++) {
+                    phoneColorchecks.get(i).setIscheck(false);
+                }
                 phoneColorchecks.get(position).setIscheck(true);
                 MyRepairApp.phone_color_id=phoneColorchecks.get(position).getName();
                 notifyDataSetChanged();

@@ -37,7 +37,6 @@ public class PhoneModelAdapter extends RecyclerView.Adapter<PhoneModelAdapter.Vi
         if (data.get(position).isCheck()) {
             holder.mPhone_name.setTextColor(Color.parseColor("#FFFFFF"));
             holder.mPhone_name.setBackgroundResource(R.drawable.textview_background_12);
-            data.get(position).setCheck(false);
         } else {
             holder.mPhone_name.setTextColor(Color.parseColor("#212121"));
             holder.mPhone_name.setBackgroundResource(R.drawable.textview_background_1);
@@ -45,6 +44,9 @@ public class PhoneModelAdapter extends RecyclerView.Adapter<PhoneModelAdapter.Vi
         holder.mPhone_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (int i = 0; i < data.size(); i++) {
+                    data.get(i).setCheck(false);
+                }
                 data.get(position).setCheck(true);
                 MyRepairApp.order_id = data.get(position).getCategory_id();
                 MyRepairApp.order_name = data.get(position).getName();

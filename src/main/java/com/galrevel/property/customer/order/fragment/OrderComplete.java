@@ -155,6 +155,10 @@ public class OrderComplete extends BaseFragment {
         userInfo.put("type", "3");
         userInfo.put("token",SharePreUtils.getValue(getActivity(),"token","0"));
         userInfo.put("sign",sign);
+        // This request's mode and page: its answer is added in that mode, and a failed load-more
+        // gives its page back so that the next load-more asks for it again.
+        final int content = orderContent;
+        final int page = loadInt;
         // The body is null on non-2xx responses, so getCode throws and the catch shows the error
         // toast.
         HttpUtil.getInterface().getorderlist(userInfo)
@@ -165,8 +169,11 @@ public class OrderComplete extends BaseFragment {
                             GetOrderList getOrderList = response.body();
                             String code = getOrderList.getCode();
                             String message = getOrderList.getMessage();
+                            if (!code.equals("200") && content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             if (code.equals("200")){
-                                setOrderList(getOrderList.getData());
+                                setOrderList(getOrderList.getData(), content);
                             }else if(code.equals("M201")|code.equals("M203")||code.equals("M202")){
                                 //这些错误码不提示
                             }else {
@@ -175,22 +182,28 @@ public class OrderComplete extends BaseFragment {
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            if (content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             Toast("获取订单列表数据错误！");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GetOrderList> call, Throwable t) {
+                        if (content == 1 && loadInt == page) {
+                            loadInt--;
+                        }
                         Toast("请求订单列表数据异常");
                     }
                 });
     }
 
     //添加已完成订单列表数据
-    private void setOrderList(List<GetOrderList.DataBean> data) {
+    private void setOrderList(List<GetOrderList.DataBean> data, int content) {
         // Only a refresh or the first load clears the list. Load-more appends, so the same list
         // instance keeps growing and is handed to the adapter each time.
-        if (orderContent == 0) {
+        if (content == 0) {
             orderList.clear();
         }
         Log.e("orderlist",data.toString());

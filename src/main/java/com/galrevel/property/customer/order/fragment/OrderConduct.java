@@ -110,8 +110,8 @@ public class OrderConduct extends BaseFragment {
                     public void run() {
                         //加载后的内容
                         loadInt++;
-                        // 1 makes setOrderList append. refresh puts it back to 0 so the next
-                        // response replaces the rows.
+                        // 1 makes setOrderList append this request's rows. refresh puts it back to
+                        // 0 so the answer to its request replaces the rows.
                         orderContent = 1;
                         postOrderList();
 
@@ -157,6 +157,10 @@ public class OrderConduct extends BaseFragment {
         userInfo.put("type", "1");
         userInfo.put("token",SharePreUtils.getValue(getActivity(),"token","0"));
         userInfo.put("sign",sign);
+        // This request's mode and page: its answer is added in that mode, and a failed load-more
+        // gives its page back so that the next load-more asks for it again.
+        final int content = orderContent;
+        final int page = loadInt;
         HttpUtil.getInterface().getorderlist(userInfo)
                 .enqueue(new Callback<GetOrderList>() {
                     @Override
@@ -167,8 +171,11 @@ public class OrderConduct extends BaseFragment {
                             GetOrderList getOrderList = response.body();
                             String code = getOrderList.getCode();
                             String message = getOrderList.getMessage();
+                            if (!code.equals("200") && content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             if (code.equals("200")){
-                                setOrderList(getOrderList.getData());
+                                setOrderList(getOrderList.getData(), content);
                             }else if(code.equals("M201")|code.equals("M203")||code.equals("M202")){
                                 //这些错误码不提示
                             }else {
@@ -177,21 +184,27 @@ public class OrderConduct extends BaseFragment {
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            if (content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             Toast("获取订单列表数据错误！");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GetOrderList> call, Throwable t) {
+                        if (content == 1 && loadInt == page) {
+                            loadInt--;
+                        }
                         Toast("请求订单列表数据异常");
                     }
                 });
     }
     //添加订单进行中列表数据
-    private void setOrderList(List<GetOrderList.DataBean> data) {
+    private void setOrderList(List<GetOrderList.DataBean> data, int content) {
         // Cleared only for page 1. With an empty page on load-more, nothing is added and the
         // adapter gets the same rows again.
-        if (orderContent == 0) {
+        if (content == 0) {
             orderList.clear();
         }
         Log.e("orderlist",data.toString());

@@ -156,6 +156,10 @@ public class OrderEvaluate extends BaseFragment {
 
         Log.e("sign", sign);
 
+        // This request's mode and page: its answer is added in that mode, and a failed load-more
+        // gives its page back so that the next load-more asks for it again.
+        final int content = orderContent;
+        final int page = loadInt;
         HttpUtil.getInterface()
                 .getorderlist(map)
                 .enqueue(new Callback<GetOrderList>() {
@@ -168,8 +172,11 @@ public class OrderEvaluate extends BaseFragment {
 
                             String code = getOrderList.getCode();
                             String message = getOrderList.getMessage();
+                            if (!code.equals("200") && content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             if(code.equals("200")){
-                                setOrderList(getOrderList.getData());
+                                setOrderList(getOrderList.getData(), content);
                             }
                             else if(code.equals("M201") | code.equals("M203")){
 
@@ -182,20 +189,26 @@ public class OrderEvaluate extends BaseFragment {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            if (content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             Toast("获取订单列表数据错误！");
                         }
                     }
                     @Override
                     public void onFailure(Call<GetOrderList> call, Throwable t) {
+                        if (content == 1 && loadInt == page) {
+                            loadInt--;
+                        }
                         Toast("请求订单列表数据异常");
                     }
                 });
     }
     /*解析订单列表数据*/
-    private void setOrderList(List<GetOrderList.DataBean> data) {
+    private void setOrderList(List<GetOrderList.DataBean> data, int content) {
         // Refresh and the first load replace the rows. Load-more appends rows as they come and
         // does not remove repeats across pages.
-        if(orderContent == 0){
+        if(content == 0){
             orderList.clear();
         }
         Log.e("orderlist", data.toString());

@@ -156,6 +156,10 @@ public class OrderWaitPayment extends BaseFragment {
         //初始化随机数验证
         MyRepairApp.number = "";
 
+        // This request's mode and page: its answer is added in that mode, and a failed load-more
+        // gives its page back so that the next load-more asks for it again.
+        final int content = orderContent;
+        final int page = loadInt;
         // The nonce was cleared only after both maps had taken it, so this request still sends the
         // value it was signed with.
         HttpUtil.getInterface()
@@ -170,8 +174,11 @@ public class OrderWaitPayment extends BaseFragment {
 
                             String code = getOrderList.getCode();
                             String message = getOrderList.getMessage();
+                            if (!code.equals("200") && content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             if(code.equals("200")){
-                                setOrderList(getOrderList.getData());
+                                setOrderList(getOrderList.getData(), content);
                             }
                             else if(code.equals("M201") | code.equals("M203")){
 
@@ -184,20 +191,26 @@ public class OrderWaitPayment extends BaseFragment {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            if (content == 1 && loadInt == page) {
+                                loadInt--;
+                            }
                             Toast("获取订单列表数据错误！");
                         }
                     }
                     @Override
                     public void onFailure(Call<GetOrderList> call, Throwable t) {
+                        if (content == 1 && loadInt == page) {
+                            loadInt--;
+                        }
                         Toast("请求订单列表数据异常");
                     }
                 });
     }
     /*解析订单列表数据*/
-    private void setOrderList(List<GetOrderList.DataBean> data) {
+    private void setOrderList(List<GetOrderList.DataBean> data, int content) {
         // A refresh replaces the rows; load-more appends them in arrival order with no removal of
         // repeats.
-        if(orderContent == 0){
+        if(content == 0){
             orderList.clear();
         }
         Log.e("orderlist", data.toString());
