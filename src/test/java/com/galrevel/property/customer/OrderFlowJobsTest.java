@@ -25,7 +25,9 @@ import com.galrevel.property.customer.tool.SharePreUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +133,12 @@ public class OrderFlowJobsTest extends AppTest {
         started(LoginActivity.class);
     }
 
+    // J9.1 opened without a state: the 全部 tab.
+    @Test
+    public void ordersWithoutAStateOpenTheWholeTab() {
+        tab(start(OrderState.class), 0);
+    }
+
     // J9.2 waiting: the order shown, the countdown runs; a share is logged; cancel with reasons cancels and opens 进行中.
     @Test
     public void waitingOrderSharesAndCancelsWithReasons() throws Exception {
@@ -155,6 +163,19 @@ public class OrderFlowJobsTest extends AppTest {
         assertEquals("1", started(OrderState.class).getStringExtra("state"));
         assertEquals("订单已取消", toast());
         assertEquals("已取消", orderInfo(id).getAsJsonObject("orderinfo").get("status_title").getAsString());
+    }
+
+    // J9.2 cancel confirmed before the reasons have come: none is sent, the backend asks for one.
+    @Test
+    public void cancelBeforeTheReasonsHaveCome() throws Exception {
+        String id = order("1011");
+        synchronized (server) { // the stand-in answers nothing while its lock is held
+            OrderStatusNotWeet a = start(OrderStatusNotWeet.class, "order_id", id);
+            click(a, R.id.tv_not_weet_order_candel);
+            dialog(R.id.tv_cancelprompt_confirm).findViewById(R.id.tv_cancelprompt_confirm).performClick();
+            dialog(R.id.tv_order_cancel_confirm).findViewById(R.id.tv_order_cancel_confirm).performClick();
+        }
+        waitForToast("请选择取消原因");
     }
 
     static String shareTitle(String id) {
@@ -202,6 +223,20 @@ public class OrderFlowJobsTest extends AppTest {
         post("worker/advance", "order_id", id, "status", "4");
         idle(5);
         assertEquals(id, started(OrderWaitPaymentActivity.class).getStringExtra("order_id"));
+    }
+
+    // J9.3 leaving the worker screen releases its map: AMap's render threads end.
+    @Test
+    public void workerScreenReleasesItsMap() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderWOrkerReceipt.class).putExtra("order_id", order("4011", "1"));
+        ActivityController<OrderWOrkerReceipt> c = Robolectric.buildActivity(OrderWOrkerReceipt.class, i).setup();
+        waitFor("map render thread", () -> mapThreads() > 0);
+        c.pause().stop().destroy();
+        waitFor("map threads to end", () -> mapThreads() == 0);
+    }
+
+    static long mapThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().contains("GlRender")).count();
     }
 
     // J9.4 / J9.5 in progress and suspended orders show their order.

@@ -146,6 +146,16 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(id, started(OrderCompletePay.class).getStringExtra("order_id"));
     }
 
+    // J9.6 pay tapped before the order has come: nothing is paid.
+    @Test
+    public void payBeforeTheOrderHasCome() throws Exception {
+        String id = order("4011", "4");
+        synchronized (server) { // the stand-in answers nothing while its lock is held
+            click(start(OrderWaitPaymentActivity.class, "order_id", id), R.id.tv_order_pay_goto);
+            assertEquals("未获取到订单信息", toast());
+        }
+    }
+
     /** Clicks the star views and the submit button, and checks the toast each step shows. */
     static void checks(View root, int go, int[] clicks, String[] toasts) {
         for (int i = 0; i < toasts.length; i++) {
@@ -178,6 +188,17 @@ public class PaymentJobsTest extends AppTest {
         started(RepairClassify.class);
         click(r, R.id.tv_button_main);
         started(MainActivity.class);
+    }
+
+    // J9.9 rated and sent before the tags have come: asks for a tag.
+    @Test
+    public void evaluateBeforeTheTagsHaveCome() throws Exception {
+        String id = order("4011", "6");
+        synchronized (server) { // the stand-in answers nothing while its lock is held
+            View root = start(EvaluateOrderActivity.class, "order_id", id).getWindow().getDecorView();
+            checks(root, R.id.tv_evaluate_button, new int[]{R.id.iv_stars_service_3, R.id.iv_stars_worker_2},
+                    new String[]{"请对工人进行星级评价", "请选择评价标签"});
+        }
     }
 
     // J9.9 evaluate from the lists: the checks, then the evaluation is stored and the coupon screen opens.

@@ -13,6 +13,7 @@ import com.galrevel.property.customer.order.activity.PhoneFaultSelcetor2;
 import com.galrevel.property.customer.order.activity.PhoneOrderConfirm;
 import com.galrevel.property.customer.order.activity.PhoneSelector;
 import com.galrevel.property.customer.order.activityorderstate.OrderStatusNotWeet;
+import com.galrevel.property.customer.order.analysis.PhoneFaultContent;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -90,8 +91,16 @@ public class PhoneOrderJobsTest extends AppTest {
     public void phoneOrderWithoutSavedAddressPicksOneFromTheAddressBook() throws Exception {
         login("13900000652");
         address("孙七", "phone", "13900000652");
+        PhoneFaultContent fault = new PhoneFaultContent();
+        fault.setCategory_id("902");
+        MyRepairApp.phone_fault.add(fault);
         PhoneOrderConfirm c = start(PhoneOrderConfirm.class, "name_id", "6012");
         assertEquals(View.GONE, c.findViewById(R.id.rl_order_address_content).getVisibility());
+        // a photo in the second slot only; confirmed before an address is picked
+        click(c, R.id.iv_repair_image_2);
+        pickPhotos(c, "back.png");
+        click(c, R.id.tv_bottom_price_label_confirm);
+        waitForToast("请选择服务地址");
         click(c, R.id.ll_order_address_add);
         HistoryAddress h = start(HistoryAddress.class, started(HistoryAddress.class));
         row(rows(h.getWindow().getDecorView(), R.id.rv_address_history_view, 1), 0).findViewById(R.id.tv_new_address_address).performClick();
@@ -100,6 +109,9 @@ public class PhoneOrderJobsTest extends AppTest {
         assertEquals(View.VISIBLE, c.findViewById(R.id.rl_order_address_content).getVisibility());
         assertEquals(View.GONE, c.findViewById(R.id.ll_order_address_add).getVisibility());
         assertEquals("孙七", text(c, R.id.tv_order_address_name));
+        click(c, R.id.tv_bottom_price_label_confirm);
+        JsonObject placed = orderInfo(started(OrderStatusNotWeet.class).getStringExtra("order_id"));
+        assertEquals(1, placed.getAsJsonObject("message").getAsJsonArray("img").size());
     }
 
     @Test

@@ -406,7 +406,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
             }
             //第二张
 
-            if (comPressPics.get(1).length() != 0) {
+            if (comPressPics.get(1) != null && comPressPics.get(1).length() != 0) {
                 try {
                     is2 = new FileInputStream(comPressPics.get(1).toString());
                     byte[] buffer = new byte[is2.available()];
@@ -447,7 +447,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
             }
             //第二张
 
-            if (comPressPics.get(1).length() != 0) {
+            if (comPressPics.get(1) != null && comPressPics.get(1).length() != 0) {
                 try {
                     is2 = new FileInputStream(comPressPics.get(1));
                     byte[] buffer = new byte[is2.available()];
@@ -465,7 +465,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 }
             }
             //第三张
-            if (comPressPics.get(2).length() != 0) {
+            if (comPressPics.get(2) != null && comPressPics.get(2).length() != 0) {
                 try {
                     is3 = new FileInputStream(comPressPics.get(2));
                     byte[] buffer3 = new byte[is3.available()];

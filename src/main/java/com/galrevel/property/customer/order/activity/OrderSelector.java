@@ -388,12 +388,11 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.mOrder_repair.setText(adapter.get(position).getName());
-            // The check flag is cleared as soon as it is drawn, so a selected row stays
-            // highlighted only until its next bind.
+            // The check flag stays set until another row is tapped, so the selected row keeps its
+            // highlight on every bind.
             if (adapter.get(position).isCheck()) {
                 holder.mOrder_repair.setTextColor(Color.parseColor("#429AFA"));
                 holder.mOrder_repair.setBackgroundResource(R.drawable.textview_background_7_1);
-                adapter.get(position).setCheck(false);
             } else {
                 holder.mOrder_repair.setTextColor(Color.parseColor("#212121"));
                 holder.mOrder_repair.setBackgroundResource(R.drawable.textview_background_7);
@@ -406,6 +405,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                     // place when the rows rebind; the tapped row then draws highlighted and the
                     // others plain.
                     notifyDataSetChanged();
+                    for (int i = 0; i < adapter.size(); i++) adapter.get(i).setCheck(false);
                     adapter.get(position).setCheck(true);
                     // name_id is read from data's category list at the same position; that is the
                     // list handed to setData when is_click is 1, so it names the same item as

@@ -85,8 +85,8 @@ public class OrderState extends BaseActivity implements View.OnClickListener {
             tab.setCustomView(adapter.getTabView(i));
         }
         // State "1" to "4" open the tab with the same index, and "5" opens tab 0 (全部). Any other
-        // value leaves the pager on its first page.
-        switch (state) {
+        // value, or no state extra, leaves the pager on its first page.
+        switch (state == null ? "" : state) {
             case "1"://进行中
                 mState_pager.setCurrentItem(1);//跳至进行中界面
                 mState_title.getTabAt(1).select();

@@ -259,9 +259,9 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			}else{
 				order_content = mOreder_confirm_content.getText().toString();
 			}
-			// Only slot 1 decides whether photos are attached. Photos picked in slots 2 or 3 alone
-			// are ignored, and with slot 3 set, slot 2 is added even if it is null.
-			if(uri1 == null){
+			// Any filled slot attaches photos; empty slots go in as null and are skipped when
+			// compressing.
+			if(uri1 == null && uri2 == null && uri3 == null){
 				//未上传图片
 				postSubmitorder(order_content);
 			}else{
@@ -300,6 +300,8 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	 * Lists whose size is not 1, 2 or 3 submit nothing.
 	 */
 	private void postModifySkill(ArrayList<String> comPressPics){
+		//先清空，提交被拒后再次确认时每张图片只发送一次
+		images_array.clear();
 		if(comPressPics.size() == 1){
 			base64Image1 = null;
 			InputStream input1 = null;
@@ -542,7 +544,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			try {
 				comPressPics = new ArrayList<String>();
 				for (int i = 0; i < finalSelectedPics.size(); i++) {
-					comPressPics.add(FileOperateUtil.compressPic(PhoneOrderConfirm.this,finalSelectedPics.get(i), i));
+					if (finalSelectedPics.get(i) != null) comPressPics.add(FileOperateUtil.compressPic(PhoneOrderConfirm.this,finalSelectedPics.get(i), i));
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

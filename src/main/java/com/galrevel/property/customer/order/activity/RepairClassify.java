@@ -253,6 +253,7 @@ public class RepairClassify extends BaseActivity implements View.OnClickListener
                 //将 inStream 的内容放入 outputStream 中去
                 outputStream.write(buffer, 0, leng);
             }
+            inStream.close();
             //转换类型后输出
             byte[] content_byte = outputStream.toByteArray();
             // Decoded with the platform default charset, the same one OutputStreamWriter uses when
@@ -337,8 +338,8 @@ public class RepairClassify extends BaseActivity implements View.OnClickListener
                 }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("categoryOneArray", listone);
-                // Strips every backslash from the text before saving.
-                String jsonStrong = jsonObject.toJSONString().replaceAll("\\\\","");
+                // Saved as is: the JSON escapes (quotes, backslashes) keep it parseable.
+                String jsonStrong = jsonObject.toJSONString();
                 saveStringToData("category", jsonStrong);
             }
 

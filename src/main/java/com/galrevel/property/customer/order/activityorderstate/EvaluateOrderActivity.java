@@ -193,9 +193,12 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
                     Toast("请对工人进行星级评价");
                 } else {
                     List<String> listTable = new ArrayList<>();
-                    for (int i = 0; i < evaluate.getData().size(); i++) {
-                        if (evaluate.getData().get(i).isIs_check()) {
-                            listTable.add(evaluate.getData().get(i).getTag_id());
+                    //标签未返回或获取失败时没有可选标签
+                    if (evaluate != null && evaluate.getData() != null) {
+                        for (int i = 0; i < evaluate.getData().size(); i++) {
+                            if (evaluate.getData().get(i).isIs_check()) {
+                                listTable.add(evaluate.getData().get(i).getTag_id());
+                            }
                         }
                     }
                     if (listTable.size() == 0) {

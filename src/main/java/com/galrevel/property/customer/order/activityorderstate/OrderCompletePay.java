@@ -440,6 +440,7 @@ public class OrderCompletePay extends BaseActivity implements View.OnClickListen
                                 Intent intent_evaluate = new Intent(OrderCompletePay.this, DiscountReceive.class);
                                 intent_evaluate.putExtra("coupon_id", String.valueOf(evaluateInfo.getData().getCoupon_id()));
                                 startActivity(intent_evaluate);
+                                dialog.dismiss();
                                 finish();
                             } else {
                                 Toast(message);

@@ -180,22 +180,28 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
         HttpUtil.getInterface().deleteorder(map).enqueue(new Callback<OrderDelete>() {
             @Override
             public void onResponse(Call<OrderDelete> call, Response<OrderDelete> response) {
-                OrderDelete orderDelete = response.body();
-                String code = orderDelete.getCode();
-                String message = orderDelete.getMessage();
-                // Only code "200" counts as deleted and closes the screen. Any other code just
-                // shows the server message.
-                if (code.equals("200")) {
-                    Toast(message);
-                    finish();
-                } else {
-                    Toast(message);
+                //与详情请求一样，非2xx应答内容为空时提示失败
+                try {
+                    OrderDelete orderDelete = response.body();
+                    String code = orderDelete.getCode();
+                    String message = orderDelete.getMessage();
+                    // Only code "200" counts as deleted and closes the screen. Any other code just
+                    // shows the server message.
+                    if (code.equals("200")) {
+                        Toast(message);
+                        finish();
+                    } else {
+                        Toast(message);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast("删除订单失败");
                 }
             }
 
             @Override
             public void onFailure(Call<OrderDelete> call, Throwable t) {
-
+                Toast("删除订单异常");
             }
         });
     }

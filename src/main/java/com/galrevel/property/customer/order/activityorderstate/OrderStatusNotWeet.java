@@ -354,8 +354,9 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
                 // from an earlier confirm.
                 MyRepairApp.cancel_tag.clear();
                 // cancel_data is set only by a 200 reply to postCancelTags, and the checked flags
-                // are read from these same entries.
-                for (int i = 0; i < cancel_data.size(); i++) {
+                // are read from these same entries. Before that reply, or without it, it is null and
+                // nothing is checked.
+                for (int i = 0; cancel_data != null && i < cancel_data.size(); i++) {
                     if (cancel_data.get(i).isCheck()) {
                         MyRepairApp.cancel_tag.add(cancel_data.get(i).getTag_id());
                     }
@@ -490,12 +491,13 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast("获取取消原因失败");
                 }
             }
 
             @Override
             public void onFailure(Call<OrderCancelTags> call, Throwable t) {
-
+                Toast("获取取消原因异常");
             }
         });
 
@@ -832,8 +834,11 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
             public void onResponse(Call<Recordsharelog> call, Response<Recordsharelog> response) {
 
                 Recordsharelog recordsharelog = response.body();
-                String code = recordsharelog.getCode();
-                String message = recordsharelog.getMessage();
+                //非2xx应答没有内容
+                if (recordsharelog != null) {
+                    String code = recordsharelog.getCode();
+                    String message = recordsharelog.getMessage();
+                }
             }
 
             @Override

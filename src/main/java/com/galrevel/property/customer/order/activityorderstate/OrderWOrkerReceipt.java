@@ -573,11 +573,25 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
     private String share_url;
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        //地图控件需要随界面的生命周期调用
+        mWorker_map.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mWorker_map.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Without this the runnable keeps posting itself and polling the server after the activity
         // is gone, because the handler holds the runnable and the runnable holds the activity.
         handler.removeCallbacks(runnable);
+        mWorker_map.onDestroy();
     }
 
     private void showShare() {

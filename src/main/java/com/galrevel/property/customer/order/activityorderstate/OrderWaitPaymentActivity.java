@@ -256,7 +256,9 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
     }
 
     private void postPayOrder() { //选择支付方式
-        if (getOrderInfo.getData().getOrderinfo().getOrder_status().equals("8")) {
+        if (getOrderInfo == null || getOrderInfo.getData() == null) { //订单信息未返回或获取失败，不能支付
+            Toast("未获取到订单信息");
+        } else if (getOrderInfo.getData().getOrderinfo().getOrder_status().equals("8")) {
             Toast("改订单已经支付金额了，不需要");
         } else {
             if (pay_type.equals("")) {
@@ -645,6 +647,11 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<WXPay> call, Response<WXPay> response) {
                 wxPay = response.body();
+                //非2xx应答没有内容
+                if (wxPay == null) {
+                    Toast.makeText(OrderWaitPaymentActivity.this, "微信启动失败！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String code = wxPay.getCode();
                 String message = wxPay.getMessage();
                 if (code.equals("200")) {
