@@ -53,6 +53,14 @@ public class AddressJobsTest extends AppTest {
         ((EditText) form.findViewById(R.id.et_news_address_address)).setText("建国路1号");
         click(form, R.id.tv_news_address_preservation);
         assertEquals("请完善地址信息", toast());
+        // a province alone is no region
+        click(form, R.id.ll_news_address_city);
+        Dialog half = dialog(R.id.rv_city_region_choice);
+        tap(regions(half, 3), 0, R.id.tv_region_list_name);
+        regions(half, 1);
+        half.findViewById(R.id.tv_city_region_determine).performClick();
+        assertEquals("请选择具体的区域！", toast());
+        assertEquals("", text(form, R.id.tv_news_address_city));
         // province -> city -> area
         click(form, R.id.ll_news_address_city);
         Dialog d = dialog(R.id.rv_city_region_choice);
@@ -66,6 +74,7 @@ public class AddressJobsTest extends AppTest {
         // no tag chosen; AMap's servers can't be reached: the geocode fails and the address is saved at "0.00,0.00"
         click(form, R.id.tv_news_address_preservation);
         waitForToast("地址添加成功");
+        assertSigned("center/adduseraddress");
         assertTrue(form.isFinishing());
         JsonObject saved = addresses().get(0).getAsJsonObject();
         assertEquals("北京市朝阳区建国路1号", saved.get("address").getAsString());
@@ -86,6 +95,7 @@ public class AddressJobsTest extends AppTest {
         Dialog d = dialog(R.id.rv_city_region_choice);
         tap(regions(d, 3), 2, R.id.tv_region_list_name);
         assertEquals("保定市", text(row(regions(d, 2), 1), R.id.tv_region_list_name)); // cities of 河北省
+        assertSigned("index/getregionlist");
         d.findViewById(R.id.iv_city_region_close).performClick();
         // opened again after leaving it half way
         click(form, R.id.ll_news_address_city);
@@ -107,6 +117,7 @@ public class AddressJobsTest extends AppTest {
         // set the second as default
         tap(rv, 1, R.id.ll_new_adddress_settings);
         waitForToast("已设置为默认地址，请重新刷新列表");
+        assertSigned("center/modifydefaultaddress");
         waitFor("default moved", () -> second.equals(SharePreUtils.getValue(book, "address_id", "")) && count(rv) == 2);
         assertEquals("1", addresses().get(0).getAsJsonObject().get("address_type").getAsString());
         // the phone order form shows the default address from these prefs
@@ -114,6 +125,7 @@ public class AddressJobsTest extends AppTest {
         // delete the first
         tap(rv, 1, R.id.ll_new_address_delete);
         waitForToast("该地址信息已删除，请重新刷新列表");
+        assertSigned("center/deluseraddress");
         waitFor("one row", () -> count(rv) == 1);
         assertEquals(1, addresses().size());
         // edit the one left, with another tag
@@ -161,6 +173,12 @@ public class AddressJobsTest extends AppTest {
         pull(ptr, -400);
         waitFor("next page appended", () -> count(rv) == 21);
         assertEquals("用户1", text(row(rv, 20), R.id.tv_new_address_name)); // the default, 用户0, comes first
+        // back from another screen the list reloads from its first page
+        back(book);
+        waitFor("reloaded to the first page", () -> count(rv) == 20);
+        pull(ptr, -400);
+        waitFor("next page appended again", () -> count(rv) == 21);
+        assertEquals("用户1", text(row(rv, 20), R.id.tv_new_address_name));
         pull(ptr, 400);
         waitFor("refreshed to the first page", () -> count(rv) == 20);
     }

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -44,9 +46,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +95,19 @@ public class UserCentreJobsTest extends AppTest {
         click(points, R.id.tv_integral_explain);
         IntegralInfo page = start(IntegralInfo.class, started(IntegralInfo.class));
         assertEquals("file:///android_asset/integral_info.html", shadowOf((WebView) page.findViewById(R.id.wv_service_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void headTapBeforeTheProfileArrives() throws Exception {
+        login("13700000108");
+        MainActivity main;
+        synchronized (server) { // the stand-in answers nothing until the block ends
+            main = myTab();
+            click(main, R.id.iv_fragment_my_head);
+        }
+        waitText(main, R.id.tv_fragment_my_name, "用户0108");
+        click(main, R.id.iv_fragment_my_head);
+        started(MyContent.class);
     }
 
     @Test
@@ -266,6 +283,10 @@ public class UserCentreJobsTest extends AppTest {
         WebView view = web.findViewById(R.id.wb_layout_web_view);
         String uid = SharePreUtils.getValue(web, "user_id", "");
         waitFor("invitation page", () -> (URL + "h5/page/invite?uid=" + uid).equals(shadowOf(view).getLastLoadedUrl()));
+        // a link in the page loads in the view
+        WebResourceRequest link = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(URL + "h5/page/share?uid=" + uid) : null);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
         // the page's button calls android.showCategory(...), which shares; the app's share callback logs the result
         Object bridge = shadowOf(view).getJavascriptInterface("android");
         Method show = bridge.getClass().getDeclaredMethod("showCategory", String.class);

@@ -393,10 +393,10 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 通过地址获取经纬度
      */
     private void getAddressLocation() {
-        // When modifying, city holds the loaded city name unless the region dialog has been
-        // opened; in that case the chosen area text replaces it.
+        // When modifying, city holds the loaded city name unless an area has been chosen in the
+        // region dialog; in that case the chosen area text replaces it.
         if (isModify){
-            if (mCity_area != null) {
+            if (mCity_area != null && mCity_area.getText().toString().length() != 0) {
                 city = mCity_area.getText().toString();
             }
             // The second GeocodeQuery argument limits the search to that city.
@@ -469,7 +469,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (mCity_area != null) {
+                if (mCity_area.getText().toString().length() != 0) {
                     // The city field holds the province, city and area names run together.
                     // getAddressLocation puts it in front of the street address for geocoding.
                     mCity.setText(mCity_province.getText().toString() + mCity_city.getText().toString() + mCity_area.getText().toString());
@@ -701,8 +701,8 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
         jsonMap.put("nonce", MyRepairApp.number);//随机数
         jsonMap.put("appid", "WLXX");
         jsonMap.put("timestamp", MyRepairApp.currentTime);
-        jsonMap.put("id", grade_id);
-        jsonMap.put("level", city_id);
+        jsonMap.put("id", city_id);
+        jsonMap.put("level", grade_id);
         List<Map.Entry<String, String>> list = sortMap(jsonMap);
 
         Map<String, String> currentMap = new LinkedHashMap<String, String>();
@@ -873,6 +873,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             jsonMap.put("timestamp", MyRepairApp.currentTime);
             jsonMap.put("token", SharePreUtils.getValue(this, "token", "0"));
             jsonMap.put("address", mAddress.getText().toString());
+            jsonMap.put("localtion", latlonpoint);
             jsonMap.put("tags", tags);
             jsonMap.put("address_area", area_id1);
             jsonMap.put("is_default", isdefault);

@@ -50,13 +50,13 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
     private PullToRefreshLayout mHistory_layout1;
 
     /**
-     * Page index sent as "page". Refresh resets it to 0 and each load-more adds 1, so after two
-     * load-mores the request asks for page 2 with page_num 20.
+     * Page index sent as "page". Refresh and reloads reset it to 0 and each load-more adds 1, so
+     * after two load-mores the request asks for page 2 with page_num 20.
      */
     private int loadInt = 0;
     /**
-     * 0 makes setListAddress replace the list and 1 makes it append. Only a refresh sets it back
-     * to 0.
+     * 0 makes setListAddress replace the list and 1 makes it append. A refresh or a reload sets it
+     * back to 0.
      */
     private int orderContent = 0;
 
@@ -81,7 +81,10 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads the list on return from a screen started here, such as AddressNew.
+        // Reloads the list from the first page on return from a screen started here, such as
+        // AddressNew.
+        loadInt = 0;
+        orderContent = 0;
         postHistoryAddress();
     }
 
@@ -111,6 +114,8 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(UserInfoEvent userInfoEvent){
+        loadInt = 0;
+        orderContent = 0;
         postHistoryAddress();
     }
 

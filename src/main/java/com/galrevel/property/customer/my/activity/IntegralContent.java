@@ -162,8 +162,8 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<DailySignList> call, Response<DailySignList> response) {
                 DailySignList signList = response.body();
-                // A null body returns without any message. Non-200 codes and network failures also
-                // leave the screen unchanged.
+                // A null body returns without any message. Non-200 codes also leave the screen
+                // unchanged.
                 if(signList == null){
                     return;
                 }
@@ -176,7 +176,11 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onFailure(Call<DailySignList> call, Throwable t) {
-
+                //加载更多失败时退回页码，下次仍请求这一页
+                if (orderContent == 1) {
+                    loadInt--;
+                }
+                Toast("请求数据异常！");
             }
         });
     }

@@ -82,10 +82,10 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 			finishActivity();
 			break;
 		case R.id.tv_opinion_submit:
-			if(mOpinion_conteng.getText().toString() != null){
+			if(mOpinion_conteng.getText().toString().length() != 0){
 				postAdvice(mOpinion_conteng.getText().toString(),mOpinion_contact_mode.getText().toString());
 			}else {
-				Toast("请选择需要反馈的标签！");
+				Toast("请填写反馈内容！");
 			}
 			break;
 		default:

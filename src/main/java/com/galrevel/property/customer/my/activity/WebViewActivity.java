@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 mWeb_view.addJavascriptInterface(new JavaScriptInterface(), "android");//自定义方法的能调用
-                return true;
+                return false;
             }
 
             @Override
@@ -192,7 +192,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @JavascriptInterface
         public void showCategory(String code) {
             if (code != null){
-                showShare();
+                //JS桥在非UI线程回调，分享界面须在UI线程显示
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare();
+                    }
+                });
             }
         }
     }

@@ -156,17 +156,22 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         String json = JSON.toJSONString(currentMap);
         String authKey = MD5.getMD5(json);
         Map<String, String> map = new HashMap<>();
-        map.put("nonce", MyRepairApp.number);
+        map.put("nonce", num);
         map.put("appid", "WLXX");
-        map.put("timestamp", MyRepairApp.currentTime);
+        map.put("timestamp", currentTime);
         map.put("aid", aid);
         map.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        map.put("sign", authKey);
         Log.e("map", map.keySet().toString());
         HttpUtil.getInterface().addressDelete(map)
                 .enqueue(new Callback<AddressAdpter>() {
                     @Override
                     public void onResponse(Call<AddressAdpter> call, Response<AddressAdpter> response) {
                         AddressAdpter addressAdpter = response.body();
+                        if (addressAdpter == null){
+                            Toast.makeText(context,"历史地址删除失败！",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String code = addressAdpter.getCode();
                         String message = addressAdpter.getMessage();
                         if (code.equals("200")){
@@ -205,11 +210,12 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         String json = JSON.toJSONString(currentMap);
         String authKey = MD5.getMD5(json);
         Map<String, String> map = new HashMap<>();
-        map.put("nonce", MyRepairApp.number);
+        map.put("nonce", num);
         map.put("appid", "WLXX");
-        map.put("timestamp", MyRepairApp.currentTime);
+        map.put("timestamp", currentTime);
         map.put("aid",aid);
         map.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        map.put("sign", authKey);
         Log.e("map", map.keySet().toString());
         HttpUtil.getInterface().modifyAddress(map)
                 .enqueue(new Callback<ModifyAddress>() {

@@ -11,7 +11,7 @@ public class IntegralList {
     private String remark;
     private String ctime;
 
-    public String getRecord_id(String record_id) {
+    public String getRecord_id() {
         return this.record_id;
     }
 

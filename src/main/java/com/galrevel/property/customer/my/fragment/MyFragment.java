@@ -134,7 +134,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(UserInfoEvent userInfoEvent) {
         postUserContent();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -187,7 +186,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_fragment_my_head:
-                if (isLogin) {
+                if (isLogin && data != null) {
                     Intent intent_my_content = new Intent(getActivity(), MyContent.class);
                     intent_my_content.putExtra("uid", data.getUid());
                     intent_my_content.putExtra("phone_num", data.getPhone_num());
@@ -196,7 +195,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     intent_my_content.putExtra("sex", data.getSex());
                     intent_my_content.putExtra("password", data.getPassword());
                     startActivity(intent_my_content);
-                } else {
+                } else if (!isLogin) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
                 break;
