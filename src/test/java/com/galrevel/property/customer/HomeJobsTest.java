@@ -70,6 +70,7 @@ public class HomeJobsTest extends AppTest {
                 simple = main.findViewById(R.id.rv_main_simple_content);
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.xb_viewpaget_images)).getChildAt(0);
         waitFor("banner", () -> banner.getAdapter().getCount() == 3);
+        assertSigned("index/recserver");
         assertEquals(6, count(grid));
         assertEquals("水路维修", text(row(grid, 0), R.id.tv_main_classfiy_name));
         assertEquals(5, count(project));
@@ -148,6 +149,8 @@ public class HomeJobsTest extends AppTest {
         assertTrue(select.isFinishing());
         back(main);
         assertEquals("望京SOHO", ((TextView) main.findViewById(R.id.tv_address_location)).getText().toString());
+        destroyScreens();
+        waitFor("address page's location stopped", () -> !select.mlocationClient.isStarted());
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.galrevel.property.customer;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galrevel.property.customer.home.activity.NewActivity;
 import com.galrevel.property.customer.home.activity.NewsActivity;
 import com.galrevel.property.customer.home.activity.NewsService;
 import com.galrevel.property.customer.home.activity.NewsString;
 import com.galrevel.property.customer.home.activity.WebAvtivity;
+import com.galrevel.property.customer.home.adapter.NewActivityAdapter;
+import com.galrevel.property.customer.home.analysis.Messagelist1;
 import com.galrevel.property.customer.information.activity.WebInforLayout;
 import com.galrevel.property.customer.login.activity.LoginActivity;
 import com.galrevel.property.customer.order.activityorderstate.OrderContent;
@@ -18,6 +21,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +94,15 @@ public class MessageJobsTest extends AppTest {
         assertEquals(2, count(rv));
         tap(rv, 0, R.id.ll_new_activity_layout);
         assertTrue(started(WebAvtivity.class).getStringExtra("link_url").endsWith("/h5/page/spring"));
+
+        // 没有图片的一行不沿用这个行视图上一次加载的图片
+        waitFor("row images", () -> shownRes(row(rv, 0)) != R.mipmap.iamge_fail_2 && shownRes(row(rv, 1)) != R.mipmap.iamge_fail_2);
+        ((NewActivityAdapter) rv.getAdapter()).setData(new ArrayList<>(Collections.singletonList(new Messagelist1())));
+        assertEquals(R.mipmap.iamge_fail_2, shownRes(row(rv, 0)));
+    }
+
+    private static int shownRes(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_new_activity_image)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -141,6 +141,7 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         mAddress_map.onDestroy();
+        mlocationClient.onDestroy();
     }
     @Override
     protected void onResume() {
@@ -172,8 +173,10 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener,
         if (lp != null) {
             poiSearch = new PoiSearch(this, query);
             poiSearch.setOnPoiSearchListener(this);
-            poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude,longitude), 7000));
-//设置搜索区域为以当前定位点为圆心，其周围7000米范围
+            if (latitude != 0 || longitude != 0) {
+                poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude,longitude), 7000));
+            }
+//设置搜索区域为以当前定位点为圆心，其周围7000米范围；尚未定位时只按城市搜索
             poiSearch.searchPOIAsyn();
             //异步搜索
         }

@@ -159,6 +159,9 @@ public class NewActivity extends BaseActivity {
                         Log.e("messagelist",messagelist.getData().toString());
 
                     }else {
+                        if (orderContent == 1) {
+                            loadInt--;
+                        }
                         Toast(message);
                     }
 
@@ -170,6 +173,9 @@ public class NewActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Messagelist> call, Throwable t) {
+                if (orderContent == 1) {
+                    loadInt--;
+                }
                 Toast("请求消息异常！");
             }
         });

@@ -169,6 +169,9 @@ public class NewsService extends BaseActivity implements View.OnClickListener {
                         setData(messagelist.getData());
 
                     }else {
+                        if (orderContent == 1) {
+                            loadInt--;
+                        }
                         Toast(message);
                     }
 
@@ -180,6 +183,9 @@ public class NewsService extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<NewsServiceAnalysis> call, Throwable t) {
+                if (orderContent == 1) {
+                    loadInt--;
+                }
                 Toast("请求消息异常！");
             }
         });

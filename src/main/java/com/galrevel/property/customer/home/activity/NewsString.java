@@ -44,7 +44,7 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
     private NewsSettingAdapter nsAdapter;
     /**
      * Page number sent as "page". It starts at 0, is reset to 0 on refresh and goes up by one on
-     * each load-more.
+     * each load-more, and back down when that load-more fails.
      */
     private int loadInt = 0;
     /**
@@ -180,6 +180,9 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
                         setData(messagelist.getData());
                         Log.e("messagelist", messagelist.getData().toString());
                     } else {
+                        if (orderContent == 1) {
+                            loadInt--;
+                        }
                         NewsString.this.Toast(message);
                     }
                 } catch (Exception e) {
@@ -190,6 +193,9 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<NewsSetting> call, Throwable t) {
+                if (orderContent == 1) {
+                    loadInt--;
+                }
                 NewsString.this.Toast("请求消息异常！");
             }
         });

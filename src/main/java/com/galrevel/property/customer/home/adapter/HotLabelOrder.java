@@ -54,9 +54,12 @@ public class HotLabelOrder extends RecyclerView.Adapter<HotLabelOrder.ViewHolder
             holder.mOrder_price.setText(data.get(position).getPrice() + "(预估)");
         }
 
-        // Glide is only asked to load when a picture URL is present.
+        // Glide is only asked to load when a picture URL is present; otherwise the row's picture is cleared.
         if (data.get(position).getP_img() != null){
             Glide.with(mContex).load(data.get(position).getP_img()).into(holder.mOrder_image_url);
+        } else {
+            Glide.with(mContex).clear(holder.mOrder_image_url);
+            holder.mOrder_image_url.setImageDrawable(null);
         }
         // Passes the same three extras as the other adapters that open OrderSelector.
         holder.mItme_laout.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class MainSimpleAdapter extends RecyclerView.Adapter<MainSimpleAdapter.Vi
         holder.mInfor_price.setText(data.get(position).getPrice_title());
         Glide.with(context).load(data.get(position).getBig_img()).into(holder.mInfor_iamge);
         // Logs each bound image URL at error level on every bind.
-        Log.e("mInfor_iamge",data.get(position).getBig_img());
+        Log.e("mInfor_iamge",String.valueOf(data.get(position).getBig_img()));
         holder.mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

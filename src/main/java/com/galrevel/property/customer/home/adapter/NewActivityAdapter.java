@@ -48,11 +48,15 @@ public class NewActivityAdapter extends RecyclerView.Adapter<NewActivityAdapter.
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.iamge_fail_2)
                 .error(R.mipmap.iamge_fail_2);
-        // Only the last row's params are changed here. They get an 86px bottom margin, since
-        // setMargins takes pixels.
+        // The last row gets an 86px bottom margin, since setMargins takes pixels. Other rows are
+        // reset to no margin, as a recycled holder may have been bound to the last row.
         if (position == data.size()-1){
             RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) holder.mLayout.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 86);
+            holder.mLayout.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) holder.mLayout.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, 0);
             holder.mLayout.setLayoutParams(layoutParams);
         }
         holder.mNew_time.setText(data.get(position).getCtime());
@@ -69,13 +73,16 @@ public class NewActivityAdapter extends RecyclerView.Adapter<NewActivityAdapter.
             holder.mNew_state.setTextColor(context.getResources().getColor(R.color.view_background_8));
             holder.mNew_state.setText(data.get(position).getTag());
         }
-        // A null image leaves the ImageView untouched. Otherwise Glide shows iamge_fail_2 while
-        // loading and on error.
+        // A null image cancels the row's earlier load and shows iamge_fail_2. Otherwise Glide
+        // shows iamge_fail_2 while loading and on error.
         if(data.get(position).getImg() != null){
             Glide.with(context)
                     .load(data.get(position).getImg())
                     .apply(options)
                     .into(holder.mNew_image);
+        } else {
+            Glide.with(context).clear(holder.mNew_image);
+            holder.mNew_image.setImageResource(R.mipmap.iamge_fail_2);
         }
         holder.mLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,6 +70,10 @@ public class NewsServiceAdapter extends RecyclerView.Adapter<NewsServiceAdapter.
             RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) holder.mLayout.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 86);
             holder.mLayout.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) holder.mLayout.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, 0);
+            holder.mLayout.setLayoutParams(layoutParams);
         }
         holder.mLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,11 +57,15 @@ public class NewsSettingAdapter extends RecyclerView.Adapter<NewsSettingAdapter.
 
     @Override
     public void onBindViewHolder(NewsSettingAdapter.ViewHolder holder, final int position) {
-        // Only the last row's params are changed here. They get an 86px bottom margin, since
-        // setMargins takes pixels.
+        // The last row gets an 86px bottom margin, since setMargins takes pixels. Other rows are
+        // reset to no margin, as a recycled holder may have been bound to the last row.
         if (position == data.size()-1){
             RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) holder.mLayout.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 86);
+            holder.mLayout.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) holder.mLayout.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, 0);
             holder.mLayout.setLayoutParams(layoutParams);
         }
         holder.mNews_time.setText(data.get(position).getCtime());

@@ -682,7 +682,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("appid", "WLXX");
         map.put("timestamp", MyRepairApp.currentTime);
         map.put("sign", sign);
-        jsonMap.put("page", "1");
+        map.put("page", "1");
         HttpUtil.getInterface().recserver(map).enqueue(new Callback<Recserver>() {
             @Override
             public void onResponse(Call<Recserver> call, Response<Recserver> response) {
@@ -802,17 +802,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mLocation_address.setText(amapLocation.getStreet());
                 Log.e("amapLocation", amapLocation.getStreet());
                 if (mLocation_address.getText().toString().equals("北京")) {
-                    startLocation();
+                    mlocationClient.startLocation();
                 }
             } else {
                 //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息，详见错误码表。
                 Log.e("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
-                startLocation();
+                mlocationClient.startLocation();
             }
         } else {
-            startLocation();
+            mlocationClient.startLocation();
         }
 
     }
