@@ -48,7 +48,7 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
      */
     private int loadInt = 0;
     /**
-     * 0 means the next response replaces the list, 1 means it is appended; see setData.
+     * 0 means the next request's response replaces the list, 1 means it is appended; see setData.
      */
     private int orderContent = 0;
     /**
@@ -166,6 +166,9 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
         map.put("type", "2");
         map.put("page", String.valueOf(loadInt));
         map.put("token", SharePreUtils.getValue(NewsString.this, "token", "0"));
+        // This request's mode: its answer replaces or extends the list as it was asked, even when
+        // a refresh or load-more started after it has changed orderContent.
+        final int mode = orderContent;
         HttpUtil.getInterface().messagelist3(map).enqueue(new Callback<NewsSetting>() {
             @Override
             public void onResponse(Call<NewsSetting> call, Response<NewsSetting> response) {
@@ -177,10 +180,10 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
                     if (code.equals("200")) {
                         // Rows reach the adapter before the log line. A null data list throws
                         // inside setData and is caught below.
-                        setData(messagelist.getData());
+                        setData(messagelist.getData(), mode);
                         Log.e("messagelist", messagelist.getData().toString());
                     } else {
-                        if (orderContent == 1) {
+                        if (mode == 1) {
                             loadInt--;
                         }
                         NewsString.this.Toast(message);
@@ -193,7 +196,7 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<NewsSetting> call, Throwable t) {
-                if (orderContent == 1) {
+                if (mode == 1) {
                     loadInt--;
                 }
                 NewsString.this.Toast("请求消息异常！");
@@ -202,11 +205,11 @@ public class NewsString extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void setData(List<NewsSetting.DataBean> data) {
+    private void setData(List<NewsSetting.DataBean> data, int mode) {
         // On refresh the old rows are dropped first; on load-more they stay and the new page is
         // appended. An empty page empties the list on refresh and leaves it unchanged on
         // load-more.
-        if (orderContent == 0) {
+        if (mode == 0) {
             list.clear();
         }
         for (int i = 0; i < data.size(); i++) {
