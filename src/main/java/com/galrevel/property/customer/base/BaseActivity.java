@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 申请运行时权限，结果交给listener
      */
-    public void requestRunPermisssion(String[] permissions, PermissionListener listener) {
+    public void requestRunPermission(String[] permissions, PermissionListener listener) {
         mListener = listener;
         List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
@@ -215,7 +215,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     //复制到剪贴板
-    public void copyToole(String text) {
+    public void copyText(String text) {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText("text", text));
         Toast("复制成功");

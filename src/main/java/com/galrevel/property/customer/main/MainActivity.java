@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         postHistoryAddress();
     }
     private void ifAuthorization(){
-            requestRunPermisssion(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
+            requestRunPermission(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
                 @Override
                 public void onGranted() {
 

@@ -153,7 +153,7 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener{
 
 	//动态获取授权
 	private void ifAuthorization() {
-		requestRunPermisssion(new String[]{ Manifest.permission.SEND_SMS },
+		requestRunPermission(new String[]{ Manifest.permission.SEND_SMS },
 				new PermissionListener() {
 					@Override
 					public void onGranted() {

@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void ifAuthorization() {
-        requestRunPermisssion(new String[]{"android.permission.SEND_SMS"}, new PermissionListener() {
+        requestRunPermission(new String[]{"android.permission.SEND_SMS"}, new PermissionListener() {
             @Override
             public void onGranted() {
                 LoginActivity.this.Toast("已经打开发送短信权限");

@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     //获取发送短信权限
     private void ifAuthorization() {
-        requestRunPermisssion(new String[]{ Manifest.permission.SEND_SMS}, new PermissionListener() {
+        requestRunPermission(new String[]{ Manifest.permission.SEND_SMS}, new PermissionListener() {
             @Override
             public void onGranted() {
                 Toast("已经打开发送短信权限");

@@ -218,7 +218,7 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.tv_order_state_whole_copy: //复制订单号
-                copyToole(mOrder_number.getText().toString());
+                copyText(mOrder_number.getText().toString());
                 break;
 
             case R.id.ll_pay_mode_1: //微信或者支付宝选择
