@@ -24,17 +24,17 @@ import java.util.List;
          super.onCreate();
          instance=this;
          MobSDK.init(this);
-         initBugly();//---->初始化极光推送
-        initOkHttp();//初始化百度统计
+         initJPush();//---->初始化极光推送
+        initStatService();//初始化百度统计
          judgeNetwork();
      }
 
-     private void initBugly() {
+     private void initJPush() {
          JPushInterface.setDebugMode(true);
          JPushInterface.init(this);
      }
 
-     private void initOkHttp() {
+     private void initStatService() {
          StatService.setDebugOn(true);//--->true/false
          /**
           * 开启自动埋点
