@@ -149,8 +149,8 @@ import java.util.List;
     /**
      * 是否显示版本图片
      */
-     public static  boolean SHOWVERSONIMAGE = false;
+     public static  boolean SHOWVERSIONIMAGE = false;
 
-     public static String versonName;//软件版本名
+     public static String versionName;//软件版本名
 
  }

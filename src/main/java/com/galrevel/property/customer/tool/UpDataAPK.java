@@ -12,7 +12,7 @@ public class UpDataAPK {
 
     public UpDataAPK(Context context) {
         try {
-            MyRepairApp.versonName = context.getPackageManager()
+            MyRepairApp.versionName = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -28,9 +28,9 @@ public class SettingSystem extends BaseActivity implements View.OnClickListener 
         TextView mTitle_name = (TextView) findViewById(R.id.tv_titel_name);
         TextView mVersion = (TextView) findViewById(R.id.tv_setting_version);
         mTitle_name.setText("设置");
-        mVersion.setText(MyRepairApp.versonName);
+        mVersion.setText(MyRepairApp.versionName);
         //是否显示版本图片
-        findViewById(R.id.iv_setting_version).setVisibility(MyRepairApp.SHOWVERSONIMAGE ? View.VISIBLE : View.GONE);
+        findViewById(R.id.iv_setting_version).setVisibility(MyRepairApp.SHOWVERSIONIMAGE ? View.VISIBLE : View.GONE);
         mTitle_return.setOnClickListener(this);
         findViewById(R.id.ll_setting_opinion).setOnClickListener(this);
     }
