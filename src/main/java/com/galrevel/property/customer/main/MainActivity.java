@@ -35,7 +35,7 @@ import com.galrevel.property.customer.tool.HttpUtil;
 import com.galrevel.property.customer.tool.MD5;
 import com.galrevel.property.customer.tool.NoScrollViewPager;
 import com.galrevel.property.customer.tool.SharePreUtils;
-import com.galrevel.property.customer.tool.UpDataAPK;
+import com.galrevel.property.customer.tool.UpdateAPK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new UpDataAPK(this);
+        new UpdateAPK(this);
         initView();
         initListener();
         initData();

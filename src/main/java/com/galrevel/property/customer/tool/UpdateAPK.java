@@ -8,9 +8,9 @@ import com.galrevel.property.customer.base.MyRepairApp;
 /**
  * 版本检查：记录当前版本名（后台没有更新接口）
  */
-public class UpDataAPK {
+public class UpdateAPK {
 
-    public UpDataAPK(Context context) {
+    public UpdateAPK(Context context) {
         try {
             MyRepairApp.versionName = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
