@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements UiInterface {
 
     public View contentView;
 
-    private boolean isPerpare;
+    private boolean isPrepared;
     private boolean isVisible;
 
     @Nullable
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements UiInterface {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initView();
-        isPerpare = true;
+        isPrepared = true;
         setData();
         super.onViewCreated(view, savedInstanceState);
     }
@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment implements UiInterface {
         super.setUserVisibleHint(isVisibleToUser);
     }
     private void setData(){
-        if (isPerpare&&isVisible){
+        if (isPrepared&&isVisible){
             initData();
             initListener();
         }
