@@ -242,7 +242,7 @@ public interface RetInterface {
 
     /**
      * Annotation values must be compile-time constants. The adjacent literals fold into one path:
-     * "center/wor" + "" + "" + "" + "kerinfo" gives "center/getworkerinfo".
+     * "center/getwor" + "" + "" + "" + "kerinfo" gives "center/getworkerinfo".
      */
     @FormUrlEncoded
     @POST("center/getwor" +
