@@ -47,7 +47,7 @@ public class BackendServer {
             "审核未通过", "已支付，请对本次服务进行评价", "评价成功，感谢您的支持", "现金支付已提交，等待师傅确认收款", "已超时", "已挂起"};
     static final int[][] LIST_TYPES = {null, {0, 1, 3, 9, 10}, {4, 8}, {2, 5, 6, 7}, {6}, {7}};
 
-    interface H { Map<String, Object> run(Map<String, String> p); }
+    interface Handler { Map<String, Object> run(Map<String, String> p); }
 
     static class Fail extends RuntimeException {
         final String code;
@@ -90,7 +90,7 @@ public class BackendServer {
     final JsonObject d;
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final SecureRandom rnd = new SecureRandom();
-    final Map<String, H> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     final Map<String, JsonObject> services = new java.util.TreeMap<>(), items = new HashMap<>(), brands = new HashMap<>(), models = new HashMap<>(), faults = new HashMap<>();
     final Map<String, String> parent = new HashMap<>(), regionNames = new HashMap<>(), pendingThirds = new HashMap<>();
     final Map<String, User> users = new HashMap<>(), thirds = new HashMap<>();
@@ -245,7 +245,7 @@ public class BackendServer {
             if (!str(p.get("face")).isEmpty()) u.face = upload(p.get("face"));
             return ok("用户信息修改成功", null);
         });
-        H phoneChange = p -> {
+        Handler phoneChange = p -> {
             User u = user(p);
             String phone = phone(p.get("phone"));
             if (users.containsKey(phone)) throw fail("该手机号已被使用");
@@ -845,7 +845,7 @@ public class BackendServer {
                 synchronized (this) { html = page(path, p); }
                 send(x, "text/html; charset=utf-8", html.replace("{host}", host).getBytes(StandardCharsets.UTF_8));
             } else {
-                H h = routes.get(path);
+                Handler h = routes.get(path);
                 Map<String, Object> r;
                 synchronized (this) {
                     received.put(path, p);
