@@ -35,7 +35,7 @@ import com.galrevel.property.customer.tool.HttpUtil;
 import com.galrevel.property.customer.tool.MD5;
 import com.galrevel.property.customer.tool.NoScrollViewPager;
 import com.galrevel.property.customer.tool.SharePreUtils;
-import com.galrevel.property.customer.tool.UpDataAPK;
+import com.galrevel.property.customer.tool.UpdateAPK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new UpDataAPK(this);
+        new UpdateAPK(this);
         initView();
         initListener();
         initData();
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         postHistoryAddress();
     }
     private void ifAuthorization(){
-            requestRunPermisssion(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
+            requestRunPermission(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
                 @Override
                 public void onGranted() {
 
