@@ -8,7 +8,7 @@ import com.galrevel.property.customer.home.analysis.NewsSetting;
 import com.galrevel.property.customer.home.analysis.NoticeMessageNum;
 import com.galrevel.property.customer.home.analysis.ReadMessage;
 import com.galrevel.property.customer.home.analysis.Recserver;
-import com.galrevel.property.customer.home.analysis.SatrTuppage;
+import com.galrevel.property.customer.home.analysis.StartupPage;
 import com.galrevel.property.customer.home.analysis.Search;
 import com.galrevel.property.customer.home.analysis.SearchAnalysis;
 import com.galrevel.property.customer.information.adapter.Newslist;
@@ -129,7 +129,7 @@ public interface RetInterface {
 
     @FormUrlEncoded
     @POST("index/startuppage")
-    Call<SatrTuppage> startuppage(@FieldMap Map<String, String> map);
+    Call<StartupPage> startuppage(@FieldMap Map<String, String> map);
     /********************三级列表界面****************************/
 
     @FormUrlEncoded

@@ -39,7 +39,7 @@ import com.galrevel.property.customer.home.adapter.MainSimpleAdapter;
 import com.galrevel.property.customer.home.adapter.UrgetnAddressList;
 import com.galrevel.property.customer.home.analysis.IndexMain;
 import com.galrevel.property.customer.home.analysis.Recserver;
-import com.galrevel.property.customer.home.analysis.SatrTuppage;
+import com.galrevel.property.customer.home.analysis.StartupPage;
 import com.galrevel.property.customer.information.activity.WebInforLayout;
 import com.galrevel.property.customer.login.activity.LoginActivity;
 import com.galrevel.property.customer.my.activity.AddressNew;
@@ -549,16 +549,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("type", "3");
         map.put("cate_id", "0");
         map.put("sign", sign);
-        HttpUtil.getInterface().startuppage(map).enqueue(new Callback<SatrTuppage>() {
+        HttpUtil.getInterface().startuppage(map).enqueue(new Callback<StartupPage>() {
             @Override
-            public void onResponse(Call<SatrTuppage> call, Response<SatrTuppage> response) {
+            public void onResponse(Call<StartupPage> call, Response<StartupPage> response) {
                 try {
-                    SatrTuppage satrTuppage = response.body();
-                    String code = satrTuppage.getCode();
-                    String message = satrTuppage.getMessage();
+                    StartupPage startupPage = response.body();
+                    String code = startupPage.getCode();
+                    String message = startupPage.getMessage();
                     if (code.equals("200")) {
-                        final List<SatrTuppage.DataBean> date = satrTuppage.getData();
-                        Log.e("SatrTuppage", date.toString());
+                        final List<StartupPage.DataBean> date = startupPage.getData();
+                        Log.e("StartupPage", date.toString());
                         setXBnnerImages(date);
                     } else {
                         Toast(message);
@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(Call<SatrTuppage> call, Throwable t) {
+            public void onFailure(Call<StartupPage> call, Throwable t) {
 
             }
         });
@@ -581,7 +581,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      *
      * @param date
      */
-    private void setXBnnerImages(final List<SatrTuppage.DataBean> date) {
+    private void setXBnnerImages(final List<StartupPage.DataBean> date) {
         List<String> image_list = new ArrayList<>();
         for (int i = 0; i < date.size(); i++) {
             image_list.add(date.get(i).getContent());

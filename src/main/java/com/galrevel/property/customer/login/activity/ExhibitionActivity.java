@@ -16,7 +16,7 @@ import com.galrevel.property.customer.R;
 import com.galrevel.property.customer.base.BaseActivity;
 import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.home.activity.WebAvtivity;
-import com.galrevel.property.customer.home.analysis.SatrTuppage;
+import com.galrevel.property.customer.home.analysis.StartupPage;
 import com.galrevel.property.customer.main.MainActivity;
 import com.galrevel.property.customer.tool.HttpUtil;
 import com.galrevel.property.customer.tool.MD5;
@@ -37,7 +37,7 @@ public class ExhibitionActivity extends BaseActivity{
 	private Handler mHandler = new Handler();
 	private boolean isGoto = true;
 	private Thread thread;
-	private List<SatrTuppage.DataBean> date;
+	private List<StartupPage.DataBean> date;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,11 +156,11 @@ public class ExhibitionActivity extends BaseActivity{
 		map.put("type","4");
 		map.put("cate_id","0");
 		map.put("sign",sign);
-		HttpUtil.getInterface().startuppage(map).enqueue(new Callback<SatrTuppage>() {
+		HttpUtil.getInterface().startuppage(map).enqueue(new Callback<StartupPage>() {
 			@Override
-			public void onResponse(Call<SatrTuppage> call, Response<SatrTuppage> response) {
+			public void onResponse(Call<StartupPage> call, Response<StartupPage> response) {
 				try {
-					SatrTuppage satrTuppage = response.body();
+					StartupPage satrTuppage = response.body();
 					String code = satrTuppage.getCode();
 					String message = satrTuppage.getMessage();
 					if (code.equals("200")){
@@ -176,13 +176,13 @@ public class ExhibitionActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onFailure(Call<SatrTuppage> call, Throwable t) {
+			public void onFailure(Call<StartupPage> call, Throwable t) {
 
 			}
 		});
 	}
 
-	private void setXBnnerImages(List<SatrTuppage.DataBean> date_list) {
+	private void setXBnnerImages(List<StartupPage.DataBean> date_list) {
 		RequestOptions options = new RequestOptions().error(R.mipmap.image_exhibiton)
 				.placeholder(R.mipmap.image_exhibiton);
 		if (date_list.size() == 0){

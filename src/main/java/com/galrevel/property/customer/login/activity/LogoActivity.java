@@ -15,7 +15,7 @@ import com.galrevel.property.customer.R;
 import com.galrevel.property.customer.base.BaseActivity;
 import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.home.activity.WebAvtivity;
-import com.galrevel.property.customer.home.analysis.SatrTuppage;
+import com.galrevel.property.customer.home.analysis.StartupPage;
 import com.galrevel.property.customer.main.MainActivity;
 import com.galrevel.property.customer.tool.HttpUtil;
 import com.galrevel.property.customer.tool.MD5;
@@ -107,11 +107,11 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 		map.put("type","4");
 		map.put("cate_id","0");
 		map.put("sign",sign);
-		HttpUtil.getInterface().startuppage(map).enqueue(new Callback<SatrTuppage>() {
+		HttpUtil.getInterface().startuppage(map).enqueue(new Callback<StartupPage>() {
 			@Override
-			public void onResponse(Call<SatrTuppage> call, Response<SatrTuppage> response) {
+			public void onResponse(Call<StartupPage> call, Response<StartupPage> response) {
 				try {
-					SatrTuppage satrTuppage = response.body();
+					StartupPage satrTuppage = response.body();
 					String code = satrTuppage.getCode();
 					String message = satrTuppage.getMessage();
 					if (code.equals("200")){
@@ -137,7 +137,7 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(Call<SatrTuppage> call, Throwable t) {
+			public void onFailure(Call<StartupPage> call, Throwable t) {
 				Intent intent_main = new Intent(LogoActivity.this, MainActivity.class);
 				baseStartActivity(intent_main);
 				finish();
@@ -145,11 +145,11 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 		});
 	}
 
-	private void cacheImage(List<SatrTuppage.DataBean> data) {
+	private void cacheImage(List<StartupPage.DataBean> data) {
 
 	}
 
-	private void jumpActivity(final List<SatrTuppage.DataBean> data) {
+	private void jumpActivity(final List<StartupPage.DataBean> data) {
 		RequestOptions options = new RequestOptions().error(R.mipmap.image_exhibiton)
 				.placeholder(R.mipmap.image_exhibiton);
 		Glide.with(LogoActivity.this).load(data.get(0).getContent()).apply(options).into(mExhibition_image);
@@ -195,7 +195,7 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	private void setActivity(final List<SatrTuppage.DataBean> data) {
+	private void setActivity(final List<StartupPage.DataBean> data) {
 		mExhibition_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

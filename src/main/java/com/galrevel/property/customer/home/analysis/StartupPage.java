@@ -2,7 +2,7 @@ package com.galrevel.property.customer.home.analysis;
 
 import java.util.List;
 
-public class SatrTuppage {
+public class StartupPage {
     private String code;
     private String message;
     private List<DataBean> data;
