@@ -559,7 +559,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (code.equals("200")) {
                         final List<StartupPage.DataBean> date = startupPage.getData();
                         Log.e("StartupPage", date.toString());
-                        setXBnnerImages(date);
+                        setXBannerImages(date);
                     } else {
                         Toast(message);
                     }
@@ -581,7 +581,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      *
      * @param date
      */
-    private void setXBnnerImages(final List<StartupPage.DataBean> date) {
+    private void setXBannerImages(final List<StartupPage.DataBean> date) {
         List<String> image_list = new ArrayList<>();
         for (int i = 0; i < date.size(); i++) {
             image_list.add(date.get(i).getContent());
