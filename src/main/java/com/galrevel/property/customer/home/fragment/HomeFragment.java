@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         switch (v.getId()) {
             //紧急订单对话框
             case R.id.tv_home_fragment_urgent:
-                shouDialogUrgent();
+                showDialogUrgent();
                 break;
             case R.id.iv_mian_title_news:
                 Intent newsIntent = new Intent(getActivity(), NewsActivity.class);
@@ -311,29 +311,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             //    页面上的紧急订单按钮
             case R.id.iv_dialog_urgent_shui_1:
-                shouDialogSelectAddress("1", "2");
+                showDialogSelectAddress("1", "2");
                 break;
             case R.id.iv_dialog_urgent_dian_1:
-                shouDialogSelectAddress("2", "2");
+                showDialogSelectAddress("2", "2");
                 break;
             case R.id.iv_dialog_urgent_nuan_1:
-                shouDialogSelectAddress("3", "2");
+                showDialogSelectAddress("3", "2");
                 break;
             case R.id.iv_dialog_urgent_qita_1:
-                shouDialogSelectAddress("12", "2");
+                showDialogSelectAddress("12", "2");
                 break;
             //    紧急订单对话框中的按钮
             case R.id.iv_dialog_urgent_shui:
-                shouDialogSelectAddress("1", "1");
+                showDialogSelectAddress("1", "1");
                 break;
             case R.id.iv_dialog_urgent_dian:
-                shouDialogSelectAddress("2", "1");
+                showDialogSelectAddress("2", "1");
                 break;
             case R.id.iv_dialog_urgent_nuan:
-                shouDialogSelectAddress("3", "1");
+                showDialogSelectAddress("3", "1");
                 break;
             case R.id.iv_dialog_urgent_qita:
-                shouDialogSelectAddress("12", "1");
+                showDialogSelectAddress("12", "1");
                 break;
             //    新增一个地址
             case R.id.tv_urgent_order_add:
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 1.紧急订单的dialog
      */
-    private void shouDialogUrgent() {
+    private void showDialogUrgent() {
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_urgent, null);
         ImageView mUrgent_shui = view.findViewById(R.id.iv_dialog_urgent_shui);
         ImageView mUrgent_dian = view.findViewById(R.id.iv_dialog_urgent_dian);
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 2.选择地址的对话框
      */
-    private void shouDialogSelectAddress(final String type, final String status) {
+    private void showDialogSelectAddress(final String type, final String status) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_select_address, null);
         TextView mUrgent_address_add = view.findViewById(R.id.tv_urgent_order_add);
         RecyclerView mUrgent_address_list = view.findViewById(R.id.rv_urgent_order_liset);
