@@ -50,12 +50,12 @@ public class NewsService extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_news_service);
 
         setTitle();
-        initview();
+        initView();
         initData();
 
     }
 
-    private void initview() {
+    private void initView() {
         mReturn = (LinearLayout)findViewById(R.id.ll_title_return);
         TextView mName_1 = (TextView)findViewById(R.id.tv_titel_name_1);
         TextView mName = (TextView)findViewById(R.id.tv_titel_name);

@@ -52,11 +52,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         setTitle();
-        intiView();
+        initView();
         initData();
     }
 
-    private void intiView() {
+    private void initView() {
         mReturn = (LinearLayout) findViewById(R.id.ll_search_return);
         mEdit_content = (EditText) findViewById(R.id.et_search_edit_content);
         mSearch = (TextView) findViewById(R.id.tv_search_text_to);
