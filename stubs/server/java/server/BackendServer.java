@@ -351,7 +351,7 @@ public class BackendServer {
         routes.put("index/invitation", p -> ok(m("link_url", "{host}/h5/page/invite?uid=" + str(p.get("user_id")), "share_url", "{host}/h5/page/share?uid=" + str(p.get("user_id")))));
 
         routes.put("center/getuseraddresslist", p -> {
-            // 默认地址排第一（UrgetnAddressList 只看第一行）；tags 给标签名（1 家、2 公司、3 学校），详情接口仍给代码
+            // 默认地址排第一（UrgentAddressList 只看第一行）；tags 给标签名（1 家、2 公司、3 学校），详情接口仍给代码
             List<Addr> l = new ArrayList<>(user(p).addrs);
             l.sort((a, b) -> Boolean.compare(b.def, a.def));
             return ok(page(l, p, 0).stream().map(a -> m("id", a.id, "name", a.name, "phone", a.phone, "address", addrText(a), "address_area", a.zone,

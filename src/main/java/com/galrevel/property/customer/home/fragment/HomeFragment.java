@@ -36,7 +36,7 @@ import com.galrevel.property.customer.home.activity.SearchActivity;
 import com.galrevel.property.customer.home.adapter.ClassfiyMainOrder;
 import com.galrevel.property.customer.home.adapter.MainProjectAdapter;
 import com.galrevel.property.customer.home.adapter.MainSimpleAdapter;
-import com.galrevel.property.customer.home.adapter.UrgetnAddressList;
+import com.galrevel.property.customer.home.adapter.UrgentAddressList;
 import com.galrevel.property.customer.home.analysis.IndexMain;
 import com.galrevel.property.customer.home.analysis.Recserver;
 import com.galrevel.property.customer.home.analysis.StartupPage;
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private ImageView mUrgent_qita1;
     private Dialog dialog_urgent;
     private Dialog dialog_select;
-    private UrgetnAddressList uaList;
+    private UrgentAddressList uaList;
     private AddressHistoryList historyList;
     private PullToRefreshLayout mRefresh_layout_1;
     private PullToRefreshLayout mRefresh_layout_2;
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         RecyclerView.LayoutManager lmList = new LinearLayoutManager(getActivity());
         mUrgent_address_list.setLayoutManager(lmList);
-        uaList = new UrgetnAddressList(getActivity());
+        uaList = new UrgentAddressList(getActivity());
         mUrgent_address_list.setAdapter(uaList);
 
         mUrgent_address_add.setOnClickListener(this);

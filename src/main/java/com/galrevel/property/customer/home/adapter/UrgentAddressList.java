@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Adapter for choosing a saved address. The chosen id goes to MyRepairApp.address_id.
  */
-public class UrgetnAddressList extends RecyclerView.Adapter<UrgetnAddressList.ViewHolder>{
+public class UrgentAddressList extends RecyclerView.Adapter<UrgentAddressList.ViewHolder>{
     private Context context;
     private List<AddressHistoryList.DataBean> data;
     /**
@@ -29,7 +29,7 @@ public class UrgetnAddressList extends RecyclerView.Adapter<UrgetnAddressList.Vi
      * restore it.
      */
     private boolean isDefault=true;
-    public UrgetnAddressList(FragmentActivity activity) {
+    public UrgentAddressList(FragmentActivity activity) {
         this.context=activity;
     }
 
@@ -73,7 +73,7 @@ public class UrgetnAddressList extends RecyclerView.Adapter<UrgetnAddressList.Vi
             public void onClick(View v) {
                 // The selection is kept in MyRepairApp only and is not written to preferences.
                 data.get(position).setCheck(true);
-                UrgetnAddressList.this.notifyDataSetChanged();
+                UrgentAddressList.this.notifyDataSetChanged();
                 MyRepairApp.address_id=data.get(position).getId();
             }
         });
