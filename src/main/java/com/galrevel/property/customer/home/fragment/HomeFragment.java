@@ -33,7 +33,7 @@ import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.home.activity.AddressSelect;
 import com.galrevel.property.customer.home.activity.NewsActivity;
 import com.galrevel.property.customer.home.activity.SearchActivity;
-import com.galrevel.property.customer.home.adapter.ClassfiyMainOrder;
+import com.galrevel.property.customer.home.adapter.ClassifyMainOrder;
 import com.galrevel.property.customer.home.adapter.MainProjectAdapter;
 import com.galrevel.property.customer.home.adapter.MainSimpleAdapter;
 import com.galrevel.property.customer.home.adapter.UrgentAddressList;
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout mTitle_location;
     Context context = MyRepairApp.getInstance();
     private RecyclerView mMain_classfiy_order;
-    private ClassfiyMainOrder classfiyMainOrder;
+    private ClassifyMainOrder classifyMainOrder;
     private ImageView mUrgent_shui1;
     private ImageView mUrgent_dian1;
     private ImageView mUrgent_nuan1;
@@ -181,10 +181,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mSimple_content.setLayoutManager(simpleLayoutManager);
         simpleAdapter = new MainSimpleAdapter(getActivity());
         mSimple_content.setAdapter(simpleAdapter);
-        RecyclerView.LayoutManager classfiyLayoutManager = new GridLayoutManager(getActivity(), 4);
-        classfiyMainOrder = new ClassfiyMainOrder(getActivity());
-        mMain_classfiy_order.setLayoutManager(classfiyLayoutManager);
-        mMain_classfiy_order.setAdapter(classfiyMainOrder);
+        RecyclerView.LayoutManager classifyLayoutManager = new GridLayoutManager(getActivity(), 4);
+        classifyMainOrder = new ClassifyMainOrder(getActivity());
+        mMain_classfiy_order.setLayoutManager(classifyLayoutManager);
+        mMain_classfiy_order.setAdapter(classifyMainOrder);
         // 初始化3D动画
         rotate3D = new Rotate3D.Builder(context).bindParentView(mHome_layout)
                 .bindPositiveView(mRepair_layout).bindNegativeView(mSimple_layout).create();
@@ -643,7 +643,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     String message = indexMain.getMessage();
                     if (code.equals("200")) {
                         List<IndexMain.DataBean.CategoryBean> data = indexMain.getData().getCategory();
-                        classfiyMainOrder.setData(data);
+                        classifyMainOrder.setData(data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows the home page categories. Tapping a row opens RepairClassify with the category id in the
  * "repair" extra.
  */
-public class ClassfiyMainOrder extends RecyclerView.Adapter<ClassfiyMainOrder.ViewHolder>{
+public class ClassifyMainOrder extends RecyclerView.Adapter<ClassifyMainOrder.ViewHolder>{
     private List<IndexMain.DataBean.CategoryBean> data;
     private Context mContext;
 
@@ -30,14 +30,14 @@ public class ClassfiyMainOrder extends RecyclerView.Adapter<ClassfiyMainOrder.Vi
      * This context is used for inflating, Glide and startActivity, so it must be an Activity.
      * Starting an activity from any other context would need FLAG_ACTIVITY_NEW_TASK.
      */
-    public ClassfiyMainOrder(FragmentActivity fragmentActivity) {
+    public ClassifyMainOrder(FragmentActivity fragmentActivity) {
         mContext = fragmentActivity;
     }
 
     @Override
-    public ClassfiyMainOrder.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ClassifyMainOrder.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_main_order_classfiy, parent, false);
-        return new ClassfiyMainOrder.ViewHolder(view);
+        return new ClassifyMainOrder.ViewHolder(view);
     }
 
     @Override
