@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.galrevel.property.customer.R;
 import com.galrevel.property.customer.base.BaseActivity;
 import com.galrevel.property.customer.base.MyRepairApp;
-import com.galrevel.property.customer.home.adapter.OpinionLabe;
+import com.galrevel.property.customer.home.adapter.OpinionLabel;
 import com.galrevel.property.customer.my.analysis.Advice;
 import com.galrevel.property.customer.my.analysis.OpinionIscheck;
 import com.galrevel.property.customer.tool.HttpUtil;
@@ -34,7 +34,7 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 	private RecyclerView mOpinion_labe;
 	private EditText mOpinion_conteng,mOpinion_contact_mode;
 	private TextView mOpinion_number,mOpinion_submit;
-	private OpinionLabe opinionLabe;
+	private OpinionLabel opinionLabe;
 	private OpinionIscheck opinionIscheck;
 	List<OpinionIscheck> list = new ArrayList<>();
 	private String phone;
@@ -71,7 +71,7 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		mOpinion_labe.setLayoutManager(mLayoutManager);
-		opinionLabe = new OpinionLabe(this);
+		opinionLabe = new OpinionLabel(this);
 		mOpinion_labe.setAdapter(opinionLabe);
 		opinionLabe.setData(list);
 	}

@@ -19,12 +19,12 @@ import java.util.List;
  * Adapter for feedback label chips. Every tap stores the tapped label's name in
  * MyRepairApp.opinionLabe.
  */
-public class OpinionLabe extends RecyclerView.Adapter<OpinionLabe.ViewHolder>{
+public class OpinionLabel extends RecyclerView.Adapter<OpinionLabel.ViewHolder>{
     private Context context;
     private List<OpinionIscheck> data;
     private boolean ischeck=false;
 
-    public OpinionLabe(OpinionFeedBack opinionFeedBack) {
+    public OpinionLabel(OpinionFeedBack opinionFeedBack) {
         this.context=opinionFeedBack;
     }
 
@@ -56,7 +56,7 @@ public class OpinionLabe extends RecyclerView.Adapter<OpinionLabe.ViewHolder>{
                 // stored whatever the new state is.
                 data.get(position).setIscheck(!data.get(position).isIscheck());
                 MyRepairApp.opinionLabe=data.get(position).getName();
-                OpinionLabe.this.notifyDataSetChanged();
+                OpinionLabel.this.notifyDataSetChanged();
             }
         });
     }
