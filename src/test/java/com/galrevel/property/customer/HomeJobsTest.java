@@ -16,7 +16,7 @@ import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.home.activity.AddressSelect;
 import com.galrevel.property.customer.home.activity.NewsActivity;
 import com.galrevel.property.customer.home.activity.SearchActivity;
-import com.galrevel.property.customer.home.analysis.MapOpenCity1;
+import com.galrevel.property.customer.home.analysis.MapAddressList;
 import com.galrevel.property.customer.information.activity.WebInforLayout;
 import com.galrevel.property.customer.login.activity.LoginActivity;
 import com.galrevel.property.customer.main.MainActivity;
@@ -144,7 +144,7 @@ public class HomeJobsTest extends AppTest {
         waitFor("poi search error branch", () -> tick() && ShadowLog.getLogsForTag("i").size() == searches);
         RecyclerView list = select.findViewById(R.id.rv_map_address_open);
         assertEquals(0, count(list));
-        ((MapOpenCity1) list.getAdapter()).setData(new ArrayList<>(Collections.singletonList(new PoiItem("B0", new LatLonPoint(39.99, 116.47), "望京SOHO", "望京街10号"))));
+        ((MapAddressList) list.getAdapter()).setData(new ArrayList<>(Collections.singletonList(new PoiItem("B0", new LatLonPoint(39.99, 116.47), "望京SOHO", "望京街10号"))));
         tap(list, 0, R.id.ll_location_address_layout);
         assertTrue(select.isFinishing());
         back(main);

@@ -27,7 +27,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.galrevel.property.customer.R;
 import com.galrevel.property.customer.base.BaseActivity;
 import com.galrevel.property.customer.home.adapter.MapOpenCity;
-import com.galrevel.property.customer.home.analysis.MapOpenCity1;
+import com.galrevel.property.customer.home.analysis.MapAddressList;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener,
     private double longitude;
     private LatLonPoint lp = new LatLonPoint(39.993743,116.472995);
     private MapOpenCity mapOpenCity;
-    private MapOpenCity1 mapOpenCity1;
+    private MapAddressList mapAddressList;
     private TextView mAddress_list;
     private String keyWord = "";
     private PoiResult poiResult;
@@ -117,8 +117,8 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener,
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mMap_open_address.setLayoutManager(linearLayoutManager1);
-        mapOpenCity1 = new MapOpenCity1(this);
-        mMap_open_address.setAdapter(mapOpenCity1);
+        mapAddressList = new MapAddressList(this);
+        mMap_open_address.setAdapter(mapAddressList);
         if (city!=null){
             mMap_city.setText(city);
             mMap_input.setText(address);
@@ -218,7 +218,7 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener,
 
         if (rcode == 1000) {
             ArrayList<PoiItem> result = poiResult.getPois();
-            mapOpenCity1.setData(poiResult.getPois());
+            mapAddressList.setData(poiResult.getPois());
             Log.e("result",result.toString());
         }else {
             Log.e("i",rcode+"");

@@ -15,11 +15,11 @@ import com.galrevel.property.customer.home.activity.AddressSelect;
 
 import java.util.ArrayList;
 
-public class MapOpenCity1 extends RecyclerView.Adapter<MapOpenCity1.ViewHolder> {
+public class MapAddressList extends RecyclerView.Adapter<MapAddressList.ViewHolder> {
     private Context context;
     private ArrayList<PoiItem> data;
 
-    public MapOpenCity1(AddressSelect addressSelect) {
+    public MapAddressList(AddressSelect addressSelect) {
         this.context = addressSelect;
     }
 
