@@ -67,7 +67,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
         RelativeLayout mRl_kefu_layout =(RelativeLayout)findViewById(R.id.rl_news_1);
         TextView mNews_kefu =(TextView)findViewById(R.id.tv_news_service_new_content_1);
         TextView mNews_kefu_num =(TextView)findViewById(R.id.tv_news_servie_number_1);
-        RelativeLayout mRl_activiyt_layout =(RelativeLayout)findViewById(R.id.rl_news_2);
+        RelativeLayout mRl_activity_layout =(RelativeLayout)findViewById(R.id.rl_news_2);
         mNews_activity_content =(TextView)findViewById(R.id.tv_news_service_new_content_2);
         mNews_activity_num =(TextView)findViewById(R.id.tv_news_servie_number_2);
         RelativeLayout mRl_service_layout =(RelativeLayout)findViewById(R.id.rl_news_3);
@@ -80,7 +80,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
         mName.setText("消息中心");
         mReturn.setOnClickListener(this);
         mRl_kefu_layout.setOnClickListener(this);
-        mRl_activiyt_layout.setOnClickListener(this);
+        mRl_activity_layout.setOnClickListener(this);
         mRl_service_layout.setOnClickListener(this);
         mRl_setting_layout.setOnClickListener(this);
     }

@@ -24,19 +24,19 @@ import java.util.List;
  */
 public class HotLabelOrder extends RecyclerView.Adapter<HotLabelOrder.ViewHolder>{
     private List<Search.DataBean.ServiceListBean> data;
-    private Context mContex;
+    private Context mContext;
 
     /**
      * The activity is kept as the context for inflating, Glide and startActivity.
      */
     public HotLabelOrder(HotLabelContent hotLabelContent) {
-        mContex = hotLabelContent;
+        mContext = hotLabelContent;
 
     }
 
     @Override
     public HotLabelOrder.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContex).inflate(R.layout.item_order_layout_content, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_layout_content, parent, false);
         return new HotLabelOrder.ViewHolder(view);
     }
 
@@ -56,20 +56,20 @@ public class HotLabelOrder extends RecyclerView.Adapter<HotLabelOrder.ViewHolder
 
         // Glide is only asked to load when a picture URL is present; otherwise the row's picture is cleared.
         if (data.get(position).getP_img() != null){
-            Glide.with(mContex).load(data.get(position).getP_img()).into(holder.mOrder_image_url);
+            Glide.with(mContext).load(data.get(position).getP_img()).into(holder.mOrder_image_url);
         } else {
-            Glide.with(mContex).clear(holder.mOrder_image_url);
+            Glide.with(mContext).clear(holder.mOrder_image_url);
             holder.mOrder_image_url.setImageDrawable(null);
         }
         // Passes the same three extras as the other adapters that open OrderSelector.
-        holder.mItme_laout.setOnClickListener(new View.OnClickListener() {
+        holder.mItem_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContex,OrderSelector.class);
+                Intent intent = new Intent(mContext,OrderSelector.class);
                 intent.putExtra("name",data.get(position).getName());
                 intent.putExtra("order_id",data.get(position).getId());
                 intent.putExtra("image_url",data.get(position).getP_img());
-                mContex.startActivity(intent);
+                mContext.startActivity(intent);
 
             }
         });
@@ -96,11 +96,11 @@ public class HotLabelOrder extends RecyclerView.Adapter<HotLabelOrder.ViewHolder
         private final TextView mOrder_name;
         private final TextView mOrder_item_name;
         private final TextView mOrder_price;
-        private final LinearLayout mItme_laout;
+        private final LinearLayout mItem_layout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mItme_laout = itemView.findViewById(R.id.ll_itemt_layout);
+            mItem_layout = itemView.findViewById(R.id.ll_itemt_layout);
             mOrder_image_url = itemView.findViewById(R.id.iv_order_layout_url);
             mOrder_name = itemView.findViewById(R.id.tv_order_layout_name);
             mOrder_item_name = itemView.findViewById(R.id.tv_order_layout_item_name);

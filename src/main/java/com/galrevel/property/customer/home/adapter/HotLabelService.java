@@ -25,20 +25,20 @@ import java.util.List;
 public class HotLabelService extends RecyclerView.Adapter<HotLabelService.ViewHolder>{
 
 
-    private Context mContex;
+    private Context mContext;
     private List<Search.DataBean.NewsListBean> data;
 
     /**
      * The activity is kept as the context for inflating, Glide and startActivity.
      */
     public HotLabelService(HotLabelContent hotLabelContent) {
-        mContex = hotLabelContent;
+        mContext = hotLabelContent;
 
     }
 
     @Override
     public HotLabelService.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContex).inflate(R.layout.item_infor_layout, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_infor_layout, parent, false);
         return new HotLabelService.ViewHolder(view);
     }
 
@@ -49,14 +49,14 @@ public class HotLabelService extends RecyclerView.Adapter<HotLabelService.ViewHo
         holder.mInfor_number.setText("阅读量·"+data.get(position).getRead_num());
         // The time text is shown as received, with no formatting.
         holder.mInfor_time.setText(data.get(position).getCtime());
-        Glide.with(mContex).load(data.get(position).getTitle_img()).into(holder.mInfor_image);
+        Glide.with(mContext).load(data.get(position).getTitle_img()).into(holder.mInfor_image);
         // Set again on every bind, so recycled rows open their current article.
-        holder.mIngor_layout.setOnClickListener(new View.OnClickListener() {
+        holder.mInfor_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContex,WebInforLayout.class);
+                Intent intent = new Intent(mContext,WebInforLayout.class);
                 intent.putExtra("webView_url",data.get(position).getLink_url());
-                mContex.startActivity(intent);
+                mContext.startActivity(intent);
 
             }
         });
@@ -78,7 +78,7 @@ public class HotLabelService extends RecyclerView.Adapter<HotLabelService.ViewHo
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private final LinearLayout mIngor_layout;
+        private final LinearLayout mInfor_layout;
         private final ImageView mInfor_image;
         private final TextView mInfor_title;
         private final TextView mInfor_number;
@@ -86,7 +86,7 @@ public class HotLabelService extends RecyclerView.Adapter<HotLabelService.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mIngor_layout = itemView.findViewById(R.id.ll_infor_layout);
+            mInfor_layout = itemView.findViewById(R.id.ll_infor_layout);
             mInfor_image = itemView.findViewById(R.id.iv_infor_layout_image);
             mInfor_title = itemView.findViewById(R.id.tv_infor_layout_title);
             mInfor_number = itemView.findViewById(R.id.tv_infor_layout_number);

@@ -45,9 +45,9 @@ public class MainSimpleAdapter extends RecyclerView.Adapter<MainSimpleAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.mInfor_name.setText(data.get(position).getName());
         holder.mInfor_price.setText(data.get(position).getPrice_title());
-        Glide.with(context).load(data.get(position).getBig_img()).into(holder.mInfor_iamge);
+        Glide.with(context).load(data.get(position).getBig_img()).into(holder.mInfor_image);
         // Logs each bound image URL at error level on every bind.
-        Log.e("mInfor_iamge",String.valueOf(data.get(position).getBig_img()));
+        Log.e("mInfor_image",String.valueOf(data.get(position).getBig_img()));
         holder.mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class MainSimpleAdapter extends RecyclerView.Adapter<MainSimpleAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private final ImageView mInfor_iamge;
+        private final ImageView mInfor_image;
         private final TextView mInfor_name;
         private final TextView mInfor_price;
         private final LinearLayout mContent;
@@ -87,7 +87,7 @@ public class MainSimpleAdapter extends RecyclerView.Adapter<MainSimpleAdapter.Vi
             // In item_discout this id must be a LinearLayout, unlike item_discout_p where it is a
             // RelativeLayout.
             mContent = itemView.findViewById(R.id.ll_maim_project_content);
-            mInfor_iamge = itemView.findViewById(R.id.iv_infor_layout_image);
+            mInfor_image = itemView.findViewById(R.id.iv_infor_layout_image);
             // The name and price are written into the views with the number and time ids of this
             // layout.
             mInfor_name = itemView.findViewById(R.id.tv_infor_layout_number);

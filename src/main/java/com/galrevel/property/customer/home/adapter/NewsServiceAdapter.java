@@ -56,7 +56,7 @@ public class NewsServiceAdapter extends RecyclerView.Adapter<NewsServiceAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.mSetting_name.setText(data.get(position).getTitle());
-        holder.mSetting_conntent.setText(data.get(position).getContent());
+        holder.mSetting_content.setText(data.get(position).getContent());
         holder.mSetting_time.setText(data.get(position).getCtime());
 
         // An is_read value of "0" shows the unread dot. Any other value hides it with INVISIBLE,
@@ -96,7 +96,7 @@ public class NewsServiceAdapter extends RecyclerView.Adapter<NewsServiceAdapter.
 
     public class ViewHolder extends RecyclerView.ViewHolder{
         private final TextView mSetting_name;
-        private final TextView mSetting_conntent;
+        private final TextView mSetting_content;
         private final TextView mSetting_time;
         private final LinearLayout mLayout;
         private final ImageView mNews_setting_spot;
@@ -105,7 +105,7 @@ public class NewsServiceAdapter extends RecyclerView.Adapter<NewsServiceAdapter.
             mLayout = (LinearLayout) itemView.findViewById(R.id.ll_news_item_content_layout);
             mNews_setting_spot = (ImageView) itemView.findViewById(R.id.iv_news_setting_spot);
             mSetting_name = (TextView) itemView.findViewById(R.id.tv_setting_name);
-            mSetting_conntent = (TextView) itemView.findViewById(R.id.tv_setting_content);
+            mSetting_content = (TextView) itemView.findViewById(R.id.tv_setting_content);
             mSetting_time = (TextView) itemView.findViewById(R.id.tv_setting_time);
         }
     }

@@ -41,14 +41,14 @@ public class OpinionLabel extends RecyclerView.Adapter<OpinionLabel.ViewHolder>{
         // false, so the highlight lasts only until the next redraw.
         if(data.get(position).isIscheck()){
             holder.mOpinion_labe_content.setTextColor(context.getResources().getColor(R.color.color_text_8));
-            holder.mLabe_laoyout.setBackgroundResource(R.drawable.textview_background_12);
+            holder.mLabe_layout.setBackgroundResource(R.drawable.textview_background_12);
             data.get(position).setIscheck(false);
         } else {
             holder.mOpinion_labe_content.setTextColor(context.getResources().getColor(R.color.color_text_11));
-            holder.mLabe_laoyout.setBackgroundResource(R.drawable.textview_background_11);
+            holder.mLabe_layout.setBackgroundResource(R.drawable.textview_background_11);
         }
 
-        holder.mLabe_laoyout.setOnClickListener(new View.OnClickListener() {
+        holder.mLabe_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Toggles the flag and redraws every row. Binding has already cleared the flag, so
@@ -73,13 +73,13 @@ public class OpinionLabel extends RecyclerView.Adapter<OpinionLabel.ViewHolder>{
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
-        private final LinearLayout mLabe_laoyout;
+        private final LinearLayout mLabe_layout;
         private final TextView mOpinion_labe_content;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mOpinion_labe_content = (TextView) itemView.findViewById(R.id.tv_opinion_labe_content);
-            mLabe_laoyout = (LinearLayout) itemView.findViewById(R.id.ll_opinion_labe_layout);
+            mLabe_layout = (LinearLayout) itemView.findViewById(R.id.ll_opinion_labe_layout);
         }
     }
 }
