@@ -20,6 +20,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -216,7 +217,7 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPoiSearched(PoiResult poiResult, int rcode) {
 
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             ArrayList<PoiItem> result = poiResult.getPois();
             mapAddressList.setData(poiResult.getPois());
             Log.e("result",result.toString());

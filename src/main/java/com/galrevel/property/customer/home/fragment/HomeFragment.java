@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         TextView mUrgent_close = view.findViewById(R.id.tv_dialog_urgent_close);
 
         dialog_urgent = new Dialog(getActivity(), R.style.Dialog_FS);
-        dialog_urgent.requestWindowFeature(1);
+        dialog_urgent.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_urgent.setContentView(view);
         Window window = dialog_urgent.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         postHistoryAddress();
 
         dialog_select = new Dialog(getActivity(), R.style.Dialog_FS);
-        dialog_select.requestWindowFeature(1);
+        dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_select.setContentView(view);
         Window window = dialog_select.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
