@@ -1,5 +1,4 @@
 package com.galrevel.property.customer.home.analysis;
 
-/** RetInterface answer whose body nothing reads. */
 public class ReadMessage {
 }
