@@ -63,8 +63,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -464,7 +462,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void postHistoryAddress() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
@@ -616,7 +613,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void postMainClassify() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
@@ -664,7 +660,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void postmainRecommend() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
