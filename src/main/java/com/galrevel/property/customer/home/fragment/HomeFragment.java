@@ -554,9 +554,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     String code = startupPage.getCode();
                     String message = startupPage.getMessage();
                     if (code.equals("200")) {
-                        final List<StartupPage.DataBean> date = startupPage.getData();
-                        Log.e("StartupPage", date.toString());
-                        setXBannerImages(date);
+                        final List<StartupPage.DataBean> data = startupPage.getData();
+                        Log.e("StartupPage", data.toString());
+                        setXBannerImages(data);
                     } else {
                         Toast(message);
                     }
@@ -576,12 +576,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 设置轮播的图片
      *
-     * @param date
+     * @param data
      */
-    private void setXBannerImages(final List<StartupPage.DataBean> date) {
+    private void setXBannerImages(final List<StartupPage.DataBean> data) {
         List<String> image_list = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
-            image_list.add(date.get(i).getContent());
+        for (int i = 0; i < data.size(); i++) {
+            image_list.add(data.get(i).getContent());
         }
         mXb_viewpager_images.setData(image_list, null);
         mXb_viewpager_images.loadImage(new XBanner.XBannerAdapter() {
@@ -594,13 +594,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mXb_viewpager_images.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, int position) {
-                if (date.get(position).getJump_value().contains("http")) {
+                if (data.get(position).getJump_value().contains("http")) {
                     Intent intent_web = new Intent(getActivity(), WebInforLayout.class);
-                    intent_web.putExtra("webView_url", date.get(position).getJump_value());
+                    intent_web.putExtra("webView_url", data.get(position).getJump_value());
                     startActivity(intent_web);
                 } else {
                     Intent intent_order = new Intent(getActivity(), OrderSelector.class);
-                    intent_order.putExtra("order_id", date.get(position).getJump_value());
+                    intent_order.putExtra("order_id", data.get(position).getJump_value());
                     startActivity(intent_order);
                 }
             }
