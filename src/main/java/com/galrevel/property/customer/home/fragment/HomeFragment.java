@@ -33,13 +33,13 @@ import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.home.activity.AddressSelect;
 import com.galrevel.property.customer.home.activity.NewsActivity;
 import com.galrevel.property.customer.home.activity.SearchActivity;
-import com.galrevel.property.customer.home.adapter.ClassfiyMainOrder;
+import com.galrevel.property.customer.home.adapter.ClassifyMainOrder;
 import com.galrevel.property.customer.home.adapter.MainProjectAdapter;
 import com.galrevel.property.customer.home.adapter.MainSimpleAdapter;
-import com.galrevel.property.customer.home.adapter.UrgetnAddressList;
+import com.galrevel.property.customer.home.adapter.UrgentAddressList;
 import com.galrevel.property.customer.home.analysis.IndexMain;
 import com.galrevel.property.customer.home.analysis.Recserver;
-import com.galrevel.property.customer.home.analysis.SatrTuppage;
+import com.galrevel.property.customer.home.analysis.StartupPage;
 import com.galrevel.property.customer.information.activity.WebInforLayout;
 import com.galrevel.property.customer.login.activity.LoginActivity;
 import com.galrevel.property.customer.my.activity.AddressNew;
@@ -63,8 +63,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -86,14 +84,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout mTitle_location;
     Context context = MyRepairApp.getInstance();
     private RecyclerView mMain_classfiy_order;
-    private ClassfiyMainOrder classfiyMainOrder;
+    private ClassifyMainOrder classifyMainOrder;
     private ImageView mUrgent_shui1;
     private ImageView mUrgent_dian1;
     private ImageView mUrgent_nuan1;
     private ImageView mUrgent_qita1;
     private Dialog dialog_urgent;
     private Dialog dialog_select;
-    private UrgetnAddressList uaList;
+    private UrgentAddressList uaList;
     private AddressHistoryList historyList;
     private PullToRefreshLayout mRefresh_layout_1;
     private PullToRefreshLayout mRefresh_layout_2;
@@ -181,10 +179,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mSimple_content.setLayoutManager(simpleLayoutManager);
         simpleAdapter = new MainSimpleAdapter(getActivity());
         mSimple_content.setAdapter(simpleAdapter);
-        RecyclerView.LayoutManager classfiyLayoutManager = new GridLayoutManager(getActivity(), 4);
-        classfiyMainOrder = new ClassfiyMainOrder(getActivity());
-        mMain_classfiy_order.setLayoutManager(classfiyLayoutManager);
-        mMain_classfiy_order.setAdapter(classfiyMainOrder);
+        RecyclerView.LayoutManager classifyLayoutManager = new GridLayoutManager(getActivity(), 4);
+        classifyMainOrder = new ClassifyMainOrder(getActivity());
+        mMain_classfiy_order.setLayoutManager(classifyLayoutManager);
+        mMain_classfiy_order.setAdapter(classifyMainOrder);
         // 初始化3D动画
         rotate3D = new Rotate3D.Builder(context).bindParentView(mHome_layout)
                 .bindPositiveView(mRepair_layout).bindNegativeView(mSimple_layout).create();
@@ -280,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         switch (v.getId()) {
             //紧急订单对话框
             case R.id.tv_home_fragment_urgent:
-                shouDialogUrgent();
+                showDialogUrgent();
                 break;
             case R.id.iv_mian_title_news:
                 Intent newsIntent = new Intent(getActivity(), NewsActivity.class);
@@ -311,29 +309,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             //    页面上的紧急订单按钮
             case R.id.iv_dialog_urgent_shui_1:
-                shouDialogSelectAddress("1", "2");
+                showDialogSelectAddress("1", "2");
                 break;
             case R.id.iv_dialog_urgent_dian_1:
-                shouDialogSelectAddress("2", "2");
+                showDialogSelectAddress("2", "2");
                 break;
             case R.id.iv_dialog_urgent_nuan_1:
-                shouDialogSelectAddress("3", "2");
+                showDialogSelectAddress("3", "2");
                 break;
             case R.id.iv_dialog_urgent_qita_1:
-                shouDialogSelectAddress("12", "2");
+                showDialogSelectAddress("12", "2");
                 break;
             //    紧急订单对话框中的按钮
             case R.id.iv_dialog_urgent_shui:
-                shouDialogSelectAddress("1", "1");
+                showDialogSelectAddress("1", "1");
                 break;
             case R.id.iv_dialog_urgent_dian:
-                shouDialogSelectAddress("2", "1");
+                showDialogSelectAddress("2", "1");
                 break;
             case R.id.iv_dialog_urgent_nuan:
-                shouDialogSelectAddress("3", "1");
+                showDialogSelectAddress("3", "1");
                 break;
             case R.id.iv_dialog_urgent_qita:
-                shouDialogSelectAddress("12", "1");
+                showDialogSelectAddress("12", "1");
                 break;
             //    新增一个地址
             case R.id.tv_urgent_order_add:
@@ -373,7 +371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 1.紧急订单的dialog
      */
-    private void shouDialogUrgent() {
+    private void showDialogUrgent() {
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_urgent, null);
         ImageView mUrgent_shui = view.findViewById(R.id.iv_dialog_urgent_shui);
         ImageView mUrgent_dian = view.findViewById(R.id.iv_dialog_urgent_dian);
@@ -386,7 +384,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         TextView mUrgent_close = view.findViewById(R.id.tv_dialog_urgent_close);
 
         dialog_urgent = new Dialog(getActivity(), R.style.Dialog_FS);
-        dialog_urgent.requestWindowFeature(1);
+        dialog_urgent.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_urgent.setContentView(view);
         Window window = dialog_urgent.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -406,7 +404,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 2.选择地址的对话框
      */
-    private void shouDialogSelectAddress(final String type, final String status) {
+    private void showDialogSelectAddress(final String type, final String status) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_select_address, null);
         TextView mUrgent_address_add = view.findViewById(R.id.tv_urgent_order_add);
         RecyclerView mUrgent_address_list = view.findViewById(R.id.rv_urgent_order_liset);
@@ -415,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         RecyclerView.LayoutManager lmList = new LinearLayoutManager(getActivity());
         mUrgent_address_list.setLayoutManager(lmList);
-        uaList = new UrgetnAddressList(getActivity());
+        uaList = new UrgentAddressList(getActivity());
         mUrgent_address_list.setAdapter(uaList);
 
         mUrgent_address_add.setOnClickListener(this);
@@ -423,7 +421,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         postHistoryAddress();
 
         dialog_select = new Dialog(getActivity(), R.style.Dialog_FS);
-        dialog_select.requestWindowFeature(1);
+        dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_select.setContentView(view);
         Window window = dialog_select.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -464,7 +462,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void postHistoryAddress() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
@@ -549,17 +546,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("type", "3");
         map.put("cate_id", "0");
         map.put("sign", sign);
-        HttpUtil.getInterface().startuppage(map).enqueue(new Callback<SatrTuppage>() {
+        HttpUtil.getInterface().startuppage(map).enqueue(new Callback<StartupPage>() {
             @Override
-            public void onResponse(Call<SatrTuppage> call, Response<SatrTuppage> response) {
+            public void onResponse(Call<StartupPage> call, Response<StartupPage> response) {
                 try {
-                    SatrTuppage satrTuppage = response.body();
-                    String code = satrTuppage.getCode();
-                    String message = satrTuppage.getMessage();
+                    StartupPage startupPage = response.body();
+                    String code = startupPage.getCode();
+                    String message = startupPage.getMessage();
                     if (code.equals("200")) {
-                        final List<SatrTuppage.DataBean> date = satrTuppage.getData();
-                        Log.e("SatrTuppage", date.toString());
-                        setXBnnerImages(date);
+                        final List<StartupPage.DataBean> data = startupPage.getData();
+                        Log.e("StartupPage", data.toString());
+                        setXBannerImages(data);
                     } else {
                         Toast(message);
                     }
@@ -570,7 +567,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(Call<SatrTuppage> call, Throwable t) {
+            public void onFailure(Call<StartupPage> call, Throwable t) {
 
             }
         });
@@ -579,12 +576,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 设置轮播的图片
      *
-     * @param date
+     * @param data
      */
-    private void setXBnnerImages(final List<SatrTuppage.DataBean> date) {
+    private void setXBannerImages(final List<StartupPage.DataBean> data) {
         List<String> image_list = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
-            image_list.add(date.get(i).getContent());
+        for (int i = 0; i < data.size(); i++) {
+            image_list.add(data.get(i).getContent());
         }
         mXb_viewpager_images.setData(image_list, null);
         mXb_viewpager_images.loadImage(new XBanner.XBannerAdapter() {
@@ -597,13 +594,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mXb_viewpager_images.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, int position) {
-                if (date.get(position).getJump_value().contains("http")) {
+                if (data.get(position).getJump_value().contains("http")) {
                     Intent intent_web = new Intent(getActivity(), WebInforLayout.class);
-                    intent_web.putExtra("webView_url", date.get(position).getJump_value());
+                    intent_web.putExtra("webView_url", data.get(position).getJump_value());
                     startActivity(intent_web);
                 } else {
                     Intent intent_order = new Intent(getActivity(), OrderSelector.class);
-                    intent_order.putExtra("order_id", date.get(position).getJump_value());
+                    intent_order.putExtra("order_id", data.get(position).getJump_value());
                     startActivity(intent_order);
                 }
             }
@@ -616,7 +613,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void postMainClassify() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");
@@ -643,7 +639,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     String message = indexMain.getMessage();
                     if (code.equals("200")) {
                         List<IndexMain.DataBean.CategoryBean> data = indexMain.getData().getCategory();
-                        classfiyMainOrder.setData(data);
+                        classifyMainOrder.setData(data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -664,7 +660,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void postmainRecommend() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "WLXX");

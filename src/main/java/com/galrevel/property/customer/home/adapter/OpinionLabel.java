@@ -19,12 +19,12 @@ import java.util.List;
  * Adapter for feedback label chips. Every tap stores the tapped label's name in
  * MyRepairApp.opinionLabe.
  */
-public class OpinionLabe extends RecyclerView.Adapter<OpinionLabe.ViewHolder>{
+public class OpinionLabel extends RecyclerView.Adapter<OpinionLabel.ViewHolder>{
     private Context context;
     private List<OpinionIscheck> data;
     private boolean ischeck=false;
 
-    public OpinionLabe(OpinionFeedBack opinionFeedBack) {
+    public OpinionLabel(OpinionFeedBack opinionFeedBack) {
         this.context=opinionFeedBack;
     }
 
@@ -41,14 +41,14 @@ public class OpinionLabe extends RecyclerView.Adapter<OpinionLabe.ViewHolder>{
         // false, so the highlight lasts only until the next redraw.
         if(data.get(position).isIscheck()){
             holder.mOpinion_labe_content.setTextColor(context.getResources().getColor(R.color.color_text_8));
-            holder.mLabe_laoyout.setBackgroundResource(R.drawable.textview_background_12);
+            holder.mLabe_layout.setBackgroundResource(R.drawable.textview_background_12);
             data.get(position).setIscheck(false);
         } else {
             holder.mOpinion_labe_content.setTextColor(context.getResources().getColor(R.color.color_text_11));
-            holder.mLabe_laoyout.setBackgroundResource(R.drawable.textview_background_11);
+            holder.mLabe_layout.setBackgroundResource(R.drawable.textview_background_11);
         }
 
-        holder.mLabe_laoyout.setOnClickListener(new View.OnClickListener() {
+        holder.mLabe_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Toggles the flag and redraws every row. Binding has already cleared the flag, so
@@ -56,7 +56,7 @@ public class OpinionLabe extends RecyclerView.Adapter<OpinionLabe.ViewHolder>{
                 // stored whatever the new state is.
                 data.get(position).setIscheck(!data.get(position).isIscheck());
                 MyRepairApp.opinionLabe=data.get(position).getName();
-                OpinionLabe.this.notifyDataSetChanged();
+                OpinionLabel.this.notifyDataSetChanged();
             }
         });
     }
@@ -73,13 +73,13 @@ public class OpinionLabe extends RecyclerView.Adapter<OpinionLabe.ViewHolder>{
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
-        private final LinearLayout mLabe_laoyout;
+        private final LinearLayout mLabe_layout;
         private final TextView mOpinion_labe_content;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mOpinion_labe_content = (TextView) itemView.findViewById(R.id.tv_opinion_labe_content);
-            mLabe_laoyout = (LinearLayout) itemView.findViewById(R.id.ll_opinion_labe_layout);
+            mLabe_layout = (LinearLayout) itemView.findViewById(R.id.ll_opinion_labe_layout);
         }
     }
 }
