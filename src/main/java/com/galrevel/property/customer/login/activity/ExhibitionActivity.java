@@ -166,7 +166,7 @@ public class ExhibitionActivity extends BaseActivity{
 					if (code.equals("200")){
 						date = satrTuppage.getData();
 						Log.e("SatrTuppage111",date.toString());
-						setXBnnerImages(date);
+						setXBannerImages(date);
 					} else {
 						Toast(message);
 					}
@@ -182,7 +182,7 @@ public class ExhibitionActivity extends BaseActivity{
 		});
 	}
 
-	private void setXBnnerImages(List<SatrTuppage.DataBean> date_list) {
+	private void setXBannerImages(List<SatrTuppage.DataBean> date_list) {
 		RequestOptions options = new RequestOptions().error(R.mipmap.image_exhibiton)
 				.placeholder(R.mipmap.image_exhibiton);
 		if (date_list.size() == 0){
