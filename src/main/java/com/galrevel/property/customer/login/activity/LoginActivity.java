@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     protected void initData() {
-        setPassWorderDisplay();
+        setPasswordDisplay();
         isNull();
 
     }
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (view.getId()) {
 
             case R.id.iv_login_pass_isdisplay:
-                setPassWorderDisplay();
+                setPasswordDisplay();
 
                 break;
             case R.id.iv_login_return:
@@ -188,9 +188,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             case R.id.tv_login_login_button:
                 if (loginState == 0) {
-                    postLoginPassword();
+                    judgeCodeLogin();
                 } else {
-                    postPassWorderLogin(phone_and_passname.getText().toString(),
+                    postPasswordLogin(phone_and_passname.getText().toString(),
                             phone_and_password.getText().toString());
                 }
                 break;
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void setPassWorderDisplay() {
+    private void setPasswordDisplay() {
         if (isPassWord == 1) {
             mPass_isdisplay.setImageResource(R.mipmap.password_display);
             isPassWord = 0;
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private void postLoginPassword() {
+    private void judgeCodeLogin() {
 
         boolean phoneEmpty = phone_and_passname.getText().toString().length() == 0;
         boolean codeEmpty = phone_and_password.getText().toString().length() == 0;
@@ -660,7 +660,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @param password
      */
 
-    private void postPassWorderLogin(String name, String password) {
+    private void postPasswordLogin(String name, String password) {
         //生成签名随机数
         randomNum();
         //生成签名时间戳
