@@ -61,11 +61,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private ImageView mReturn, mWeixin, mQq, mPass_isdisplay;
-    private TextView mPhone_login, mPone_sendcode, mPhone_register,
+    private TextView mPhone_login, mPhone_sendcode, mPhone_register,
             mPassuser_login, mPass_register, mPass_modify_password, mPhone_sendvoice;
 
     private Handler mHandler = new Handler();
-    private View mPhone_line, mPassuser_ling;
+    private View mPhone_line, mPassuser_line;
 
     private EditText phone_and_passname, phone_and_password;
     private TextView mLogin_button;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mQq = findViewById(R.id.iv_login_qq);
         // 手机登录模块
         mPhone_login = findViewById(R.id.tv_login_phone_login);
-        mPone_sendcode = findViewById(R.id.tv_login_phone_send_code);
+        mPhone_sendcode = findViewById(R.id.tv_login_phone_send_code);
         mPhone_sendvoice = findViewById(R.id.tv_login_send_voice);
         mPhone_register = findViewById(R.id.tv_login_phone_register);
         mPhone_line = findViewById(R.id.view_login_phone_line);
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mPass_isdisplay = findViewById(R.id.iv_login_pass_isdisplay);
         mPass_modfy = findViewById(R.id.rl_login_pass_modfy_password);
         mPassuser_login = findViewById(R.id.tv_login_passuser_login);
-        mPassuser_ling = findViewById(R.id.view_login_passuser_line);
+        mPassuser_line = findViewById(R.id.view_login_passuser_line);
         mPass_register = findViewById(R.id.tv_login_pass_register);
         mPass_modify_password = findViewById(R.id.tv_login_pass_modify_password);
 
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 手机登录模块
         mPhone_login.setOnClickListener(this);
         mPhone_register.setOnClickListener(this);
-        mPone_sendcode.setOnClickListener(this);
+        mPhone_sendcode.setOnClickListener(this);
         // 密码登录模块
         mPassuser_login.setOnClickListener(this);
         mPass_isdisplay.setOnClickListener(this);
@@ -463,14 +463,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         phone_and_password.getText().clear();
         isNull();
         mPassuser_login.setTextColor(Color.parseColor("#429AFA"));
-        mPassuser_ling.setBackgroundColor(Color.parseColor("#429AFA"));
+        mPassuser_line.setBackgroundColor(Color.parseColor("#429AFA"));
         mPhone_login.setTextColor(Color.parseColor("#999999"));
 
 
-        mPassuser_ling.setVisibility(View.VISIBLE);
+        mPassuser_line.setVisibility(View.VISIBLE);
         mPhone_line.setVisibility(View.INVISIBLE);
         mPhone_register.setVisibility(View.INVISIBLE);
-        mPone_sendcode.setVisibility(View.GONE);
+        mPhone_sendcode.setVisibility(View.GONE);
 
         mPhone_layoutvoice.setVisibility(View.GONE);
         mPass_isdisplay.setVisibility(View.VISIBLE);
@@ -495,8 +495,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mPassuser_login.setTextColor(Color.parseColor("#999999"));
 
         mPhone_line.setVisibility(View.VISIBLE);
-        mPassuser_ling.setVisibility(View.INVISIBLE);
-        mPone_sendcode.setVisibility(View.VISIBLE);
+        mPassuser_line.setVisibility(View.INVISIBLE);
+        mPhone_sendcode.setVisibility(View.VISIBLE);
         mPhone_layoutvoice.setVisibility(View.VISIBLE);
         mPhone_register.setVisibility(View.VISIBLE);
         mPass_isdisplay.setVisibility(View.GONE);
@@ -731,8 +731,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPone_sendcode.setEnabled(false);
-                        mPone_sendcode.setText(time + "秒");
+                        mPhone_sendcode.setEnabled(false);
+                        mPhone_sendcode.setText(time + "秒");
                     }
                 });
                 try {
@@ -746,8 +746,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mPone_sendcode.setEnabled(true);
-                    mPone_sendcode.setText("获取验证码");
+                    mPhone_sendcode.setEnabled(true);
+                    mPhone_sendcode.setText("获取验证码");
                 }
             });
         }
