@@ -755,8 +755,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onComplete(Platform platform, int acition, HashMap<String, Object> hashMap) {
-        if (acition == 8) {//获取用户信息，输出所有授权信息
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        if (action == Platform.ACTION_USER_INFOR) {//获取用户信息，输出所有授权信息
             PlatformDb platDB = platform.getDb();
             String token =platDB.getToken();
             String sex = platDB.getUserGender();
