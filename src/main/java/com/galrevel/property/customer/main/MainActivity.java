@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                 @Override
                 public void onDenied(List<String> deniedPermission) {
-                    for (String permisssion : deniedPermission) {
-                        Toast("权限被拒绝：" + permisssion);
+                    for (String permission : deniedPermission) {
+                        Toast("权限被拒绝：" + permission);
                     }
                 }
             });

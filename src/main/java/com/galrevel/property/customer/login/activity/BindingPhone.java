@@ -162,8 +162,8 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener{
 					}
 					@Override
 					public void onDenied(List<String> deniedPermission) {
-						for (String permisssion : deniedPermission) {
-							Toast("权限被拒绝：" + permisssion);
+						for (String permission : deniedPermission) {
+							Toast("权限被拒绝：" + permission);
 						}
 					}
 				});

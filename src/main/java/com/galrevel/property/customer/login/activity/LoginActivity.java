@@ -244,8 +244,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onDenied(List<String> deniedPermission) {
-                for (String permisssion : deniedPermission) {
-                    LoginActivity.this.Toast("权限被拒绝：" + permisssion);
+                for (String permission : deniedPermission) {
+                    LoginActivity.this.Toast("权限被拒绝：" + permission);
                 }
             }
         });

@@ -137,8 +137,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onDenied(List<String> deniedPermission) {
-                for (String permisssion : deniedPermission) {
-                    Toast("权限被拒绝：" + permisssion);
+                for (String permission : deniedPermission) {
+                    Toast("权限被拒绝：" + permission);
                 }
             }
         });
