@@ -266,13 +266,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             public void onResponse(Call<UserCenter> call, Response<UserCenter> response) {
                 try {
                     SharePreUtils.putValue(MainActivity.this,"isFirst",true);
-                    UserCenter userEtity = response.body();
-                    String code = userEtity.getCode();
-                    String message = userEtity.getMessage();
+                    UserCenter userEntity = response.body();
+                    String code = userEntity.getCode();
+                    String message = userEntity.getMessage();
                     if (code.equals("200")){
-                        Log.e("histaddress", userEtity.getData().toString());
+                        Log.e("histaddress", userEntity.getData().toString());
                        SharePreUtils.putValue(MainActivity.this,"user_name",
-                                String.valueOf(userEtity.getData().getR_name()));
+                                String.valueOf(userEntity.getData().getR_name()));
                     }else if (code.equals("M201")|code.equals("M202")){
 
                     }else {
