@@ -238,9 +238,9 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<ModifyPassw> call, Response<ModifyPassw> response) {
                 try {
-                    ModifyPassw register = response.body();
-                    String code = register.getCode();
-                    String message = register.getMessage();
+                    ModifyPassw modifyPassw = response.body();
+                    String code = modifyPassw.getCode();
+                    String message = modifyPassw.getMessage();
                     if (code.equals("200")) {
                         Toast(message);
                         finish();
