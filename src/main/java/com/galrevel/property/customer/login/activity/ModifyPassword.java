@@ -180,11 +180,11 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 
     //判断用户输入是否为空
     private void judgeModifyPassword(){
-        int bool = (mModify_phone.getText().toString().length() == 0 ? 1 : 0)
+        int allEmpty = (mModify_phone.getText().toString().length() == 0 ? 1 : 0)
                 & (mModify_code.getText().toString().length() == 0 ? 1 : 0)
                 & (mModify_password.getText().toString().length() == 0 ? 1 : 0);
 
-        if (bool != 0){
+        if (allEmpty != 0){
             Toast("请输入有效数据！");
         }else if (mModify_phone.getText().toString().length() == 0) {
             Toast("请输入手机号！");

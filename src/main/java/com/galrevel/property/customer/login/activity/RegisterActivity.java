@@ -92,11 +92,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 sendCode();
                 break;
             case R.id.tx_register_button_register:
-                int bool =  (mPhone_and_passname.getText().toString().length() == 0 ? 1 : 0)
+                int allEmpty =  (mPhone_and_passname.getText().toString().length() == 0 ? 1 : 0)
                         & (mRegister_code.getText().toString().length() == 0 ? 1 : 0)
                         & (mRegister_password.getText().toString().length() == 0 ? 1 : 0);
 
-                if (bool != 0) {
+                if (allEmpty != 0) {
                     Toast("请输入有效信息");
                 } else if (mPhone_and_passname.getText().toString() == null) {
                     Toast("请输入手机号");
