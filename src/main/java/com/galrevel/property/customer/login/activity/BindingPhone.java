@@ -180,7 +180,7 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener{
 
 	}
 
-	private void postSendCode(final String phone_and_passname) {
+	private void postSendCode(final String phone) {
 		randomNum();
 		currentTime();
 
@@ -188,7 +188,7 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener{
 		jsonMap.put("nonce",MyRepairApp.number);
 		jsonMap.put("appid","WLXX");
 		jsonMap.put("timestamp", MyRepairApp.currentTime);
-		jsonMap.put("user_mobile",phone_and_passname);
+		jsonMap.put("user_mobile",phone);
 
 		List<Map.Entry<String,String>> list = sortMap(jsonMap);
 		Map<String, String> currentMap = new LinkedHashMap<>();
@@ -202,7 +202,7 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener{
 		map.put("nonce",MyRepairApp.number);
 		map.put("appid","WLXX");
 		map.put("timestamp", MyRepairApp.currentTime);
-		map.put("user_mobile",phone_and_passname);
+		map.put("user_mobile",phone);
 		map.put("sign",sign);
 		HttpUtil.getInterface().sendcode(map).enqueue(new Callback<Sendcode>() {
 			@Override
