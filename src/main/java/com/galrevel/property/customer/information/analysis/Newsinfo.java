@@ -1,5 +1,4 @@
 package com.galrevel.property.customer.information.analysis;
 
-/** RetInterface answer whose body nothing reads. */
 public class Newsinfo {
 }
