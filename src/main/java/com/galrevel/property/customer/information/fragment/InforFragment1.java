@@ -67,9 +67,6 @@ public class InforFragment1 extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // This runs before inforAdapter is created. That works because the request is only queued,
-        // and Retrofit delivers the callback later on the main thread, after initData has
-        // returned.
         postNewsList(MyRepairApp.information);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
        inforAdapter = new InforAdapter(getActivity());
@@ -121,8 +118,6 @@ public class InforFragment1 extends BaseFragment {
         mPrl_order_list.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // finishRefresh runs as soon as the request is queued, not when its response
-                // arrives.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -195,14 +190,10 @@ public class InforFragment1 extends BaseFragment {
             @Override
             public void onResponse(Call<Newslist> call, Response<Newslist> response) {
                 try{
-                    // body() is null for a non-2xx response. The NullPointerException that
-                    // follows, like any exception here, ends in the catch and no message is shown.
                     Newslist informationModel = response.body();
                     String code = informationModel.getCode();
                     String message = informationModel.getMessage();
 
-                    // getData() is read before the code check, so a null data list also ends in
-                    // the catch and skips the Toast.
                     Log.e("informaction1", informationModel.getData().toString());
                     if (code.equals("200")) {
                         setListData(informationModel.getData());
@@ -214,7 +205,6 @@ public class InforFragment1 extends BaseFragment {
                 }
             }
 
-            // A network failure leaves the list as it was and shows nothing.
             @Override
             public void onFailure(Call<Newslist> call, Throwable t) {
 

@@ -67,8 +67,6 @@ public class InforFragment2 extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // This runs before inforAdapter exists. That works because the request is only queued, and
-        // its callback comes later on the main thread, after initData has returned.
         postNewsList(MyRepairApp.information);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         inforAdapter = new InforAdapter(getActivity());
@@ -120,8 +118,6 @@ public class InforFragment2 extends BaseFragment {
         mPtr_infor_layout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // finishRefresh runs right after the request is queued, not when its response
-                // arrives.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -191,13 +187,10 @@ public class InforFragment2 extends BaseFragment {
             @Override
             public void onResponse(Call<Newslist> call, Response<Newslist> response) {
                 try{
-                    // A null body or a null code ends in the catch with nothing shown.
                     Newslist newslist = response.body();
                     String code = newslist.getCode();
                     String message = newslist.getMessage();
 
-                    // There is no else branch, so a code other than "200" is dropped without a
-                    // message.
                     if (code.equals("200")) {
                         Log.e("informaction2", newslist.getData().toString());
                         setListData(newslist.getData());

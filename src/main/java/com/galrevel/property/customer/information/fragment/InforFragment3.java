@@ -65,8 +65,6 @@ public class InforFragment3 extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // This runs before inforAdapter is assigned. That works because the callback is queued and
-        // runs later on the main thread, once initData has returned.
         postNewsList(MyRepairApp.information);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         inforAdapter = new InforAdapter(getActivity());
@@ -120,7 +118,6 @@ public class InforFragment3 extends BaseFragment {
         mPtr_infor_layout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // finishRefresh runs once the request is queued, before its response arrives.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -189,12 +186,10 @@ public class InforFragment3 extends BaseFragment {
             @Override
             public void onResponse(Call<Newslist> call, Response<Newslist> response) {
                 try{
-                    // A null body or a null code ends in the catch and nothing is shown.
                     Newslist informationModel = response.body();
                     String code = informationModel.getCode();
                     String message = informationModel.getMessage();
 
-                    // There is no else branch, so a code other than "200" is ignored silently.
                     if (code.equals("200")) {
                         Log.e("informaction3", informationModel.getData().toString());
                         setListData(informationModel.getData());
@@ -204,7 +199,6 @@ public class InforFragment3 extends BaseFragment {
                 }
             }
 
-            // A network failure leaves the list unchanged and shows no message.
             @Override
             public void onFailure(Call<Newslist> call, Throwable t) {
 

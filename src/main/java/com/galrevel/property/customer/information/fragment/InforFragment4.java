@@ -129,8 +129,6 @@ public class InforFragment4 extends BaseFragment {
         mPtr_infor_layout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // finishRefresh runs as soon as the request is queued, before any response
-                // arrives.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -204,8 +202,6 @@ public class InforFragment4 extends BaseFragment {
         call.enqueue(new Callback<Newslist>() {
             @Override
             public void onResponse(Call<Newslist> call, Response<Newslist> response) {
-                // A null body or code throws here and ends up in the catch. Any code other than
-                // "200" leaves the list unchanged.
                 try {
                     Newslist newslist = response.body();
                     String code = newslist.getCode();
@@ -220,7 +216,6 @@ public class InforFragment4 extends BaseFragment {
 
             }
 
-            // On failure nothing is shown and the list keeps its old content.
             @Override
             public void onFailure(Call<Newslist> call, Throwable t) {
             }
