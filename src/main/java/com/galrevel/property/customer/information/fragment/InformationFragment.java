@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the four information pages under a tab bar. The title-bar icon opens a popup that picks
- * the sort order for InforFragment4.
+ * the sort order for every page.
  */
 public class InformationFragment extends BaseFragment {
 
