@@ -24,7 +24,7 @@ import com.galrevel.property.customer.main.bean.Betanumber;
 import com.galrevel.property.customer.my.adapter.GetregCity2;
 import com.galrevel.property.customer.my.adapter.GetregCity3;
 import com.galrevel.property.customer.my.adapter.UserCenter;
-import com.galrevel.property.customer.my.analysis.AddressAdpter;
+import com.galrevel.property.customer.my.analysis.AddressDelete;
 import com.galrevel.property.customer.my.analysis.AddressHistoryList;
 import com.galrevel.property.customer.my.analysis.AddressInformation;
 import com.galrevel.property.customer.my.analysis.Advice;
@@ -347,7 +347,7 @@ public interface RetInterface {
 
     @FormUrlEncoded
     @POST("center/deluseraddress")
-    Call<AddressAdpter> addressDelete(@FieldMap Map<String, String> map);
+    Call<AddressDelete> addressDelete(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("center/modifydefaultaddress")

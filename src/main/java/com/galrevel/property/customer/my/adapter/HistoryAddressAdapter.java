@@ -19,7 +19,7 @@ import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.my.activity.AddressNew;
 import com.galrevel.property.customer.my.activity.HistoryAddress;
 import com.galrevel.property.customer.my.activity.ListHistory;
-import com.galrevel.property.customer.my.analysis.AddressAdpter;
+import com.galrevel.property.customer.my.analysis.AddressDelete;
 import com.galrevel.property.customer.my.analysis.ModifyAddress;
 import com.galrevel.property.customer.my.event.UserInfoEvent;
 import com.galrevel.property.customer.tool.HttpUtil;
@@ -164,16 +164,16 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         map.put("sign", authKey);
         Log.e("map", map.keySet().toString());
         HttpUtil.getInterface().addressDelete(map)
-                .enqueue(new Callback<AddressAdpter>() {
+                .enqueue(new Callback<AddressDelete>() {
                     @Override
-                    public void onResponse(Call<AddressAdpter> call, Response<AddressAdpter> response) {
-                        AddressAdpter addressAdpter = response.body();
-                        if (addressAdpter == null){
+                    public void onResponse(Call<AddressDelete> call, Response<AddressDelete> response) {
+                        AddressDelete addressDelete = response.body();
+                        if (addressDelete == null){
                             Toast.makeText(context,"历史地址删除失败！",Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String code = addressAdpter.getCode();
-                        String message = addressAdpter.getMessage();
+                        String code = addressDelete.getCode();
+                        String message = addressDelete.getMessage();
                         if (code.equals("200")){
                             EventBus.getDefault().post(new UserInfoEvent("通知历史地址刷新！"));
                             Toast.makeText(context,"该地址信息已删除，请重新刷新列表",Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
                     }
 
                     @Override
-                    public void onFailure(Call<AddressAdpter> call, Throwable t) {
+                    public void onFailure(Call<AddressDelete> call, Throwable t) {
                         Toast.makeText(context,"历史地址删除失败！",Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -1,6 +1,6 @@
 package com.galrevel.property.customer.my.analysis;
 
-public class AddressAdpter {
+public class AddressDelete {
     private String code;
     private String message;
     public String getCode() {
