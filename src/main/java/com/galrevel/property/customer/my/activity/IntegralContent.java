@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.galrevel.property.customer.R;
 import com.galrevel.property.customer.base.BaseActivity;
 import com.galrevel.property.customer.base.MyRepairApp;
-import com.galrevel.property.customer.my.adapter.IntegralCalculusAdaptenr;
+import com.galrevel.property.customer.my.adapter.IntegralCalculusAdapter;
 import com.galrevel.property.customer.my.analysis.DailySignList;
 import com.galrevel.property.customer.my.analysis.IntegralList;
 import com.galrevel.property.customer.tool.HttpUtil;
@@ -39,7 +39,7 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
 
     private PullToRefreshLayout mPtr_layout;
 
-    private IntegralCalculusAdaptenr adaptenr;
+    private IntegralCalculusAdapter adaptenr;
 
     private TextView mIntegral_number;
     private TextView mIntegral_explain;
@@ -76,7 +76,7 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
         // handled after initData has set the adapter.
         postDailysinglist();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        adaptenr = new IntegralCalculusAdaptenr(this);
+        adaptenr = new IntegralCalculusAdapter(this);
         mIntegral_layout.setLayoutManager(layoutManager);
         mIntegral_layout.setAdapter(adaptenr);
         pullRefreshLayout();

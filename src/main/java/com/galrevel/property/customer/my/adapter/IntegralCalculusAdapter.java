@@ -13,22 +13,22 @@ import com.galrevel.property.customer.my.analysis.IntegralList;
 
 import java.util.List;
 
-public class IntegralCalculusAdaptenr extends RecyclerView.Adapter<IntegralCalculusAdaptenr.ViewHolder> {
+public class IntegralCalculusAdapter extends RecyclerView.Adapter<IntegralCalculusAdapter.ViewHolder> {
     private Context context;
     private List<IntegralList> data;
 
-    public IntegralCalculusAdaptenr(IntegralContent integralContent) {
+    public IntegralCalculusAdapter(IntegralContent integralContent) {
         this.context = integralContent;
     }
 
     @Override
-    public IntegralCalculusAdaptenr.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public IntegralCalculusAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_integral_content_list, parent, false);
-        return new IntegralCalculusAdaptenr.ViewHolder(view);
+        return new IntegralCalculusAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(IntegralCalculusAdaptenr.ViewHolder holder, final int position) {
+    public void onBindViewHolder(IntegralCalculusAdapter.ViewHolder holder, final int position) {
         holder.mSource.setText(data.get(position).getRemark());
         holder.mTime.setText(data.get(position).getCtime());
         holder.mNumber.setText("+" + data.get(position).getSign_num());
