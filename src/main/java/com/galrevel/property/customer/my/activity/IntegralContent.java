@@ -39,7 +39,7 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
 
     private PullToRefreshLayout mPtr_layout;
 
-    private IntegralCalculusAdapter adaptenr;
+    private IntegralCalculusAdapter adapter;
 
     private TextView mIntegral_number;
     private TextView mIntegral_explain;
@@ -64,21 +64,21 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
     private void initView(){
         mIntegral_number = (TextView)findViewById(R.id.tv_integral_number);
         mIntegral_explain = (TextView)findViewById(R.id.tv_integral_explain);
-        LinearLayout mInregral_return = (LinearLayout)findViewById(R.id.ll_integral_return);
+        LinearLayout mIntegral_return = (LinearLayout)findViewById(R.id.ll_integral_return);
         mIntegral_layout = (RecyclerView)findViewById(R.id.rv_integral_content_list);
         mPtr_layout = (PullToRefreshLayout)findViewById(R.id.ptr_layout_list);
-        mInregral_return.setOnClickListener(this);
+        mIntegral_return.setOnClickListener(this);
         mIntegral_explain.setOnClickListener(this);
     }
 
     private void initData(){
-        // The request is enqueued before adaptenr exists. This relies on the response being
+        // The request is enqueued before adapter exists. This relies on the response being
         // handled after initData has set the adapter.
-        postDailysinglist();
+        postDailySignList();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        adaptenr = new IntegralCalculusAdapter(this);
+        adapter = new IntegralCalculusAdapter(this);
         mIntegral_layout.setLayoutManager(layoutManager);
-        mIntegral_layout.setAdapter(adaptenr);
+        mIntegral_layout.setAdapter(adapter);
         pullRefreshLayout();
     }
 
@@ -106,7 +106,7 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
                     public void run() {
                         loadInt = 0;
                         orderContent = 0;
-                        postDailysinglist();
+                        postDailySignList();
                         mPtr_layout.finishRefresh();
                     }
                 }, 800);
@@ -120,7 +120,7 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
                     public void run() {
                         loadInt++;
                         orderContent = 1;
-                        postDailysinglist();
+                        postDailySignList();
                         mPtr_layout.finishLoadMore();
                     }
                 }, 800);
@@ -132,7 +132,7 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
      * Requests one page of sign-in records, 20 per page. jsonMap and map must carry the same
      * fields apart from sign, because the sign is the MD5 of jsonMap's JSON in sortMap order.
      */
-    private void postDailysinglist(){
+    private void postDailySignList(){
         randomNum();
         currentTime();
         JSONObject jsonObject = new JSONObject();
@@ -203,7 +203,7 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
             integralList.setCtime(data.getRecord().get(i).getCtime());
             lists.add(integralList);
         }
-        adaptenr.setData(lists);
+        adapter.setData(lists);
 
     }
 }
