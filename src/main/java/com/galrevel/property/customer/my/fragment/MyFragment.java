@@ -373,11 +373,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<Dailysignin> call, Response<Dailysignin> response) {
                 try {
-                    Dailysignin modifyUserInfo = response.body();
-                    String code = modifyUserInfo.getCode();
-                    String message = modifyUserInfo.getMessage();
+                    Dailysignin dailysignin = response.body();
+                    String code = dailysignin.getCode();
+                    String message = dailysignin.getMessage();
                     if (code.equals("200")) {
-                        shouDialog(modifyUserInfo.getData().getRemark());
+                        showSignDialog(dailysignin.getData().getRemark());
                     } else {
                         Toast(message);
                     }
@@ -393,7 +393,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void shouDialog(String remark) {
+    private void showSignDialog(String remark) {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_my_sgin, null);
         TextView mDialog_confirm = view.findViewById(R.id.tv_dialog_my_sgin_confirm);
