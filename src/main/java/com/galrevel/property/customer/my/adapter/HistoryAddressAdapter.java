@@ -112,14 +112,14 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         holder.mAddress_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postDelusetAddress(data.get(position).getId());
+                postDeleteAddress(data.get(position).getId());
             }
         });
         //设为默认
         holder.mAddress_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteUserAddress(data.get(position).getId());
+                postDefaultAddress(data.get(position).getId());
             }
         });
     }
@@ -134,7 +134,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         return infos;
     }
 
-    private void postDelusetAddress(String aid){
+    private void postDeleteAddress(String aid){
         for (int i = 0; i < 11; i++) {
             Random random = new Random();
             num = String.valueOf((int) (Math.random() * 10));
@@ -189,7 +189,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
                 });
     }
 
-    private void deleteUserAddress(String aid){
+    private void postDefaultAddress(String aid){
         for (int i = 0; i < 11; i++) {
             num = String.valueOf((int) (Math.random() * 10));
         }
