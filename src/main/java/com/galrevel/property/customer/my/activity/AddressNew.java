@@ -949,7 +949,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             map.put("area", areaid);
             map.put("address_area", area_id1);
             map.put("address",mAddress.getText().toString());
-            postModiyAddress(map);
+            postModifyAddress(map);
         }
     }
 
@@ -957,7 +957,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 修改地址方法
      * @param map 请求参数
      */
-    private void postModiyAddress(Map<String, String> map) {
+    private void postModifyAddress(Map<String, String> map) {
         HttpUtil.getInterface().modifyuseraddress(map).enqueue(new Callback<AdduserAddress>() {
             @Override
             public void onResponse(Call<AdduserAddress> call, Response<AdduserAddress> response) {
