@@ -136,9 +136,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
 
     private ProgressDialog progDialog = null;// 进度条
 
-    /**
-     * ifSuperzone sets this to the result for the last zone tested.
-     */
     private boolean bl;//标识当前位置是否在超区
     private List<Superarea.DataBean> data;//超区范围 （数据结构）
 
@@ -369,7 +366,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                 break;
             case R.id.tv_news_address_preservation://点击保存
                 // Each flag is 1 for an empty field, so the OR is non-zero if any field is empty.
-                // For example, name filled and phone empty gives 0|1|0|0 = 1.
                 int isname = mName.getText().toString().length() == 0 ? 1 : 0;
                 int isphone = mPhone.getText().toString().length() == 0 ? 1 : 0;
                 int address = mAddress.getText().toString().length() == 0 ? 1 : 0;
@@ -403,8 +399,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             GeocodeQuery query = new GeocodeQuery(mCity.getText().toString() + mAddress.getText().toString(), city);// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
             geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
         }else {
-            // This branch is reached only after mCity was filled. For a new address that happens
-            // only through the dialog's confirm button, so mCity_area is already set.
             GeocodeQuery query = new GeocodeQuery(mCity.getText().toString() + mAddress.getText().toString(), mCity_area.getText().toString());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
             geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
         }
@@ -414,8 +408,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 显示选择城市dialog
      */
     private void showChoiceRegion() {
-        // The dialog view is inflated anew each time, so earlier selections shown in it are lost.
-        // The mCity_* fields then point to the new views.
         choiceRegionView = LayoutInflater.from(this).inflate(R.layout.dialog_city_region, null);//加载dialog布局
         mCity_close = (ImageView) choiceRegionView.findViewById(R.id.iv_city_region_close);
         mCity_determine = (TextView) choiceRegionView.findViewById(R.id.tv_city_region_determine);//点击确定
@@ -447,7 +439,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         lp.y = -20;
-        // widthPixels * 10 / 10 is the full screen width.
         lp.width = (int) getResources().getDisplayMetrics().widthPixels * 10 / 10;//dialog宽度充满屏幕
         // Measuring without limits before showing gives the content height, which is used as the
         // window height.
@@ -520,8 +511,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     information = response.body();//获取对象
                     String code = information.getCode();
                     String message = information.getMessage();
-                    // Any code other than "200" leaves the form empty without a message. A null
-                    // body throws and is caught below.
                     if (code.equals("200")) {
                         setAddressInfo(information.getData());
                     }
@@ -655,23 +644,16 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      */
     private void ifSuperzone(List<Superarea.DataBean> data) {
         Polygon polygon = null;
-        // Polygons build up on the map, because each save adds one per zone.
         for (int i = 0; i < data.size(); i++) {
             PolygonOptions polygonOptions = new PolygonOptions();
             for (int y = 0; y < data.get(i).getAddress().size(); y++) {
-                // Latitude and longitude arrive as strings, and Double.valueOf throws on a value
-                // that is not a number.
                 polygonOptions.add(new LatLng(Double.valueOf(data.get(i).getAddress().get(y).getLatitude()), Double.valueOf(data.get(i).getAddress().get(y).getLongitude())));
             }
             polygon = aMap.addPolygon(polygonOptions.strokeWidth(2)
                     .strokeColor(Color.argb(50, 1, 1, 1))
                     .fillColor(Color.argb(50, 1, 1, 1)));
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.926516, 116.389366), 16));
-            // Each zone polygon is added to the map and tested against the geocoded point. bl ends
-            // up holding the result for the last zone only.
             bl = polygon.contains(new LatLng(Double.valueOf(lat), Double.valueOf(let)));
-            // When several zones contain the point, the last one in the list sets area_id1 and
-            // name. When none does, area_id1 keeps its earlier value, which is "" at first.
             if (bl == true) {
                 area_id1 = data.get(i).getArea_id();
                 name = data.get(i).getName();
@@ -719,8 +701,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
         map.put("level", grade_id);
         map.put("sign", sign);
         Log.e("sign", map.toString());
-        // The endpoint is chosen by the global MyRepairApp.city_grade, not by grade_id. Only
-        // grades "1", "2" and "3" send a request; any other grade returns without one.
         if (MyRepairApp.city_grade.equals("1")) {
             HttpUtil.getInterface().getregionlist1(map).enqueue(new Callback<Getregionlist>() {
                 @Override
@@ -852,8 +832,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 添加新地址方法
      */
     private void preservationAddress() {
-        // data stays null when the zone request failed or has not returned yet. The zone check is
-        // then skipped and area_id1 keeps its earlier value.
         if (data != null) {
             ifSuperzone(data);//判断当前地址是否在超区
         }
@@ -965,8 +943,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     AdduserAddress adduserAddress = response.body();//获取对象
                     String code = adduserAddress.getCode();
                     String message = adduserAddress.getMessage();
-                    // On "200" the screen closes. Any other code shows the server message, and a
-                    // null body throws into the error toast.
                     if (code.equals("200")) {
                         adduserAddress.getData();
                         finishActivity();
@@ -1000,8 +976,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     AdduserAddress adduserAddress = response.body();//获取对象
                     String code = adduserAddress.getCode();
                     String message = adduserAddress.getMessage();
-                    // On "200" the screen closes. Any other code shows the server message, and a
-                    // null body throws into the error toast.
                     if (code.equals("200")) {
                         adduserAddress.getData();
                         finishActivity();
@@ -1042,7 +1016,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                 address = result.getGeocodeAddressList().get(0);
 
 
-                // If the first result is null, nothing is saved and no message is shown.
                 if (address != null) {
                     aMap.animateCamera(CameraUpdateFactory
                             .newLatLngZoom(AMapUtil.convertToLatLng(address.getLatLonPoint()), 15));
@@ -1053,16 +1026,12 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     lat = address.getLatLonPoint().toString().substring(0, address.getLatLonPoint().toString().indexOf(","));
                     let = address.getLatLonPoint().toString().substring(address.getLatLonPoint().toString().indexOf(",") + 1);
                     Log.e("lactionsss", let.toString() + "," + lat.toString());
-                    // latlonpoint joins the two parts in reverse order. For example, "39.9,116.3"
-                    // gives lat "39.9", let "116.3" and latlonpoint "116.3,39.9". ifSuperzone
-                    // reads lat and let back with Double.valueOf, so both must stay plain numbers.
+                    // latlonpoint joins the two parts in reverse order.
                     latlonpoint = let + "," + lat;
 
                     preservationAddress();//添加新地址方法
                 }
             } else {
-                // When geocoding finds nothing, the save still goes ahead, so the zone check tests
-                // the point (0,0).
                 latlonpoint = "0.00,0.00";
                 lat = "0.00";
                 let = "0.00";

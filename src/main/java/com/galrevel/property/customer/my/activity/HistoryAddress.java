@@ -202,7 +202,6 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<UserCenter> call, Response<UserCenter> response) {
                 try{
-                    // A null body throws here and ends in the catch, which shows the retry toast.
                     UserCenter userCenter = response.body();
                     String code = userCenter.getCode();
                     String message = userCenter.getMessage();

@@ -72,8 +72,6 @@ public class IntegralContent extends BaseActivity implements View.OnClickListene
     }
 
     private void initData(){
-        // The request is enqueued before adapter exists. This relies on the response being
-        // handled after initData has set the adapter.
         postDailySignList();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         adapter = new IntegralCalculusAdapter(this);

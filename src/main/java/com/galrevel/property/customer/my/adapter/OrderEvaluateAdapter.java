@@ -73,11 +73,8 @@ public class OrderEvaluateAdapter extends RecyclerView.Adapter<OrderEvaluateAdap
         }
         //单价
         if (data.get(position).getUnit_price().equals("0.00")){
-            // This compares the exact string, so only "0.00" shows 面议; "0" or "0.0" takes the else
-            // branch.
             holder.mOrder_price.setText("面议");
         }else {
-            // For example, "12.50" shows as "12.50(预估)".
             holder.mOrder_price.setText(data.get(position).getUnit_price()+"(预估)");
         }
         //订单标题
@@ -97,8 +94,6 @@ public class OrderEvaluateAdapter extends RecyclerView.Adapter<OrderEvaluateAdap
             public void onClick(View view) {
                 //查看评价
                 Intent intent = new Intent(context, EvaluateOrderActivity.class);
-                // The position is fixed at bind time, and the click reads the row at that index
-                // when it fires.
                 intent.putExtra("order_id",data.get(position).getId());
                 context.startActivity(intent);
             }
@@ -108,8 +103,6 @@ public class OrderEvaluateAdapter extends RecyclerView.Adapter<OrderEvaluateAdap
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, OrderSelector.class);
-                // Under the key "order_id", this passes getMiddle_type, not getId. The image URL
-                // passed next may be null when the order has no image.
                 intent.putExtra("order_id",data.get(position).getMiddle_type());
                 intent.putExtra("image_url",data.get(position).getOrder_img());
                 context.startActivity(intent);

@@ -59,11 +59,8 @@ public class OrderWaitPaymentAdapter extends RecyclerView.Adapter<OrderWaitPayme
         }
         //价格
         if (data.get(position).getUnit_price().equals("0.00")){
-            // Only the exact string "0.00" shows 面议; any other value is shown with the suffix
-            // (预估).
             holder.mOrder_price.setText("面议");
         }else {
-            // For example, "8.00" becomes "8.00(预估)".
             holder.mOrder_price.setText(data.get(position).getUnit_price()+"(预估)");
         }
         holder.mOrder_ordernum.setText("订单编号："+data.get(position).getOrder_num());
@@ -79,8 +76,6 @@ public class OrderWaitPaymentAdapter extends RecyclerView.Adapter<OrderWaitPayme
         }else {
             Glide.with(context).load(data.get(position).getOrder_img()).into(holder.mOrder_image);
         }
-        // This runs after the earlier colour change, so this branch sets the order-number colour
-        // the row finally shows. Both branches also reset the icon for recycled holders.
         if (data.get(position).getOrder_status().equals("1")){
             holder.mOrder_urgent.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.order_state_urgent));
             holder.mOrder_ordernum.setTextColor(context.getResources().getColor(R.color.color_text_19));

@@ -49,9 +49,6 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
                 // post.
                 MyRepairApp.city_id = data.get(position).getProvinceID();
                 MyRepairApp.city_name = data.get(position).getProvince();
-                // The level string must parse as an int. A non-numeric value throws here, after
-                // city_id and city_name are already updated but before city_level and city_grade
-                // are. For example, level "1" gives city_grade "2".
                 int cityGrade = Integer.valueOf(data.get(position).getLevel()) + 1;
                 MyRepairApp.city_level = data.get(position).getLevel();
                 MyRepairApp.city_grade = String.valueOf(cityGrade);

@@ -45,8 +45,6 @@ public class IntegralList {
 
     @Override
     public String toString() {
-        // Null fields print as "null" inside the quotes, because string concatenation turns null
-        // into that text.
         return "IntegralList{" +
                 "record_id='" + record_id + '\'' +
                 ", sign_num='" + sign_num + '\'' +

@@ -171,8 +171,6 @@ public class AlreadyEvaluate extends BaseFragment {
             @Override
             public void onResponse(Call<GetOrderList> call, Response<GetOrderList> response) {
                 try {
-                    // Retrofit returns a null body for non-2xx replies. The resulting
-                    // NullPointerException is caught below and shown as the generic error toast.
                     GetOrderList getOrderList = response.body();
                     String code = getOrderList.getCode();
                     String message = getOrderList.getMessage();
@@ -206,9 +204,7 @@ public class AlreadyEvaluate extends BaseFragment {
         }
 
         /**
-         * Copies each DataBean into an OrderArrayList. A null data list throws at the Log call and
-         * lands in the caller's catch. The adapter receives the same orderList instance every
-         * time.
+         * Copies each DataBean into an OrderArrayList.
          */
         private void setOrderList (List < GetOrderList.DataBean > data) {
             if (orderContent == 0) {

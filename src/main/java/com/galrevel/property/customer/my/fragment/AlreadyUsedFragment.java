@@ -131,7 +131,6 @@ public class AlreadyUsedFragment extends BaseFragment {
         jsonMap.put("appid", "WLXX");
         jsonMap.put("timestamp", MyRepairApp.currentTime);
         jsonMap.put("token", SharePreUtils.getValue(getActivity(), "token", "0"));
-        // Only this type value differs from the request in ExpiredFragment, which sends "3".
         jsonMap.put("type", "2");
 
         // The signature covers the parameters in the order sortMap returns. LinkedHashMap keeps
@@ -158,15 +157,10 @@ public class AlreadyUsedFragment extends BaseFragment {
             @Override
             public void onResponse(Call<CouponList> call, Response<CouponList> response) {
                 try {
-                    // Retrofit gives a null body for non-2xx replies. The NullPointerException
-                    // that follows is caught below, so every failure path hides the list and shows
-                    // mFail_layout.
                     CouponList couponList = response.body();
 
                     String code = couponList.getCode();
                     String message = couponList.getMessage();
-                    // A 200 reply with an empty data list still shows the list view, now empty
-                    // after the clear.
                     if (code.equals("200")) {
                         mAlready_layout.setVisibility(View.VISIBLE);
                         mFail_layout.setVisibility(View.GONE);
@@ -198,8 +192,7 @@ public class AlreadyUsedFragment extends BaseFragment {
     }
 
     /**
-     * Copies each DataBean into an ItemCouponList. A null data list throws at the Log call above
-     * and ends in the catch. The adapter gets the same lists instance every time.
+     * Copies each DataBean into an ItemCouponList.
      */
     private void setCouponList(List<CouponList.DataBean> data) {
         if (orderContent == 0) {

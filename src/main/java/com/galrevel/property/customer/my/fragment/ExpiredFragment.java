@@ -127,7 +127,6 @@ public class ExpiredFragment extends BaseFragment {
         jsonMap.put("appid", "WLXX");
         jsonMap.put("timestamp", MyRepairApp.currentTime);
         jsonMap.put("token", SharePreUtils.getValue(getActivity(), "token", "0"));
-        // Only this type value differs from the request in AlreadyUsedFragment, which sends "2".
         jsonMap.put("type", "3");
 
         // The signature covers the parameters in the order sortMap returns. LinkedHashMap keeps
@@ -154,8 +153,6 @@ public class ExpiredFragment extends BaseFragment {
             @Override
             public void onResponse(Call<CouponList> call, Response<CouponList> response) {
                 try {
-                    // A non-2xx reply gives a null body. The NullPointerException is caught below
-                    // and switches to the fail layout.
                     CouponList couponList = response.body();
 
                     String code = couponList.getCode();
@@ -163,15 +160,11 @@ public class ExpiredFragment extends BaseFragment {
                     if (code.equals("200")) {
                         mUsed_layout.setVisibility(View.VISIBLE);
                         mFail_layout.setVisibility(View.GONE);
-                        // Throws when data is null, which also ends in the catch and shows
-                        // mFail_layout.
                         Log.e("batabean", couponList.getData().toString());
                         List<CouponList.DataBean> data = couponList.getData();
                         setCouponList(data);
 
                     } else {
-                        // Non-200 codes show only the fail layout. Unlike AlreadyUsedFragment, no
-                        // toast with the server message appears.
                         mUsed_layout.setVisibility(View.GONE);
                         mFail_layout.setVisibility(View.VISIBLE);
                     }
@@ -186,7 +179,6 @@ public class ExpiredFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CouponList> call, Throwable t) {
-                // Network failures likewise show only the fail layout, with no toast.
                 mUsed_layout.setVisibility(View.GONE);
                 mFail_layout.setVisibility(View.VISIBLE);
             }

@@ -154,7 +154,6 @@ public class StayEvaluate extends BaseFragment {
                     @Override
                     public void onResponse(Call<GetOrderList> call, Response<GetOrderList> response) {
                         try {
-                            // A null body or code throws here and ends in the catch toast.
                             GetOrderList list = response.body();
                             String code = list.getCode();
                             String message = list.getMessage();
