@@ -93,13 +93,13 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
     private GeocodeSearch geocoderSearch;//地址解析对象
     private GeocodeAddress address;//地址解析结果
     /**
-     * lat and let hold the text before and after the comma of the geocoded point, or "0.00" when
+     * lat and lng hold the text before and after the comma of the geocoded point, or "0.00" when
      * geocoding found nothing.
      */
     private String lat;
-    private String let;
+    private String lng;
     /**
-     * This is the "let,lat" string sent as localtion for a new address.
+     * This is the "lng,lat" string sent as localtion for a new address.
      */
     private String latlonpoint;
 
@@ -128,7 +128,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
     /**
      * "" means no zone has matched yet. It is sent as address_area unchanged.
      */
-    private String area_id1="";//区县级id
+    private String superarea_id="";//所在超区id
     private String address_ids;//地址id
     private String provinceid;//省级id
     private String areaid;//区县级id
@@ -136,7 +136,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
 
     private ProgressDialog progDialog = null;// 进度条
 
-    private boolean bl;//标识当前位置是否在超区
+    private boolean inSuperzone;//标识当前位置是否在超区
     private List<Superarea.DataBean> data;//超区范围 （数据结构）
 
     private String isdefault = "0";//是否设置为默认地址
@@ -653,9 +653,9 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     .strokeColor(Color.argb(50, 1, 1, 1))
                     .fillColor(Color.argb(50, 1, 1, 1)));
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.926516, 116.389366), 16));
-            bl = polygon.contains(new LatLng(Double.valueOf(lat), Double.valueOf(let)));
-            if (bl == true) {
-                area_id1 = data.get(i).getArea_id();
+            inSuperzone = polygon.contains(new LatLng(Double.valueOf(lat), Double.valueOf(lng)));
+            if (inSuperzone == true) {
+                superarea_id = data.get(i).getArea_id();
                 name = data.get(i).getName();
             }
         }
@@ -835,7 +835,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
         if (data != null) {
             ifSuperzone(data);//判断当前地址是否在超区
         }
-        if (area_id1.equals("")) {
+        if (superarea_id.equals("")) {
             area_id = "7";
         }
         // A new address goes to adduseraddress with a location. A modified one goes to
@@ -853,7 +853,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             jsonMap.put("address", mAddress.getText().toString());
             jsonMap.put("localtion", latlonpoint);
             jsonMap.put("tags", tags);
-            jsonMap.put("address_area", area_id1);
+            jsonMap.put("address_area", superarea_id);
             jsonMap.put("is_default", isdefault);
             jsonMap.put("name", mName.getText().toString());
             jsonMap.put("phone", mPhone.getText().toString());
@@ -876,7 +876,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             map.put("address", mAddress.getText().toString());
             map.put("localtion", latlonpoint);
             map.put("tags", tags);
-            map.put("address_area", area_id1);
+            map.put("address_area", superarea_id);
             map.put("is_default", isdefault);
             map.put("name", mName.getText().toString());
             map.put("phone", mPhone.getText().toString());
@@ -901,7 +901,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             jsonMap.put("province", provinceid);
             jsonMap.put("city", cityid);
             jsonMap.put("area", areaid);
-            jsonMap.put("address_area", area_id1);
+            jsonMap.put("address_area", superarea_id);
             jsonMap.put("address",mAddress.getText().toString());
             List<Map.Entry<String, String>> list = sortMap(jsonMap);
 
@@ -925,7 +925,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             map.put("province", provinceid);
             map.put("city", cityid);
             map.put("area", areaid);
-            map.put("address_area", area_id1);
+            map.put("address_area", superarea_id);
             map.put("address",mAddress.getText().toString());
             postModifyAddress(map);
         }
@@ -1022,25 +1022,25 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     geoMarker.setPosition(AMapUtil.convertToLatLng(address.getLatLonPoint()));
                     Log.e("laction", address.getLatLonPoint().toString());
                     // The text before the first comma of the point's string form goes to lat, and
-                    // the text after it goes to let.
+                    // the text after it goes to lng.
                     lat = address.getLatLonPoint().toString().substring(0, address.getLatLonPoint().toString().indexOf(","));
-                    let = address.getLatLonPoint().toString().substring(address.getLatLonPoint().toString().indexOf(",") + 1);
-                    Log.e("lactionsss", let.toString() + "," + lat.toString());
+                    lng = address.getLatLonPoint().toString().substring(address.getLatLonPoint().toString().indexOf(",") + 1);
+                    Log.e("lactionsss", lng.toString() + "," + lat.toString());
                     // latlonpoint joins the two parts in reverse order.
-                    latlonpoint = let + "," + lat;
+                    latlonpoint = lng + "," + lat;
 
                     preservationAddress();//添加新地址方法
                 }
             } else {
                 latlonpoint = "0.00,0.00";
                 lat = "0.00";
-                let = "0.00";
+                lng = "0.00";
                 preservationAddress();//添加新地址方法
             }
         } else {
             latlonpoint = "0.00,0.00";
             lat = "0.00";
-            let = "0.00";
+            lng = "0.00";
             preservationAddress();//添加新地址方法
         }
     }
