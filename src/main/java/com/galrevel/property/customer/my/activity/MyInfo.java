@@ -49,8 +49,8 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
 	private EditText mInfo_name;
 	private TextView mInfo_nan,mInfo_nv,mInfo_modify;
 	private String r_name,sex,face;
-	private List<String> finalSelectedPics,comPressPics;
-	private String uri1,base64Image;
+	private List<String> finalSelectedPics,compressedPics;
+	private String avatarUri,base64Image;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,7 +107,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
             builder.show(new AvatarStudio.CallBack() {
                 @Override
                 public void callback(String uri) {
-                    uri1 = uri;
+                    avatarUri = uri;
                     Glide.with(MyInfo.this).load(new File(uri)).into(mInfo_image);
                 }
             });
@@ -127,11 +127,11 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
 			sex = "2";
 			break;
 		case R.id.tv_my_info_modify:
-			if (uri1!=null) {
+			if (avatarUri!=null) {
 				finalSelectedPics = new ArrayList<>();
-				finalSelectedPics.add(uri1);
+				finalSelectedPics.add(avatarUri);
 				if (finalSelectedPics!=null&&finalSelectedPics.size()>0) {
-					new PulishCirclePicsAsynTask().execute("icon_publish_black");
+					new CompressAvatarTask().execute("icon_publish_black");
 				}
 			}else {
 				postModifyInfo("");
@@ -143,7 +143,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 	}
-	private class PulishCirclePicsAsynTask extends AsyncTask<String, Void, String> {
+	private class CompressAvatarTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 
@@ -151,9 +151,9 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				comPressPics = new ArrayList<>();
+				compressedPics = new ArrayList<>();
 				for(int i=0;i< finalSelectedPics.size();i++){
-					comPressPics.add(FileOperateUtil.compressPic(MyInfo.this, finalSelectedPics.get(i),i));
+					compressedPics.add(FileOperateUtil.compressPic(MyInfo.this, finalSelectedPics.get(i),i));
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -163,19 +163,19 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if(isNotBlankAndEmpty(result)){
-				if(comPressPics!=null&&comPressPics.size()>0){
-					postModifySkill((ArrayList<String>) comPressPics);
+				if(compressedPics!=null&&compressedPics.size()>0){
+					postModifyAvatar((ArrayList<String>) compressedPics);
 				}
 			}
 		}
 	}
 
-	private void postModifySkill(ArrayList<String> steamList) {
-		if (steamList.size()==1) {
+	private void postModifyAvatar(ArrayList<String> picList) {
+		if (picList.size()==1) {
     		InputStream inputStream = null;
     		base64Image = null;
     		try {
-    		    inputStream = new FileInputStream(steamList.get(0).toString());
+    		    inputStream = new FileInputStream(picList.get(0).toString());
     		    byte[] b = new byte[inputStream.available()];
     		    int len = inputStream.read(b);
     		    base64Image = Base64.encodeToString(b, 0, len, Base64.DEFAULT);
