@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class OpinionFeedBack extends BaseActivity implements View.OnClickListener {
 	private LinearLayout mTitle_return;
 	private RecyclerView mOpinion_labe;
-	private EditText mOpinion_conteng,mOpinion_contact_mode;
+	private EditText mOpinion_content,mOpinion_contact_mode;
 	private TextView mOpinion_number,mOpinion_submit;
 	private OpinionLabe opinionLabe;
 	private OpinionIscheck opinionIscheck;
@@ -50,7 +50,7 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 		mTitle_return = findViewById(R.id.ll_title_return);
 		TextView mTitle_name = findViewById(R.id.tv_titel_name);
 		mOpinion_labe = findViewById(R.id.rv_opinion_labe);
-		mOpinion_conteng = findViewById(R.id.et_opinion_content);
+		mOpinion_content = findViewById(R.id.et_opinion_content);
 		mOpinion_contact_mode = findViewById(R.id.et_opinion_contact_mode);
 		mOpinion_number = findViewById(R.id.tv_opinion_number);
 		mOpinion_submit = findViewById(R.id.tv_opinion_submit);
@@ -82,8 +82,8 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 			finishActivity();
 			break;
 		case R.id.tv_opinion_submit:
-			if(mOpinion_conteng.getText().toString().length() != 0){
-				postAdvice(mOpinion_conteng.getText().toString(),mOpinion_contact_mode.getText().toString());
+			if(mOpinion_content.getText().toString().length() != 0){
+				postAdvice(mOpinion_content.getText().toString(),mOpinion_contact_mode.getText().toString());
 			}else {
 				Toast("请填写反馈内容！");
 			}

@@ -56,13 +56,13 @@ public class EvaluateAlreadyAdapter extends RecyclerView.Adapter<EvaluateAlready
          * */
         if (data.get(position).getOrder_status().equals("1")) {
             holder.mOrder_urgent.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.order_state_urgent));
-            holder.mOrdder_number.setTextColor(context.getResources().getColor(R.color.color_text_19));
+            holder.mOrder_number.setTextColor(context.getResources().getColor(R.color.color_text_19));
         } else {
             holder.mOrder_urgent.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.order_state_ordinary));
-            holder.mOrdder_number.setTextColor(context.getResources().getColor(R.color.color_text_5));
+            holder.mOrder_number.setTextColor(context.getResources().getColor(R.color.color_text_5));
         }
 
-        holder.mOrdder_number.setText("订单编号：" + data.get(position).getOrder_num());
+        holder.mOrder_number.setText("订单编号：" + data.get(position).getOrder_num());
         if (data.get(position).getOrder_img() != null) {
             Glide.with(context).load(data.get(position).getOrder_img()).into(holder.mAlready_image);
         } else {
@@ -96,7 +96,7 @@ public class EvaluateAlreadyAdapter extends RecyclerView.Adapter<EvaluateAlready
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView mOrder_urgent;
-        private final TextView mOrdder_number;
+        private final TextView mOrder_number;
         private final ImageView mAlready_image;
         private final TextView mAlready_name;
         private final TextView mAlready_content;
@@ -109,7 +109,7 @@ public class EvaluateAlreadyAdapter extends RecyclerView.Adapter<EvaluateAlready
         public ViewHolder(View itemView) {
             super(itemView);
             mEvaluate_layout = (LinearLayout) itemView.findViewById(R.id.ll_adapter_evaluate_already);
-            mOrdder_number = (TextView) itemView.findViewById(R.id.tv_evaluate_already_order_number);
+            mOrder_number = (TextView) itemView.findViewById(R.id.tv_evaluate_already_order_number);
             mOrder_urgent = (ImageView) itemView.findViewById(R.id.iv_order_state_whole_urgent);
             mAlready_image = (ImageView) itemView.findViewById(R.id.iv_evaluate_already_image);
             mAlready_name = (TextView) itemView.findViewById(R.id.tv_evaluate_already_name);

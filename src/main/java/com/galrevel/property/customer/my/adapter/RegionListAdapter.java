@@ -40,8 +40,8 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
 
     @Override
     public void onBindViewHolder(RegionListAdapter.ViewHolder holder, final int position) {
-        holder.mRegin_name.setText(data.get(position).getProvince());
-        holder.mRegin_name.setOnClickListener(new View.OnClickListener() {
+        holder.mRegion_name.setText(data.get(position).getProvince());
+        holder.mRegion_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The choice is stored in static fields of MyRepairApp rather than in the event.
@@ -74,12 +74,12 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         //地址
-        private final TextView mRegin_name;
+        private final TextView mRegion_name;
 
         public ViewHolder(View itemView) {
             super(itemView);
             //地址
-            mRegin_name = itemView.findViewById(R.id.tv_region_list_name);
+            mRegion_name = itemView.findViewById(R.id.tv_region_list_name);
         }
     }
 
