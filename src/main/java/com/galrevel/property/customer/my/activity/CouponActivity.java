@@ -94,9 +94,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     class MyAdapter extends FragmentPagerAdapter{
         private Context context;
 
-        public MyAdapter(FragmentManager fm,CouponActivity orderState) {
+        public MyAdapter(FragmentManager fm,CouponActivity couponActivity) {
             super(fm);
-            context=orderState;
+            context=couponActivity;
         }
 
         @Override

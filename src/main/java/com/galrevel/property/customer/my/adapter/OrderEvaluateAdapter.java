@@ -36,8 +36,8 @@ public class OrderEvaluateAdapter extends RecyclerView.Adapter<OrderEvaluateAdap
      * a null list.
      */
     private List<OrderArrayList> data;
-    public OrderEvaluateAdapter(FragmentActivity waitPeymentFragment) {
-        context = waitPeymentFragment;
+    public OrderEvaluateAdapter(FragmentActivity activity) {
+        context = activity;
     }
     @Override
     public OrderEvaluateAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -36,8 +36,8 @@ public class OrderWaitPaymentAdapter extends RecyclerView.Adapter<OrderWaitPayme
      * Stays null until setData is called; getItemCount returns 0 while it is null.
      */
     private List<OrderArrayList> data;
-    public OrderWaitPaymentAdapter(FragmentActivity waitPeymentFragment) {
-        context = waitPeymentFragment;
+    public OrderWaitPaymentAdapter(FragmentActivity activity) {
+        context = activity;
     }
     @Override
     public OrderWaitPaymentAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

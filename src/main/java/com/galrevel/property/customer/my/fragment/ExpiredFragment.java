@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class ExpiredFragment extends BaseFragment {
     private PullToRefreshLayout mPtr_layout;
     private RecyclerView mUsed_layout;
-    private ExpiredUsedAdapter alreadyUsedAdapter;
+    private ExpiredUsedAdapter expiredUsedAdapter;
     private NestedScrollView mFail_layout;
 
     /**
@@ -64,9 +64,9 @@ public class ExpiredFragment extends BaseFragment {
     @Override
     public void initData() {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        alreadyUsedAdapter = new ExpiredUsedAdapter(getActivity());
+        expiredUsedAdapter = new ExpiredUsedAdapter(getActivity());
         mUsed_layout.setLayoutManager(mLayoutManager);
-        mUsed_layout.setAdapter(alreadyUsedAdapter);
+        mUsed_layout.setAdapter(expiredUsedAdapter);
 
         //请求优惠券数据
         postCouponlist();
@@ -211,7 +211,7 @@ public class ExpiredFragment extends BaseFragment {
             itemCouponList.setTitle(data.get(i).getTitle());
             lists.add(itemCouponList);
         }
-        alreadyUsedAdapter.setData(lists);
+        expiredUsedAdapter.setData(lists);
     }
 
 }
