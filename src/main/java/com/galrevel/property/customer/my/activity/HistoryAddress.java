@@ -47,7 +47,7 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
     private RecyclerView mHistory_layout;
     private TextView mHistory_add;
 
-    private PullToRefreshLayout mHistory_layout1;
+    private PullToRefreshLayout mPtr_layout;
 
     /**
      * Page index sent as "page". Refresh and reloads reset it to 0 and each load-more adds 1, so
@@ -124,7 +124,7 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
         TextView mTitle_name = (TextView)findViewById(R.id.tv_titel_name);
         mHistory_layout = (RecyclerView)findViewById(R.id.rv_address_history_view);
         mHistory_add = (TextView)findViewById(R.id.tv_address_history_new_address);
-        mHistory_layout1 = (PullToRefreshLayout)findViewById(R.id.ptr_history_fresh_layout);
+        mPtr_layout = (PullToRefreshLayout)findViewById(R.id.ptr_history_fresh_layout);
         mTitle_name.setText("地址管理");
         mReturn.setOnClickListener(this);
         mHistory_add.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
         adapter = new HistoryAddressAdapter(this);
         mHistory_layout.setLayoutManager(layoutManager);
         mHistory_layout.setAdapter(adapter);
-        mHistory_layout1.setRefreshListener(new BaseRefreshListener() {
+        mPtr_layout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
                 // Waits 800 ms, then requests. finishRefresh runs right after enqueue, so the
@@ -149,7 +149,7 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
                         loadInt = 0;
                         orderContent = 0;
                         postHistoryAddress();
-                        mHistory_layout1.finishRefresh();
+                        mPtr_layout.finishRefresh();
                     }
                 }, 800);
             }
@@ -163,7 +163,7 @@ public class HistoryAddress extends BaseActivity implements View.OnClickListener
                         loadInt++;
                         orderContent = 1;
                         postHistoryAddress();
-                        mHistory_layout1.finishLoadMore();
+                        mPtr_layout.finishLoadMore();
                     }
                 }, 800);
             }
