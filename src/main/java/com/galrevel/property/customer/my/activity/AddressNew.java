@@ -439,7 +439,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         lp.y = -20;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels * 10 / 10;//dialog宽度充满屏幕
+        lp.width = getResources().getDisplayMetrics().widthPixels * 10 / 10;//dialog宽度充满屏幕
         // Measuring without limits before showing gives the content height, which is used as the
         // window height.
         choiceRegionView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -145,7 +145,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         unsorted.put("appid", "WLXX");
         unsorted.put("timestamp", currentTime);
         unsorted.put("aid", aid);
-        unsorted.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        unsorted.put("token", SharePreUtils.getValue(context,"token","0"));
         //转换
         List<Map.Entry<String, String>> list = sortMap(unsorted);
         Map<String, String> currentMap = new LinkedHashMap<>();
@@ -160,7 +160,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         map.put("appid", "WLXX");
         map.put("timestamp", currentTime);
         map.put("aid", aid);
-        map.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        map.put("token", SharePreUtils.getValue(context,"token","0"));
         map.put("sign", authKey);
         Log.e("map", map.keySet().toString());
         HttpUtil.getInterface().addressDelete(map)
@@ -199,7 +199,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         unsorted.put("appid", "WLXX");
         unsorted.put("timestamp", currentTime);
         unsorted.put("aid",aid);
-        unsorted.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        unsorted.put("token", SharePreUtils.getValue(context,"token","0"));
         //转换
         List<Map.Entry<String, String>> list = sortMap(unsorted);
         Map<String, String> currentMap = new LinkedHashMap<>();
@@ -214,7 +214,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         map.put("appid", "WLXX");
         map.put("timestamp", currentTime);
         map.put("aid",aid);
-        map.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        map.put("token", SharePreUtils.getValue(context,"token","0"));
         map.put("sign", authKey);
         Log.e("map", map.keySet().toString());
         HttpUtil.getInterface().modifyAddress(map)
