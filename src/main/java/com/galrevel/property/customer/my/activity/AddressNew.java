@@ -93,13 +93,13 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
     private GeocodeSearch geocoderSearch;//地址解析对象
     private GeocodeAddress address;//地址解析结果
     /**
-     * lat and let hold the text before and after the comma of the geocoded point, or "0.00" when
+     * lat and lng hold the text before and after the comma of the geocoded point, or "0.00" when
      * geocoding found nothing.
      */
     private String lat;
-    private String let;
+    private String lng;
     /**
-     * This is the "let,lat" string sent as localtion for a new address.
+     * This is the "lng,lat" string sent as localtion for a new address.
      */
     private String latlonpoint;
 
@@ -128,7 +128,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
     /**
      * "" means no zone has matched yet. It is sent as address_area unchanged.
      */
-    private String area_id1="";//区县级id
+    private String superarea_id="";//所在超区id
     private String address_ids;//地址id
     private String provinceid;//省级id
     private String areaid;//区县级id
@@ -136,10 +136,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
 
     private ProgressDialog progDialog = null;// 进度条
 
-    /**
-     * ifSuperzone sets this to the result for the last zone tested.
-     */
-    private boolean bl;//标识当前位置是否在超区
+    private boolean inSuperzone;//标识当前位置是否在超区
     private List<Superarea.DataBean> data;//超区范围 （数据结构）
 
     private String isdefault = "0";//是否设置为默认地址
@@ -369,7 +366,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                 break;
             case R.id.tv_news_address_preservation://点击保存
                 // Each flag is 1 for an empty field, so the OR is non-zero if any field is empty.
-                // For example, name filled and phone empty gives 0|1|0|0 = 1.
                 int isname = mName.getText().toString().length() == 0 ? 1 : 0;
                 int isphone = mPhone.getText().toString().length() == 0 ? 1 : 0;
                 int address = mAddress.getText().toString().length() == 0 ? 1 : 0;
@@ -403,8 +399,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             GeocodeQuery query = new GeocodeQuery(mCity.getText().toString() + mAddress.getText().toString(), city);// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
             geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
         }else {
-            // This branch is reached only after mCity was filled. For a new address that happens
-            // only through the dialog's confirm button, so mCity_area is already set.
             GeocodeQuery query = new GeocodeQuery(mCity.getText().toString() + mAddress.getText().toString(), mCity_area.getText().toString());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
             geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
         }
@@ -414,8 +408,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 显示选择城市dialog
      */
     private void showChoiceRegion() {
-        // The dialog view is inflated anew each time, so earlier selections shown in it are lost.
-        // The mCity_* fields then point to the new views.
         choiceRegionView = LayoutInflater.from(this).inflate(R.layout.dialog_city_region, null);//加载dialog布局
         mCity_close = (ImageView) choiceRegionView.findViewById(R.id.iv_city_region_close);
         mCity_determine = (TextView) choiceRegionView.findViewById(R.id.tv_city_region_determine);//点击确定
@@ -447,8 +439,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         lp.y = -20;
-        // widthPixels * 10 / 10 is the full screen width.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels * 10 / 10;//dialog宽度充满屏幕
+        lp.width = getResources().getDisplayMetrics().widthPixels * 10 / 10;//dialog宽度充满屏幕
         // Measuring without limits before showing gives the content height, which is used as the
         // window height.
         choiceRegionView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -520,8 +511,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     information = response.body();//获取对象
                     String code = information.getCode();
                     String message = information.getMessage();
-                    // Any code other than "200" leaves the form empty without a message. A null
-                    // body throws and is caught below.
                     if (code.equals("200")) {
                         setAddressInfo(information.getData());
                     }
@@ -655,25 +644,18 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      */
     private void ifSuperzone(List<Superarea.DataBean> data) {
         Polygon polygon = null;
-        // Polygons build up on the map, because each save adds one per zone.
         for (int i = 0; i < data.size(); i++) {
             PolygonOptions polygonOptions = new PolygonOptions();
             for (int y = 0; y < data.get(i).getAddress().size(); y++) {
-                // Latitude and longitude arrive as strings, and Double.valueOf throws on a value
-                // that is not a number.
                 polygonOptions.add(new LatLng(Double.valueOf(data.get(i).getAddress().get(y).getLatitude()), Double.valueOf(data.get(i).getAddress().get(y).getLongitude())));
             }
             polygon = aMap.addPolygon(polygonOptions.strokeWidth(2)
                     .strokeColor(Color.argb(50, 1, 1, 1))
                     .fillColor(Color.argb(50, 1, 1, 1)));
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.926516, 116.389366), 16));
-            // Each zone polygon is added to the map and tested against the geocoded point. bl ends
-            // up holding the result for the last zone only.
-            bl = polygon.contains(new LatLng(Double.valueOf(lat), Double.valueOf(let)));
-            // When several zones contain the point, the last one in the list sets area_id1 and
-            // name. When none does, area_id1 keeps its earlier value, which is "" at first.
-            if (bl == true) {
-                area_id1 = data.get(i).getArea_id();
+            inSuperzone = polygon.contains(new LatLng(Double.valueOf(lat), Double.valueOf(lng)));
+            if (inSuperzone == true) {
+                superarea_id = data.get(i).getArea_id();
                 name = data.get(i).getName();
             }
         }
@@ -719,8 +701,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
         map.put("level", grade_id);
         map.put("sign", sign);
         Log.e("sign", map.toString());
-        // The endpoint is chosen by the global MyRepairApp.city_grade, not by grade_id. Only
-        // grades "1", "2" and "3" send a request; any other grade returns without one.
         if (MyRepairApp.city_grade.equals("1")) {
             HttpUtil.getInterface().getregionlist1(map).enqueue(new Callback<Getregionlist>() {
                 @Override
@@ -852,12 +832,10 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 添加新地址方法
      */
     private void preservationAddress() {
-        // data stays null when the zone request failed or has not returned yet. The zone check is
-        // then skipped and area_id1 keeps its earlier value.
         if (data != null) {
             ifSuperzone(data);//判断当前地址是否在超区
         }
-        if (area_id1.equals("")) {
+        if (superarea_id.equals("")) {
             area_id = "7";
         }
         // A new address goes to adduseraddress with a location. A modified one goes to
@@ -875,7 +853,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             jsonMap.put("address", mAddress.getText().toString());
             jsonMap.put("localtion", latlonpoint);
             jsonMap.put("tags", tags);
-            jsonMap.put("address_area", area_id1);
+            jsonMap.put("address_area", superarea_id);
             jsonMap.put("is_default", isdefault);
             jsonMap.put("name", mName.getText().toString());
             jsonMap.put("phone", mPhone.getText().toString());
@@ -898,7 +876,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             map.put("address", mAddress.getText().toString());
             map.put("localtion", latlonpoint);
             map.put("tags", tags);
-            map.put("address_area", area_id1);
+            map.put("address_area", superarea_id);
             map.put("is_default", isdefault);
             map.put("name", mName.getText().toString());
             map.put("phone", mPhone.getText().toString());
@@ -923,7 +901,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             jsonMap.put("province", provinceid);
             jsonMap.put("city", cityid);
             jsonMap.put("area", areaid);
-            jsonMap.put("address_area", area_id1);
+            jsonMap.put("address_area", superarea_id);
             jsonMap.put("address",mAddress.getText().toString());
             List<Map.Entry<String, String>> list = sortMap(jsonMap);
 
@@ -947,9 +925,9 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
             map.put("province", provinceid);
             map.put("city", cityid);
             map.put("area", areaid);
-            map.put("address_area", area_id1);
+            map.put("address_area", superarea_id);
             map.put("address",mAddress.getText().toString());
-            postModiyAddress(map);
+            postModifyAddress(map);
         }
     }
 
@@ -957,7 +935,7 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
      * 修改地址方法
      * @param map 请求参数
      */
-    private void postModiyAddress(Map<String, String> map) {
+    private void postModifyAddress(Map<String, String> map) {
         HttpUtil.getInterface().modifyuseraddress(map).enqueue(new Callback<AdduserAddress>() {
             @Override
             public void onResponse(Call<AdduserAddress> call, Response<AdduserAddress> response) {
@@ -965,8 +943,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     AdduserAddress adduserAddress = response.body();//获取对象
                     String code = adduserAddress.getCode();
                     String message = adduserAddress.getMessage();
-                    // On "200" the screen closes. Any other code shows the server message, and a
-                    // null body throws into the error toast.
                     if (code.equals("200")) {
                         adduserAddress.getData();
                         finishActivity();
@@ -1000,8 +976,6 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                     AdduserAddress adduserAddress = response.body();//获取对象
                     String code = adduserAddress.getCode();
                     String message = adduserAddress.getMessage();
-                    // On "200" the screen closes. Any other code shows the server message, and a
-                    // null body throws into the error toast.
                     if (code.equals("200")) {
                         adduserAddress.getData();
                         finishActivity();
@@ -1042,36 +1016,31 @@ public class AddressNew extends BaseActivity implements View.OnClickListener, Ge
                 address = result.getGeocodeAddressList().get(0);
 
 
-                // If the first result is null, nothing is saved and no message is shown.
                 if (address != null) {
                     aMap.animateCamera(CameraUpdateFactory
                             .newLatLngZoom(AMapUtil.convertToLatLng(address.getLatLonPoint()), 15));
                     geoMarker.setPosition(AMapUtil.convertToLatLng(address.getLatLonPoint()));
                     Log.e("laction", address.getLatLonPoint().toString());
                     // The text before the first comma of the point's string form goes to lat, and
-                    // the text after it goes to let.
+                    // the text after it goes to lng.
                     lat = address.getLatLonPoint().toString().substring(0, address.getLatLonPoint().toString().indexOf(","));
-                    let = address.getLatLonPoint().toString().substring(address.getLatLonPoint().toString().indexOf(",") + 1);
-                    Log.e("lactionsss", let.toString() + "," + lat.toString());
-                    // latlonpoint joins the two parts in reverse order. For example, "39.9,116.3"
-                    // gives lat "39.9", let "116.3" and latlonpoint "116.3,39.9". ifSuperzone
-                    // reads lat and let back with Double.valueOf, so both must stay plain numbers.
-                    latlonpoint = let + "," + lat;
+                    lng = address.getLatLonPoint().toString().substring(address.getLatLonPoint().toString().indexOf(",") + 1);
+                    Log.e("lactionsss", lng.toString() + "," + lat.toString());
+                    // latlonpoint joins the two parts in reverse order.
+                    latlonpoint = lng + "," + lat;
 
                     preservationAddress();//添加新地址方法
                 }
             } else {
-                // When geocoding finds nothing, the save still goes ahead, so the zone check tests
-                // the point (0,0).
                 latlonpoint = "0.00,0.00";
                 lat = "0.00";
-                let = "0.00";
+                lng = "0.00";
                 preservationAddress();//添加新地址方法
             }
         } else {
             latlonpoint = "0.00,0.00";
             lat = "0.00";
-            let = "0.00";
+            lng = "0.00";
             preservationAddress();//添加新地址方法
         }
     }

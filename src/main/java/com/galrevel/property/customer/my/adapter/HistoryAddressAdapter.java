@@ -19,7 +19,7 @@ import com.galrevel.property.customer.base.MyRepairApp;
 import com.galrevel.property.customer.my.activity.AddressNew;
 import com.galrevel.property.customer.my.activity.HistoryAddress;
 import com.galrevel.property.customer.my.activity.ListHistory;
-import com.galrevel.property.customer.my.analysis.AddressAdpter;
+import com.galrevel.property.customer.my.analysis.AddressDelete;
 import com.galrevel.property.customer.my.analysis.ModifyAddress;
 import com.galrevel.property.customer.my.event.UserInfoEvent;
 import com.galrevel.property.customer.tool.HttpUtil;
@@ -112,14 +112,14 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         holder.mAddress_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postDelusetAddress(data.get(position).getId());
+                postDeleteAddress(data.get(position).getId());
             }
         });
         //设为默认
         holder.mAddress_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteUserAddress(data.get(position).getId());
+                postDefaultAddress(data.get(position).getId());
             }
         });
     }
@@ -134,7 +134,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         return infos;
     }
 
-    private void postDelusetAddress(String aid){
+    private void postDeleteAddress(String aid){
         for (int i = 0; i < 11; i++) {
             Random random = new Random();
             num = String.valueOf((int) (Math.random() * 10));
@@ -145,7 +145,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         unsorted.put("appid", "WLXX");
         unsorted.put("timestamp", currentTime);
         unsorted.put("aid", aid);
-        unsorted.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        unsorted.put("token", SharePreUtils.getValue(context,"token","0"));
         //转换
         List<Map.Entry<String, String>> list = sortMap(unsorted);
         Map<String, String> currentMap = new LinkedHashMap<>();
@@ -160,20 +160,20 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         map.put("appid", "WLXX");
         map.put("timestamp", currentTime);
         map.put("aid", aid);
-        map.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        map.put("token", SharePreUtils.getValue(context,"token","0"));
         map.put("sign", authKey);
         Log.e("map", map.keySet().toString());
         HttpUtil.getInterface().addressDelete(map)
-                .enqueue(new Callback<AddressAdpter>() {
+                .enqueue(new Callback<AddressDelete>() {
                     @Override
-                    public void onResponse(Call<AddressAdpter> call, Response<AddressAdpter> response) {
-                        AddressAdpter addressAdpter = response.body();
-                        if (addressAdpter == null){
+                    public void onResponse(Call<AddressDelete> call, Response<AddressDelete> response) {
+                        AddressDelete addressDelete = response.body();
+                        if (addressDelete == null){
                             Toast.makeText(context,"历史地址删除失败！",Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String code = addressAdpter.getCode();
-                        String message = addressAdpter.getMessage();
+                        String code = addressDelete.getCode();
+                        String message = addressDelete.getMessage();
                         if (code.equals("200")){
                             EventBus.getDefault().post(new UserInfoEvent("通知历史地址刷新！"));
                             Toast.makeText(context,"该地址信息已删除，请重新刷新列表",Toast.LENGTH_SHORT).show();
@@ -183,13 +183,13 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
                     }
 
                     @Override
-                    public void onFailure(Call<AddressAdpter> call, Throwable t) {
+                    public void onFailure(Call<AddressDelete> call, Throwable t) {
                         Toast.makeText(context,"历史地址删除失败！",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
-    private void deleteUserAddress(String aid){
+    private void postDefaultAddress(String aid){
         for (int i = 0; i < 11; i++) {
             num = String.valueOf((int) (Math.random() * 10));
         }
@@ -199,7 +199,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         unsorted.put("appid", "WLXX");
         unsorted.put("timestamp", currentTime);
         unsorted.put("aid",aid);
-        unsorted.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        unsorted.put("token", SharePreUtils.getValue(context,"token","0"));
         //转换
         List<Map.Entry<String, String>> list = sortMap(unsorted);
         Map<String, String> currentMap = new LinkedHashMap<>();
@@ -214,7 +214,7 @@ public class HistoryAddressAdapter extends RecyclerView.Adapter<HistoryAddressAd
         map.put("appid", "WLXX");
         map.put("timestamp", currentTime);
         map.put("aid",aid);
-        map.put("token", (String) SharePreUtils.getValue(context,"token","0"));
+        map.put("token", SharePreUtils.getValue(context,"token","0"));
         map.put("sign", authKey);
         Log.e("map", map.keySet().toString());
         HttpUtil.getInterface().modifyAddress(map)

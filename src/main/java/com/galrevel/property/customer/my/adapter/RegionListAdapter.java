@@ -40,8 +40,8 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
 
     @Override
     public void onBindViewHolder(RegionListAdapter.ViewHolder holder, final int position) {
-        holder.mRegin_name.setText(data.get(position).getProvince());
-        holder.mRegin_name.setOnClickListener(new View.OnClickListener() {
+        holder.mRegion_name.setText(data.get(position).getProvince());
+        holder.mRegion_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The choice is stored in static fields of MyRepairApp rather than in the event.
@@ -49,9 +49,6 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
                 // post.
                 MyRepairApp.city_id = data.get(position).getProvinceID();
                 MyRepairApp.city_name = data.get(position).getProvince();
-                // The level string must parse as an int. A non-numeric value throws here, after
-                // city_id and city_name are already updated but before city_level and city_grade
-                // are. For example, level "1" gives city_grade "2".
                 int cityGrade = Integer.valueOf(data.get(position).getLevel()) + 1;
                 MyRepairApp.city_level = data.get(position).getLevel();
                 MyRepairApp.city_grade = String.valueOf(cityGrade);
@@ -77,12 +74,12 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         //地址
-        private final TextView mRegin_name;
+        private final TextView mRegion_name;
 
         public ViewHolder(View itemView) {
             super(itemView);
             //地址
-            mRegin_name = itemView.findViewById(R.id.tv_region_list_name);
+            mRegion_name = itemView.findViewById(R.id.tv_region_list_name);
         }
     }
 

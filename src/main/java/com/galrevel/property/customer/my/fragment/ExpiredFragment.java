@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class ExpiredFragment extends BaseFragment {
     private PullToRefreshLayout mPtr_layout;
     private RecyclerView mUsed_layout;
-    private ExpiredUsedAdapter alreadyUsedAdapter;
+    private ExpiredUsedAdapter expiredUsedAdapter;
     private NestedScrollView mFail_layout;
 
     /**
@@ -64,9 +64,9 @@ public class ExpiredFragment extends BaseFragment {
     @Override
     public void initData() {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        alreadyUsedAdapter = new ExpiredUsedAdapter(getActivity());
+        expiredUsedAdapter = new ExpiredUsedAdapter(getActivity());
         mUsed_layout.setLayoutManager(mLayoutManager);
-        mUsed_layout.setAdapter(alreadyUsedAdapter);
+        mUsed_layout.setAdapter(expiredUsedAdapter);
 
         //请求优惠券数据
         postCouponlist();
@@ -127,7 +127,6 @@ public class ExpiredFragment extends BaseFragment {
         jsonMap.put("appid", "WLXX");
         jsonMap.put("timestamp", MyRepairApp.currentTime);
         jsonMap.put("token", SharePreUtils.getValue(getActivity(), "token", "0"));
-        // Only this type value differs from the request in AlreadyUsedFragment, which sends "2".
         jsonMap.put("type", "3");
 
         // The signature covers the parameters in the order sortMap returns. LinkedHashMap keeps
@@ -154,8 +153,6 @@ public class ExpiredFragment extends BaseFragment {
             @Override
             public void onResponse(Call<CouponList> call, Response<CouponList> response) {
                 try {
-                    // A non-2xx reply gives a null body. The NullPointerException is caught below
-                    // and switches to the fail layout.
                     CouponList couponList = response.body();
 
                     String code = couponList.getCode();
@@ -163,15 +160,11 @@ public class ExpiredFragment extends BaseFragment {
                     if (code.equals("200")) {
                         mUsed_layout.setVisibility(View.VISIBLE);
                         mFail_layout.setVisibility(View.GONE);
-                        // Throws when data is null, which also ends in the catch and shows
-                        // mFail_layout.
                         Log.e("batabean", couponList.getData().toString());
                         List<CouponList.DataBean> data = couponList.getData();
                         setCouponList(data);
 
                     } else {
-                        // Non-200 codes show only the fail layout. Unlike AlreadyUsedFragment, no
-                        // toast with the server message appears.
                         mUsed_layout.setVisibility(View.GONE);
                         mFail_layout.setVisibility(View.VISIBLE);
                     }
@@ -186,7 +179,6 @@ public class ExpiredFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CouponList> call, Throwable t) {
-                // Network failures likewise show only the fail layout, with no toast.
                 mUsed_layout.setVisibility(View.GONE);
                 mFail_layout.setVisibility(View.VISIBLE);
             }
@@ -219,7 +211,7 @@ public class ExpiredFragment extends BaseFragment {
             itemCouponList.setTitle(data.get(i).getTitle());
             lists.add(itemCouponList);
         }
-        alreadyUsedAdapter.setData(lists);
+        expiredUsedAdapter.setData(lists);
     }
 
 }
