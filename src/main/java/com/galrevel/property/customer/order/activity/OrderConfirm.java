@@ -77,7 +77,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
     private RecyclerView mOrder_content_layout, mRepairs_layout;
     private EditText mOreder_confirm_content;
     private String repair_name, image_url, name_id, order_content, image_front = "";
-    private Dialog dialog3;
+    private Dialog progressDialog;
     private List<String> images_array = new ArrayList<>(), comPressPics;
     private List<LocalMedia> selectList = new ArrayList<>(), selectList2 = new ArrayList<>();
     private GridImageAdapter beforeAdapter;
@@ -151,7 +151,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                     order_content = mOreder_confirm_content.getText().toString();
                 }
                 // With no picked images the order is sent at once, without the progress dialog. In
-                // that case dialog3 may be null in the callbacks.
+                // that case progressDialog may be null in the callbacks.
                 if (uriList.size() == 0) {
                     //提交订单
                     postSubmitorder();
@@ -161,13 +161,13 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.help:
-                shouExplain();
+                showExplain();
                 break;
         }
     }
 
     //显示说明的弹框
-    private void shouExplain() {
+    private void showExplain() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_explain, null);
         View mClose = view.findViewById(R.id.id_view_close);
         final Dialog dialog = new Dialog(this, R.style.Dialog_FS);
@@ -334,7 +334,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            shouDialog();
+            showProgressDialog();
         }
 
         @Override
@@ -672,10 +672,10 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         HttpUtil.getInterface().submitorder(map).enqueue(new Callback<Submitorder>() {
             @Override
             public void onResponse(Call<Submitorder> call, Response<Submitorder> response) {
-                // dialog3 is only created on the image path through shouDialog, so the null check
-                // covers orders sent directly.
-                if (dialog3 != null) {
-                    dialog3.dismiss();
+                // progressDialog is only created on the image path through showProgressDialog, so the
+                // null check covers orders sent directly.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 try {
                     Submitorder submitorder = response.body();
@@ -702,8 +702,8 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Submitorder> call, Throwable t) {
-                if (dialog3 != null) {
-                    dialog3.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 Toast("下单请求异常！");
                 Log.e("exception", t + "");
@@ -711,20 +711,20 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void shouDialog() {
+    private void showProgressDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.show_dialog_progressbar, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_dialog_pro_text);
         textView.setText("正在提交订单信息....");
-        dialog3 = new Dialog(this, R.style.Dialog_FS);
-        dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog3.setContentView(view);
+        progressDialog = new Dialog(this, R.style.Dialog_FS);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(view);
 
-        Window window = dialog3.getWindow();
+        Window window = progressDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.BOTTOM);
         // With bottom gravity, y is the offset upward from the bottom edge, here 300 px.
         lp.y = 300;
-        dialog3.show();
+        progressDialog.show();
     }
 
     public static boolean isNotBlankAndEmpty(String str) {

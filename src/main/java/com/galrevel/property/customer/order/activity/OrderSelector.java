@@ -229,7 +229,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.iv_order_and_service_service:
-                shouDialogServic();
+                showDialogService();
                 break;
             case R.id.ll_order_service_content_layout:
                 showServiceContentDialog();
@@ -242,7 +242,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
     /**
      * 弹出dialog(在线客服和电话客服)
      */
-    private void shouDialogServic() {
+    private void showDialogService() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_selector_service, null);
         handleLogic(contentView);
         customPopWindow = new CustomPopWindow.PopupWindowBuilder(this)

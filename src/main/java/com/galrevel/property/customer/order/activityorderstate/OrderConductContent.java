@@ -103,7 +103,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
                 showShare();
                 break;
             case R.id.iv_help:
-                shouExplain();
+                showExplain();
                 break;
             case R.id.ll_title_return:
                 finish();
@@ -366,7 +366,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
     /**
      * 点击？号弹出对话框
      * */
-    private void shouExplain() {
+    private void showExplain() {
         // Shows the explanation dialog for the question-mark icon. Its close view dismisses it.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_explain, null);
         View mClose = view.findViewById(R.id.id_view_close);

@@ -238,7 +238,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
                 showShare();
                 break;
             case R.id.help://活动说明
-                shouExplain();
+                showExplain();
                 break;
             case R.id.tv_not_weet_order_candel://取消订单
                 dialogCancel();
@@ -851,7 +851,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
     /**
      * 活动说明
      */
-    private void shouExplain() {
+    private void showExplain() {
 
         View view =LayoutInflater.from(this).inflate(R.layout.dialog_explain, null);
         View mClose = view.findViewById(R.id.id_view_close);

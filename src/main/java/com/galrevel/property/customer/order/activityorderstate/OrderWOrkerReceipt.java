@@ -244,7 +244,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
                 showShare();
                 break;
             case R.id.help:
-                shouExplain();
+                showExplain();
                 break;
             default:
                 break;
@@ -754,7 +754,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void shouExplain() {
+    private void showExplain() {
         View view = LayoutInflater.from(OrderWOrkerReceipt.this).inflate(R.layout.dialog_explain, null);
         View mClose=view.findViewById(R.id.id_view_close);
         Dialog dialog = new Dialog(OrderWOrkerReceipt.this, R.style.Dialog_FS);
