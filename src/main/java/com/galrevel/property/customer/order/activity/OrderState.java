@@ -34,7 +34,7 @@ public class OrderState extends BaseActivity implements View.OnClickListener {
     private List<Fragment> fragmentList;
     private String state;
     /**
-     * Order of these labels must match fragmentList in initDta, since getTabView picks the label
+     * Order of these labels must match fragmentList in initData, since getTabView picks the label
      * by the same position index.
      */
     String names[] = {" 全部", "进行中", "待付款", "已完成", "待评价"};//订单状态tab
@@ -50,7 +50,7 @@ public class OrderState extends BaseActivity implements View.OnClickListener {
         }
 
         initView();
-        initDta();
+        initData();
     }
 
     private void initView() {
@@ -63,7 +63,7 @@ public class OrderState extends BaseActivity implements View.OnClickListener {
         mReturn.setOnClickListener(this);
     }
 
-    private void initDta() {
+    private void initData() {
         fragmentList = new ArrayList<>();
 
         fragmentList.add(new OrderWhole());//全部
@@ -132,7 +132,7 @@ public class OrderState extends BaseActivity implements View.OnClickListener {
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instances built once in initDta, so each position always maps to the
+            // Returns the instances built once in initData, so each position always maps to the
             // same fragment object.
             return fragmentList.get(position);
         }

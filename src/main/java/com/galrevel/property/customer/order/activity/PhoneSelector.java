@@ -82,7 +82,7 @@ public class PhoneSelector extends BaseActivity implements View.OnClickListener 
         mPhone_layout.setLayoutManager(layout_phone);
         pmAdapter = new PhoneModelAdapter(this);
         mPhone_layout.setAdapter(pmAdapter);
-        postPhoneModerl();
+        postPhoneModel();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PhoneSelector extends BaseActivity implements View.OnClickListener 
      * Signs the request: nonce, appid, timestamp and id are put in the order returned by sortMap,
      * serialized to JSON with fastjson and hashed with MD5.
      */
-    private void postPhoneModerl() {
+    private void postPhoneModel() {
         randomNum();
         currentTime();
         HashMap<String, String> jsonMap;

@@ -324,7 +324,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         Log.e("data_orderinfo",data.toString());
         // This runs before anything else is shown. A coordinate that Double.valueOf cannot parse
         // throws into the caller's catch, and the worker's face, name, tags and stars stay unset.
-        setmapLocation(data.getLocation());
+        setMapLocation(data.getLocation());
         // Without a face URL the default worker image is set directly instead of going through
         // Glide.
         if (data.getWorker().getFace()!=null)
@@ -470,7 +470,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void setmapLocation(GetWorkderInfo.DataBean.LocationBean location) {
+    private void setMapLocation(GetWorkderInfo.DataBean.LocationBean location) {
         MarkerOptions markerOptions2=new MarkerOptions();
         // Coordinates arrive as strings, and a null or non-numeric value throws here.
         worker_la=Double.valueOf(location.getWorker_lat());
@@ -522,7 +522,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
             topLng = lngB;
             bottomLng = lngA;
         }
-        // The bounds are handed back through these static fields, which setmapLocation reads right
+        // The bounds are handed back through these static fields, which setMapLocation reads right
         // after the call; the returned value is not used there. Example: A (30.1, 120.5) and B
         // (30.3, 120.2) give south-west (30.1, 120.2) and north-east (30.3, 120.5).
         northeastLatLng1=new LatLng(topLat, topLng);
