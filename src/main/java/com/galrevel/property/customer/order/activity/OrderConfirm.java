@@ -68,14 +68,14 @@ import retrofit2.Response;
 * */
 
 public class OrderConfirm extends BaseActivity implements View.OnClickListener {
-    private RelativeLayout mTitiel_layout;
+    private RelativeLayout mTitle_layout;
     private TextView mTitle_name;
     private LinearLayout mTitle_return, mAddress_add_layout;
     private RelativeLayout mAddress_content_layout;
     private ImageView mAddress_add, mHelp_button;
     private TextView mAddress_name, mAddress_phone, mAddress_default, mAddress_modify, mBottom_price, mBottom_confirm;
     private RecyclerView mOrder_content_layout, mRepairs_layout;
-    private EditText mOreder_confirm_content;
+    private EditText mOrder_confirm_content;
     private String repair_name, image_url, name_id, order_content, image_front = "";
     private Dialog progressDialog;
     private List<String> images_array = new ArrayList<>(), comPressPics;
@@ -133,22 +133,22 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.ll_order_address_add:
                 //添加地址跳转
-                Intent intent_modfiy1 = new Intent(OrderConfirm.this, HistoryAddress.class);
+                Intent intent_add = new Intent(OrderConfirm.this, HistoryAddress.class);
                 MyRepairApp.activity_source = "2";
-                baseStartActivity(intent_modfiy1);
+                baseStartActivity(intent_add);
                 break;
             case R.id.tv_oreder_address_modify:
                 //点击修改地址
-                Intent intent_modfiy = new Intent(OrderConfirm.this, HistoryAddress.class);
+                Intent intent_modify = new Intent(OrderConfirm.this, HistoryAddress.class);
                 MyRepairApp.activity_source = "2";
-                baseStartActivity(intent_modfiy);
+                baseStartActivity(intent_modify);
                 break;
             case R.id.tv_bottom_price_label_confirm:
                 //直接提交
-                if (mOreder_confirm_content.getText().length() == 0) {
+                if (mOrder_confirm_content.getText().length() == 0) {
                     order_content = "";
                 } else {
-                    order_content = mOreder_confirm_content.getText().toString();
+                    order_content = mOrder_confirm_content.getText().toString();
                 }
                 // With no picked images the order is sent at once, without the progress dialog. In
                 // that case progressDialog may be null in the callbacks.
@@ -224,7 +224,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
      * 初始化页面控件
      */
     private void initView() {
-        mTitiel_layout = (RelativeLayout) findViewById(R.id.rl_title_layout);
+        mTitle_layout = (RelativeLayout) findViewById(R.id.rl_title_layout);
         mTitle_name = (TextView) findViewById(R.id.tv_titel_name);
         mTitle_return = (LinearLayout) findViewById(R.id.ll_title_return);
         ImageView mTitle_return_image = (ImageView) findViewById(R.id.iv_title_return);
@@ -239,7 +239,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
 
         mOrder_content_layout = (RecyclerView) findViewById(R.id.rv_item_order_content_view);
         mRepairs_layout = (RecyclerView) findViewById(R.id.rv_recycler_repairs);
-        mOreder_confirm_content = (EditText) findViewById(R.id.et_order_confirm_content);
+        mOrder_confirm_content = (EditText) findViewById(R.id.et_order_confirm_content);
         mBottom_price = (TextView) findViewById(R.id.tv_bottom_price_price);
         mBottom_confirm = (TextView) findViewById(R.id.tv_bottom_price_label_confirm);
         mHelp_button = (ImageView) findViewById(R.id.help);
@@ -247,7 +247,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         mTitle_return_image.setImageResource(R.mipmap.image_return);
         mTitle_name.setText("填写订单");
         mTitle_name.setTextColor(Color.parseColor("#FFFFFF"));
-        mTitiel_layout.setBackgroundResource(R.color.view_background_3);
+        mTitle_layout.setBackgroundResource(R.color.view_background_3);
         mAddress_modify.setOnClickListener(this);
         mBottom_confirm.setOnClickListener(this);
         mAddress_add_layout.setOnClickListener(this);

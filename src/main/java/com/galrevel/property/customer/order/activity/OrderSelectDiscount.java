@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class OrderSelectDiscount extends BaseActivity implements View.OnClickListener {
 
-    private LinearLayout mTitie_return;
-    private TextView mTitie_name;
+    private LinearLayout mTitle_return;
+    private TextView mTitle_name;
     private TabLayout mOrder_tab;
     private ViewPager mOrder_viewPager;
 
@@ -55,12 +55,12 @@ public class OrderSelectDiscount extends BaseActivity implements View.OnClickLis
 
     //初始化控件
     private void initView() {
-        mTitie_return = (LinearLayout) findViewById(R.id.ll_title_return);
-        mTitie_name = (TextView) findViewById(R.id.tv_titel_name);
+        mTitle_return = (LinearLayout) findViewById(R.id.ll_title_return);
+        mTitle_name = (TextView) findViewById(R.id.tv_titel_name);
         mOrder_tab = (TabLayout) findViewById(R.id.tl_order_discount_tab);
         mOrder_viewPager = (ViewPager)findViewById(R.id.vp_order_discount_layout);
-        mTitie_name.setText("我的优惠券");
-        mTitie_return.setOnClickListener(this);
+        mTitle_name.setText("我的优惠券");
+        mTitle_return.setOnClickListener(this);
     }
 
     //初始化数据信息

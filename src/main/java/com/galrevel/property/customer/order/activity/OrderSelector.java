@@ -68,11 +68,11 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
     private TextView mOrder_list_more;
     private TextView mOrder_confirm;
     private ImageView mOrder_service;
-    private OrderSelectorList orderLisr;
+    private OrderSelectorList orderList;
     private String name_id;
 
     private OrderSelectorListOne orderSelectorListOne;
-    private OrderSelectorList2 orderLisr2;
+    private OrderSelectorList2 orderList2;
     private String isThree = "默认三级";
     private RecyclerView mOrder_images;
     private OrderImagesAdapter imagesAdapter;
@@ -85,7 +85,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
     private View mView_4;
     private View mView_5;
     private CustomPopWindow customPopWindow;
-    private String image_ure;
+    private String image_url;
     private ThreeListOrder threeListOrder;
     private String name;
     private Categoryinfo.DataBean data;
@@ -137,7 +137,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         if (intent != null) {
             name = intent.getStringExtra("name");
             name_id = intent.getStringExtra("order_id");
-            image_ure = intent.getStringExtra("image_url");
+            image_url = intent.getStringExtra("image_url");
         }
         //本页还未选择维修项目
         MyRepairApp.order_price = "";
@@ -170,18 +170,18 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         mOrder_selector_view.addItemDecoration(new RecycleViewDivider(
                 this, LinearLayoutManager.VERTICAL, 5, getResources().getColor(R.color.line_3)));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(OrderSelector.this);
-        orderLisr = new OrderSelectorList(this);
+        orderList = new OrderSelectorList(this);
         mOrder_selector_view.setLayoutManager(layoutManager);
-        mOrder_selector_view.setAdapter(orderLisr);
+        mOrder_selector_view.setAdapter(orderList);
         //初始化布局管理器(三级菜单列表)
         mThree_view.setHasFixedSize(true);
         mThree_view.setNestedScrollingEnabled(false);
         mThree_view.addItemDecoration(new RecycleViewDivider(
                 this, LinearLayoutManager.VERTICAL, 5, getResources().getColor(R.color.line_3)));
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(OrderSelector.this);
-        orderLisr2 = new OrderSelectorList2(this);
+        orderList2 = new OrderSelectorList2(this);
         mThree_view.setLayoutManager(layoutManager2);
-        mThree_view.setAdapter(orderLisr2);
+        mThree_view.setAdapter(orderList2);
 
 
     }
@@ -206,12 +206,12 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                     // dataSize goes to 0 together with hiding the button, the same pairing
                     // setCategoryListNumber uses.
                     MyRepairApp.dataSize = 0;
-                    orderLisr.setData(data.getCategoryList());
+                    orderList.setData(data.getCategoryList());
                     mOrder_list_more.setVisibility(View.GONE);
                 } else {
                     MyRepairApp.dataSize = 0;
                     mOrder_list_more.setVisibility(View.GONE);
-                    orderLisr2.setData(threeListOrder.getData().getCategoryList());
+                    orderList2.setData(threeListOrder.getData().getCategoryList());
                 }
                 break;
             case R.id.tv_order_and_service_confirm:
@@ -523,7 +523,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                         //进入确认订单界面
                         Intent intent_confirm = new Intent(OrderSelector.this, OrderConfirm.class);
                         intent_confirm.putExtra("repair_name", name);
-                        intent_confirm.putExtra("image_url", image_ure);
+                        intent_confirm.putExtra("image_url", image_url);
                         intent_confirm.putExtra("name_id", MyRepairApp.order_id);
                         baseStartActivity(intent_confirm);
 
@@ -671,10 +671,10 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         if (categoryList.size() > 4) {
             mOrder_list_more.setVisibility(View.VISIBLE);
             MyRepairApp.dataSize = 4;
-            orderLisr.setData(data.getCategoryList());
+            orderList.setData(data.getCategoryList());
         } else {
             MyRepairApp.dataSize = 0;
-            orderLisr.setData(data.getCategoryList());
+            orderList.setData(data.getCategoryList());
             mOrder_list_more.setVisibility(View.GONE);
         }
     }
@@ -764,13 +764,13 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         if (categoryList.size() > 4) {
             mOrder_list_more.setVisibility(View.VISIBLE);
             MyRepairApp.dataSize = 4;
-            orderLisr2.setData(data.getCategoryList());
+            orderList2.setData(data.getCategoryList());
         } else {
             MyRepairApp.dataSize = 0;
             mOrder_list_more.setVisibility(View.GONE);
             // threeListOrder.getData() is the same object as data here, since the only caller
             // passes it.
-            orderLisr2.setData(threeListOrder.getData().getCategoryList());
+            orderList2.setData(threeListOrder.getData().getCategoryList());
         }
     }
 

@@ -55,7 +55,7 @@ import retrofit2.Response;
  */
 public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListener {
 	
-	private RelativeLayout mTitiel_layout;
+	private RelativeLayout mTitle_layout;
 	private TextView mTitle_name;
 	private LinearLayout mTitle_return;
 	
@@ -67,7 +67,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	 private TextView mAddress_modify;
 	 private ImageView mAddress_add;
 	 private RecyclerView mOrder_content_layout;
-	 private EditText mOreder_confirm_content;
+	 private EditText mOrder_confirm_content;
 	 private ImageView mRepair_image_1;
 	 private ImageView mRepair_image_2;
 	 private ImageView mRepair_image_3;
@@ -125,7 +125,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	
 	private void initView(){
 		
-		mTitiel_layout = (RelativeLayout)findViewById(R.id.rl_title_layout);
+		mTitle_layout = (RelativeLayout)findViewById(R.id.rl_title_layout);
 		mTitle_name = (TextView)findViewById(R.id.tv_titel_name);
 		mTitle_return = (LinearLayout)findViewById(R.id.ll_title_return);
 		ImageView mTitle_return_image = (ImageView)findViewById(R.id.iv_title_return);
@@ -138,7 +138,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		mAddress_modify = (TextView)findViewById(R.id.tv_oreder_address_modify);
 		mAddress_add = (ImageView)findViewById(R.id.iv_order_address_add);
 		mOrder_content_layout = (RecyclerView)findViewById(R.id.rv_item_order_content_view);
-		mOreder_confirm_content = (EditText)findViewById(R.id.et_order_confirm_content);
+		mOrder_confirm_content = (EditText)findViewById(R.id.et_order_confirm_content);
 		mRepair_image_1 = (ImageView)findViewById(R.id.iv_repair_image_1);
 		mRepair_image_2 = (ImageView)findViewById(R.id.iv_repair_image_2);
 		mRepair_image_3 = (ImageView)findViewById(R.id.iv_repair_image_3);
@@ -149,7 +149,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		mTitle_return_image.setImageResource(R.mipmap.image_return_2);
 		mTitle_name.setText("填写订单");
 		mTitle_name.setTextColor(Color.parseColor("#000000"));
-		mTitiel_layout.setBackgroundResource(R.color.view_background_1);
+		mTitle_layout.setBackgroundResource(R.color.view_background_1);
 		mBottom_price.setText("面议");
 		
 		mAddress_modify.setOnClickListener(this);
@@ -202,10 +202,10 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.ll_order_address_add:
 		case R.id.tv_oreder_address_modify:
-			Intent intent_modfiy = new Intent(this,HistoryAddress.class);
+			Intent intent_modify = new Intent(this,HistoryAddress.class);
 			// Set before starting HistoryAddress so the value is in place when that screen opens.
 			MyRepairApp.activity_source = "2";
-			baseStartActivity(intent_modfiy);
+			baseStartActivity(intent_modify);
 			break;
 		case R.id.iv_repair_image_1:
 			new AvatarStudio.Builder(this)
@@ -254,10 +254,10 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_bottom_price_label_confirm:
 			// An empty note is sent as "" rather than skipped.
-			if(mOreder_confirm_content.getText().length() == 0 ){
+			if(mOrder_confirm_content.getText().length() == 0 ){
 				order_content = "";
 			}else{
-				order_content = mOreder_confirm_content.getText().toString();
+				order_content = mOrder_confirm_content.getText().toString();
 			}
 			// Any filled slot attaches photos; empty slots go in as null and are skipped when
 			// compressing.

@@ -339,8 +339,8 @@ public class RepairClassify extends BaseActivity implements View.OnClickListener
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("categoryOneArray", listone);
                 // Saved as is: the JSON escapes (quotes, backslashes) keep it parseable.
-                String jsonStrong = jsonObject.toJSONString();
-                saveStringToData("category", jsonStrong);
+                String jsonString = jsonObject.toJSONString();
+                saveStringToData("category", jsonString);
             }
 
 

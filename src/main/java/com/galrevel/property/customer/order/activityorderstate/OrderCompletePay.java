@@ -46,11 +46,11 @@ public class OrderCompletePay extends BaseActivity implements View.OnClickListen
     private TextView mPay_select;
     private TextView mConfirm_main;
     private TextView mOrder_content;
-    private ImageView mService_stare_1;
-    private ImageView mService_stare_2;
-    private ImageView mService_stare_3;
-    private ImageView mService_stare_4;
-    private ImageView mService_stare_5;
+    private ImageView mService_stars_1;
+    private ImageView mService_stars_2;
+    private ImageView mService_stars_3;
+    private ImageView mService_stars_4;
+    private ImageView mService_stars_5;
     private ImageView mWorker_stars_1;
     private ImageView mWorker_stars_2;
     private ImageView mWorker_stars_3;
@@ -155,43 +155,43 @@ public class OrderCompletePay extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_service_stars_1:
                 service_stars = "1";
-                mService_stare_1.setImageResource(R.mipmap.stars_true);
-                mService_stare_2.setImageResource(R.mipmap.stars_false);
-                mService_stare_3.setImageResource(R.mipmap.stars_false);
-                mService_stare_4.setImageResource(R.mipmap.stars_false);
-                mService_stare_5.setImageResource(R.mipmap.stars_false);
+                mService_stars_1.setImageResource(R.mipmap.stars_true);
+                mService_stars_2.setImageResource(R.mipmap.stars_false);
+                mService_stars_3.setImageResource(R.mipmap.stars_false);
+                mService_stars_4.setImageResource(R.mipmap.stars_false);
+                mService_stars_5.setImageResource(R.mipmap.stars_false);
                 break;
             case R.id.iv_service_stars_2:
                 service_stars = "2";
-                mService_stare_1.setImageResource(R.mipmap.stars_true);
-                mService_stare_2.setImageResource(R.mipmap.stars_true);
-                mService_stare_3.setImageResource(R.mipmap.stars_false);
-                mService_stare_4.setImageResource(R.mipmap.stars_false);
-                mService_stare_5.setImageResource(R.mipmap.stars_false);
+                mService_stars_1.setImageResource(R.mipmap.stars_true);
+                mService_stars_2.setImageResource(R.mipmap.stars_true);
+                mService_stars_3.setImageResource(R.mipmap.stars_false);
+                mService_stars_4.setImageResource(R.mipmap.stars_false);
+                mService_stars_5.setImageResource(R.mipmap.stars_false);
                 break;
             case R.id.iv_service_stars_3:
                 service_stars = "3";
-                mService_stare_1.setImageResource(R.mipmap.stars_true);
-                mService_stare_2.setImageResource(R.mipmap.stars_true);
-                mService_stare_3.setImageResource(R.mipmap.stars_true);
-                mService_stare_4.setImageResource(R.mipmap.stars_false);
-                mService_stare_5.setImageResource(R.mipmap.stars_false);
+                mService_stars_1.setImageResource(R.mipmap.stars_true);
+                mService_stars_2.setImageResource(R.mipmap.stars_true);
+                mService_stars_3.setImageResource(R.mipmap.stars_true);
+                mService_stars_4.setImageResource(R.mipmap.stars_false);
+                mService_stars_5.setImageResource(R.mipmap.stars_false);
                 break;
             case R.id.iv_service_stars_4:
                 service_stars = "4";
-                mService_stare_1.setImageResource(R.mipmap.stars_true);
-                mService_stare_2.setImageResource(R.mipmap.stars_true);
-                mService_stare_3.setImageResource(R.mipmap.stars_true);
-                mService_stare_4.setImageResource(R.mipmap.stars_true);
-                mService_stare_5.setImageResource(R.mipmap.stars_false);
+                mService_stars_1.setImageResource(R.mipmap.stars_true);
+                mService_stars_2.setImageResource(R.mipmap.stars_true);
+                mService_stars_3.setImageResource(R.mipmap.stars_true);
+                mService_stars_4.setImageResource(R.mipmap.stars_true);
+                mService_stars_5.setImageResource(R.mipmap.stars_false);
                 break;
             case R.id.iv_service_stars_5:
                 service_stars = "5";
-                mService_stare_1.setImageResource(R.mipmap.stars_true);
-                mService_stare_2.setImageResource(R.mipmap.stars_true);
-                mService_stare_3.setImageResource(R.mipmap.stars_true);
-                mService_stare_4.setImageResource(R.mipmap.stars_true);
-                mService_stare_5.setImageResource(R.mipmap.stars_true);
+                mService_stars_1.setImageResource(R.mipmap.stars_true);
+                mService_stars_2.setImageResource(R.mipmap.stars_true);
+                mService_stars_3.setImageResource(R.mipmap.stars_true);
+                mService_stars_4.setImageResource(R.mipmap.stars_true);
+                mService_stars_5.setImageResource(R.mipmap.stars_true);
                 break;
             case R.id.tv_evaluate_close:
                 dialog.dismiss();
@@ -234,11 +234,11 @@ public class OrderCompletePay extends BaseActivity implements View.OnClickListen
     private void showDialogEvaluate() {
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_order_evaluate, null);
-        mService_stare_1 = (ImageView) view.findViewById(R.id.iv_service_stars_1);
-        mService_stare_2 = (ImageView) view.findViewById(R.id.iv_service_stars_2);
-        mService_stare_3 = (ImageView) view.findViewById(R.id.iv_service_stars_3);
-        mService_stare_4 = (ImageView) view.findViewById(R.id.iv_service_stars_4);
-        mService_stare_5 = (ImageView) view.findViewById(R.id.iv_service_stars_5);
+        mService_stars_1 = (ImageView) view.findViewById(R.id.iv_service_stars_1);
+        mService_stars_2 = (ImageView) view.findViewById(R.id.iv_service_stars_2);
+        mService_stars_3 = (ImageView) view.findViewById(R.id.iv_service_stars_3);
+        mService_stars_4 = (ImageView) view.findViewById(R.id.iv_service_stars_4);
+        mService_stars_5 = (ImageView) view.findViewById(R.id.iv_service_stars_5);
         mWorker_stars_1 = (ImageView) view.findViewById(R.id.iv_worker_stars_1);
         mWorker_stars_2 = (ImageView) view.findViewById(R.id.iv_worker_stars_2);
         mWorker_stars_3 = (ImageView) view.findViewById(R.id.iv_worker_stars_3);
@@ -262,11 +262,11 @@ public class OrderCompletePay extends BaseActivity implements View.OnClickListen
         dialog.show();
         mClose.setOnClickListener(this);
         mGo.setOnClickListener(this);
-        mService_stare_1.setOnClickListener(this);
-        mService_stare_2.setOnClickListener(this);
-        mService_stare_3.setOnClickListener(this);
-        mService_stare_4.setOnClickListener(this);
-        mService_stare_5.setOnClickListener(this);
+        mService_stars_1.setOnClickListener(this);
+        mService_stars_2.setOnClickListener(this);
+        mService_stars_3.setOnClickListener(this);
+        mService_stars_4.setOnClickListener(this);
+        mService_stars_5.setOnClickListener(this);
         mWorker_stars_1.setOnClickListener(this);
         mWorker_stars_2.setOnClickListener(this);
         mWorker_stars_3.setOnClickListener(this);

@@ -43,11 +43,11 @@ import retrofit2.Response;
 
 public class OrderConductContent extends BaseActivity implements View.OnClickListener{
     private TextView mAddress_name,mAddress_phone,mAddress_address,mOrder_state,mOrder_name,mOrder_content,mOrder_price,mOrder_number,mOrder_time,mConduct_time,mContent_text;
-    private ImageView mOrder_iamge,mOrder_image_1,mOrder_image_2,mOrder_image_3,mHelp_number,mHelp_button1;
+    private ImageView mOrder_image,mOrder_image_1,mOrder_image_2,mOrder_image_3,mHelp_number,mHelp_button1;
     private RelativeLayout mHelp_layout;
     private TextView mHelp_button,mHelp_money;
     private String order_id;
-    private String share_title,share_dese,share_image_url,share_url;
+    private String share_title,share_desc,share_image_url,share_url;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +65,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         mAddress_phone = (TextView) findViewById(R.id.tv_order_content_phone);
         mAddress_address = (TextView) findViewById(R.id.tv_order_content_address);
         mOrder_state = (TextView) findViewById(R.id.tv_order_content_conduct_state);
-        mOrder_iamge = (ImageView) findViewById(R.id.iv_order_state_whole_image);
+        mOrder_image = (ImageView) findViewById(R.id.iv_order_state_whole_image);
         mOrder_name = (TextView) findViewById(R.id.tv_order_state_whole_name);
         mOrder_content = (TextView) findViewById(R.id.tv_order_state_whole_conten);
         mOrder_price = (TextView) findViewById(R.id.tv_order_state_whole_price);
@@ -210,7 +210,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
             mOrder_price.setText(data.getOrderinfo().getUnit_price() + "(预估)");
         }
         mOrder_number.setText("x" + data.getOrderinfo().getNumber());
-        Glide.with(this).load(data.getOrderinfo().getOrder_img()).into(mOrder_iamge);
+        Glide.with(this).load(data.getOrderinfo().getOrder_img()).into(mOrder_image);
 
         mContent_text.setText(data.getMessage().getContent());
         // Three images fill all three views. One or two fill from the left and leave the rest
@@ -256,7 +256,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         // Kept for showShare. They stay null if the help button is tapped before this reply
         // arrives.
         share_title = data.getShare().getTitle();
-        share_dese = data.getShare().getDesc();
+        share_desc = data.getShare().getDesc();
         share_image_url = data.getShare().getImg_url();
         share_url = data.getShare().getUrl();
     }
@@ -269,7 +269,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setImageUrl(share_image_url);
-        oks.setText(share_dese);
+        oks.setText(share_desc);
         oks.setTitle(share_title);
         oks.setUrl(share_url);
         //设置微信图文分享

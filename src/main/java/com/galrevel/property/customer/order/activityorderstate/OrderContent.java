@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 public class OrderContent extends BaseActivity implements View.OnClickListener {
 
-    private TextView mOrder_1, mOrder_2, mOrder_content_content, mOrder_content_price, mOrder_content_num, mOrder_capay, mOrder_info_number, mOrder_info_establish_time, mOrder_info_pay_mode, mOrder_info_pay_actuala, mOrder_info_pay_time, mOrder_state, mPrice_servie, mPrice_peijian, mPrice_chaoqu, mPrice_youhui, mPrice_help, mPrice_all, mOrder_content_title, mOrder_3;
+    private TextView mOrder_1, mOrder_2, mOrder_content_content, mOrder_content_price, mOrder_content_num, mOrder_capay, mOrder_info_number, mOrder_info_establish_time, mOrder_info_pay_mode, mOrder_info_pay_actual, mOrder_info_pay_time, mOrder_state, mPrice_service, mPrice_peijian, mPrice_chaoqu, mPrice_youhui, mPrice_help, mPrice_all, mOrder_content_title, mOrder_3;
     private GetOrderInfo getOrderInfo;
     private String order_id;
     private ImageView mOrder_content_image;
@@ -83,11 +83,11 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
         mOrder_info_number = findViewById(R.id.tv_item_order_numbers);
         mOrder_info_establish_time = findViewById(R.id.tv_item_order_establish_time);
         mOrder_info_pay_mode = findViewById(R.id.tv_item_order_pay_mode);
-        mOrder_info_pay_actuala = findViewById(R.id.tv_item_order_pay_actual);
+        mOrder_info_pay_actual = findViewById(R.id.tv_item_order_pay_actual);
         mOrder_info_pay_time = findViewById(R.id.tv_item_order_pay_time);
 
 
-        mPrice_servie = findViewById(R.id.tv_order_price_price);
+        mPrice_service = findViewById(R.id.tv_order_price_price);
         mPrice_peijian = findViewById(R.id.tv_order_price_peijian_price);
         mPrice_chaoqu = findViewById(R.id.tv_order_price_chaoqu_price);
         mPrice_youhui = findViewById(R.id.tv_order_discout_pay_youhui);
@@ -300,9 +300,9 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
         mOrder_info_establish_time.setText(data.getOrderinfo().getCtime());
         mOrder_info_pay_mode.setText(data.getOrderinfo().getPay_type());
         // The actual-paid field and the total field both show total_price.
-        mOrder_info_pay_actuala.setText(data.getPrice_info().getTotal_price());
+        mOrder_info_pay_actual.setText(data.getPrice_info().getTotal_price());
         mOrder_info_pay_time.setText(data.getOrderinfo().getAppointment());
-        mPrice_servie.setText(data.getPrice_info().getPrice());
+        mPrice_service.setText(data.getPrice_info().getPrice());
         mPrice_peijian.setText(data.getPrice_info().getPeijian_price());
         mPrice_chaoqu.setText(data.getPrice_info().getChaoqu_price());
         mPrice_youhui.setText(data.getPrice_info().getCoupon_price());

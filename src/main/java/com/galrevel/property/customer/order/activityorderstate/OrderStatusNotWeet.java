@@ -84,7 +84,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
     private RelativeLayout mHelp_layout;
     private ImageView mHelp_number;
     private String share_title;
-    private String share_dese;
+    private String share_desc;
     private String order_type;
     private String share_url;
     private String share_image_url;
@@ -92,7 +92,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
     private ImageView mOrder_image_1;
     private ImageView mOrder_image_2;
     private ImageView mOrder_image_3;
-    private TextView mOrder_conduce_text;
+    private TextView mOrder_conduct_text;
     private String order_id;
     private PullToRefreshLayout mOrder_refresh;
     private Dialog dialog_cancel;
@@ -163,7 +163,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         mOrder_status_content = (TextView) findViewById(R.id.tv_order_status_conten);
         mOrder_status_price = (TextView) findViewById(R.id.tv_order_status_price);
         mOrder_status_number = (TextView) findViewById(R.id.tv_oreder_status_number);
-        mOrder_conduce_text = (TextView) findViewById(R.id.tv_order_conduct_content_text);
+        mOrder_conduct_text = (TextView) findViewById(R.id.tv_order_conduct_content_text);
         mOrder_image_1 = (ImageView) findViewById(R.id.iv_order_content_image_1);
         mOrder_image_2 = (ImageView) findViewById(R.id.iv_order_content_image_2);
         mOrder_image_3 = (ImageView) findViewById(R.id.iv_order_content_image_3);
@@ -596,7 +596,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         }
         mOrder_status_number.setText("x" + data.getOrderinfo().getNumber());
         Glide.with(OrderStatusNotWeet.this).load(data.getOrderinfo().getOrder_img()).into(mOrder_status_image);
-        mOrder_conduce_text.setText(data.getMessage().getContent());
+        mOrder_conduct_text.setText(data.getMessage().getContent());
 
         // One to three images fill the views from the left and leave the rest as they were. Zero
         // images, or more than three, hide all three views.
@@ -619,7 +619,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         final String share_num = data.getShare().getShare_num();//帮刀次数  分享几次
         final String share_money = data.getShare().getShare_money();//已帮减金额
         share_title = data.getShare().getTitle();
-        share_dese = data.getShare().getDesc();
+        share_desc = data.getShare().getDesc();
         share_image_url = data.getShare().getImg_url();
         share_url = data.getShare().getUrl();
         final String is_first = data.getShare().getIs_first_share();//是否第一次分享
@@ -745,7 +745,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         oks.disableSSOWhenAuthorize();
         oks.setImageUrl(share_image_url);
         // text是分享文本，所有平台都需要这个字段
-        oks.setText(share_dese);
+        oks.setText(share_desc);
         // title标题，微信、QQ和QQ空间等平台使用
         oks.setTitle(share_title);
         // url在微信、Facebook等平台中使用

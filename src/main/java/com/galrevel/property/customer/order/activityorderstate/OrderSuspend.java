@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 public class OrderSuspend extends BaseActivity implements View.OnClickListener {
 
-    private ImageView mOrder_iamge, mOrder_image_1, mOrder_image_2, mOrder_image_3;
+    private ImageView mOrder_image, mOrder_image_1, mOrder_image_2, mOrder_image_3;
     private TextView mAddress_name, mAddress_phone, mAddress_address, mOrder_content, mOrder_price, mOrder_name, mOrder_number, mOrder_time, mContent_text, mOrder_state, mOrder_prompt;
     private String order_id;
 
@@ -58,7 +58,7 @@ public class OrderSuspend extends BaseActivity implements View.OnClickListener {
         mAddress_address = findViewById(R.id.tv_order_content_address);
         mOrder_state = findViewById(R.id.tv_order_content_conduct_state);
 
-        mOrder_iamge = findViewById(R.id.iv_order_state_whole_image);
+        mOrder_image = findViewById(R.id.iv_order_state_whole_image);
         mOrder_name = findViewById(R.id.tv_order_state_whole_name);
         mOrder_content = findViewById(R.id.tv_order_state_whole_conten);
         mOrder_price = findViewById(R.id.tv_order_state_whole_price);
@@ -179,7 +179,7 @@ public class OrderSuspend extends BaseActivity implements View.OnClickListener {
             mOrder_price.setText(data.getOrderinfo().getUnit_price() + "(预估)");
 
         mOrder_number.setText("x" + data.getOrderinfo().getNumber());
-        Glide.with(this).load(data.getOrderinfo().getOrder_img()).into(mOrder_iamge);
+        Glide.with(this).load(data.getOrderinfo().getOrder_img()).into(mOrder_image);
         // Only status "9" shows the prompt. INVISIBLE keeps its space in the layout for every
         // other status.
         if (data.getOrderinfo().getOrder_status().equals("9"))

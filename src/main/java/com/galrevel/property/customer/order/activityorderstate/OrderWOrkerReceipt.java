@@ -71,7 +71,7 @@ import retrofit2.Response;
 public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickListener {
     private LinearLayout mTitle_return;
     private MapView mWorker_map;
-    private LinearLayout mWorker_informaction;
+    private LinearLayout mWorker_information;
     private RelativeLayout mWorker_layout;
     private LinearLayout mWorker_receipt;
     private LinearLayout mWorker_skill;
@@ -84,7 +84,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
     private ImageView mStars_4;
     private ImageView mStars_5;
     private RecyclerView mReceipt_evaluate;
-    private TextView mWokder_order_num;
+    private TextView mWorker_order_num;
     private ImageView mWorker_phone;
     private RecyclerView mReceipt_skill;
     private StarsNumberAdapter snAdapter;
@@ -118,13 +118,13 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         mTitle_return=findViewById(R.id.ll_title_return);
         TextView mTitle_name=findViewById(R.id.tv_titel_name);
         mWorker_map=findViewById(R.id.mv_worker_receipt_map);
-        mWorker_informaction=findViewById(R.id.ll_worker_infomaction);
+        mWorker_information=findViewById(R.id.ll_worker_infomaction);
         mWorker_layout=findViewById(R.id.rl_order_worker_layout);
         mWorker_receipt=findViewById(R.id.ll_worker_receipt_evaluate);
         mWorker_skill=findViewById(R.id.ll_worker_receipt_skill);
         mWorker_image=findViewById(R.id.iv_workder_content_image);
         mWorker_name=findViewById(R.id.tv_worker_content_name);
-        mWokder_order_num=findViewById(R.id.tv_worker_content_order_num);
+        mWorker_order_num=findViewById(R.id.tv_worker_content_order_num);
         mWorker_phone=findViewById(R.id.iv_worker_content_phone);
         mStars_1=findViewById(R.id.iv_worker_stars_1);
         mStars_2=findViewById(R.id.iv_worker_stars_2);
@@ -196,7 +196,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         postOrderInfo();
         // An upward swipe on the worker panel reveals the tags and skills grids and a downward
         // swipe hides them. Equal Y values change nothing.
-        mWorker_informaction.setOnTouchListener(new View.OnTouchListener() {
+        mWorker_information.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -335,7 +335,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         // This is kept for the call dialog and stays null until this response has arrived.
         worker_phone=data.getWorker().getPhone_num();
         mWorker_name.setText(data.getWorker().getName());
-        mWokder_order_num.setText("已接"+data.getWorker().getOrder_count()+"单");
+        mWorker_order_num.setText("已接"+data.getWorker().getOrder_count()+"单");
         ueTable.setData(data.getTag());
         wsTable.setData(data.getWorker_type());
         // Only star counts 1 to 5 are handled. Any other value leaves the star views as they were.
@@ -429,8 +429,8 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         });
     }
 
-    private double worker_la;
-    private double worker_le;
+    private double worker_lat;
+    private double worker_lng;
     private MyLocationStyle myLocationStyle;
 
     private void setOrderContent(GetOrderInfo.DataBean data) {
@@ -441,7 +441,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         String is_first=data.getShare().getIs_first_share();
         // These fields feed showShare and stay null until this response has arrived.
         share_title=data.getShare().getTitle();
-        share_dese=data.getShare().getDesc();
+        share_desc=data.getShare().getDesc();
         share_image_url=data.getShare().getImg_url();
         share_url=data.getShare().getUrl();
         // An is_first of "0" wins over any share_num. Share counts "0", "1" and "2" pick the
@@ -473,9 +473,9 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
     private void setMapLocation(GetWorkderInfo.DataBean.LocationBean location) {
         MarkerOptions markerOptions2=new MarkerOptions();
         // Coordinates arrive as strings, and a null or non-numeric value throws here.
-        worker_la=Double.valueOf(location.getWorker_lat());
-        worker_le=Double.valueOf(location.getWorker_lon());
-        markerOptions2.position(new LatLng(worker_la,worker_le));
+        worker_lat=Double.valueOf(location.getWorker_lat());
+        worker_lng=Double.valueOf(location.getWorker_lon());
+        markerOptions2.position(new LatLng(worker_lat,worker_lng));
         markerOptions2.snippet("工人距您" + location.getDistance()+"米");
         markerOptions2.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.map_wroker)));
         final Marker marker =aMap.addMarker(markerOptions2);
@@ -483,16 +483,16 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
 
         ArrayList<MarkerOptions> list = new ArrayList<>();
         MarkerOptions markerOptions=new MarkerOptions();
-        double user_la=Double.valueOf(location.getOrder_lat());
-        double user_le=Double.valueOf(location.getOrder_lon());
-        markerOptions.position(new LatLng(user_la, user_le));
+        double user_lat=Double.valueOf(location.getOrder_lat());
+        double user_lng=Double.valueOf(location.getOrder_lon());
+        markerOptions.position(new LatLng(user_lat, user_lng));
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.map_user)));
         list.add(markerOptions);
         Log.e("listssssss",String.valueOf(list.size()));
         aMap.addMarkers(list,true);
         // createBounds has to run before bounds1 is built, because it sets the southwestLatLng and
         // northeastLatLng1 that the next line reads.
-        createBounds(worker_la,worker_le,user_la,user_le);
+        createBounds(worker_lat,worker_lng,user_lat,user_lng);
         LatLngBounds bounds1 = new LatLngBounds(southwestLatLng,northeastLatLng1);
         // This fits both markers with 280 px of padding on every side, animated over 1000 ms.
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds1, 280), 1000, null);
@@ -568,7 +568,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
     }
 
     private String share_title;
-    private String share_dese;
+    private String share_desc;
     private String share_image_url;
     private String share_url;
 
@@ -598,7 +598,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setImageUrl(share_image_url);
-        oks.setText(share_dese);
+        oks.setText(share_desc);
         oks.setTitle(share_title);
         oks.setUrl(share_url);
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {

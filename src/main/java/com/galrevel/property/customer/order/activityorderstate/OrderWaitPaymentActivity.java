@@ -238,9 +238,9 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.ll_order_discount_layout: //优惠券界面跳转
-                Intent intent_discoutn = new Intent(this, OrderSelectDiscount.class);
-                intent_discoutn.putExtra("order_id", order_id);
-                baseStartActivity(intent_discoutn);
+                Intent intent_discount = new Intent(this, OrderSelectDiscount.class);
+                intent_discount.putExtra("order_id", order_id);
+                baseStartActivity(intent_discount);
                 break;
 
             case R.id.ll_dialog_pay_ali: //支付宝选择
