@@ -157,7 +157,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                     postSubmitorder();
                 } else {
                     //异步方式转换图片后提交
-                    new Base64PicsAsynTask().execute("icon_publish_black");
+                    new Base64PicsAsyncTask().execute("icon_publish_black");
                 }
                 break;
             case R.id.help:
@@ -281,7 +281,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         beforeAdapter = new GridImageAdapter(this, onAddPicClickListener);
         beforeAdapter.setList(selectList2);
         // The limit of 3 matches maxSelectNum(3) in the picker and the three branches in
-        // postModifySkill.
+        // encodeImages.
         beforeAdapter.setSelectMax(3);
         mRepairs_layout.setAdapter(beforeAdapter);
         beforeAdapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
@@ -330,7 +330,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
     /**
      * 异步将图片转为Base64后提交订单
      */
-    private class Base64PicsAsynTask extends AsyncTask<String, Void, String> {
+    private class Base64PicsAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -340,7 +340,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             //转换图片
-            postModifySkill(uriList);
+            encodeImages(uriList);
             return "complete";
         }
 
@@ -355,7 +355,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
     /**
      * 将压缩后的图片转为Base64
      */
-    private void postModifySkill(ArrayList<String> comPressPics) {
+    private void encodeImages(ArrayList<String> comPressPics) {
         images_array.clear();
         // Only 1, 2 or 3 paths are handled, which matches maxSelectNum(3). Any other count leaves
         // images_array empty after the clear.

@@ -68,7 +68,7 @@ public class OrderSelectDiscount extends BaseActivity implements View.OnClickLis
         fragmentList = new ArrayList<>();
         fragmentList.add(new DiscountYes());
         fragmentList.add(new DiscountNo());
-        EvaluateListAdapter adapter = new EvaluateListAdapter(getSupportFragmentManager(),this);
+        DiscountPagerAdapter adapter = new DiscountPagerAdapter(getSupportFragmentManager(),this);
         mOrder_viewPager.setAdapter(adapter);
         // The limit equals the page count (2), so both coupon pages stay alive when switching
         // tabs.
@@ -98,13 +98,13 @@ public class OrderSelectDiscount extends BaseActivity implements View.OnClickLis
         }
     }
 
-    class EvaluateListAdapter extends FragmentPagerAdapter{
+    class DiscountPagerAdapter extends FragmentPagerAdapter{
 
         private Context context;
 
-        public EvaluateListAdapter(FragmentManager fm,OrderSelectDiscount evaluateContent) {
+        public DiscountPagerAdapter(FragmentManager fm,OrderSelectDiscount selectDiscount) {
             super(fm);
-            context = evaluateContent;
+            context = selectDiscount;
         }
 
         @Override

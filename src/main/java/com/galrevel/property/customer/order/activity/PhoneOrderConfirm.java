@@ -272,20 +272,20 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 					finalSelectedPics.add(uri2);
 					finalSelectedPics.add(uri3);
 					if (finalSelectedPics != null && finalSelectedPics.size() > 0) {
-							new PulishCirclePicsAsynTask().execute("icon_publish_black");
+							new CompressPicsAsyncTask().execute("icon_publish_black");
 					}
 				}else if(uri3 == null && uri2 != null){
 					finalSelectedPics = new ArrayList<String>();
 					finalSelectedPics.add(uri1);
 					finalSelectedPics.add(uri2);
 					if (finalSelectedPics != null && finalSelectedPics.size() > 0) {
-						new PulishCirclePicsAsynTask().execute("icon_publish_black");
+						new CompressPicsAsyncTask().execute("icon_publish_black");
 					}
 				}else{
 					finalSelectedPics = new ArrayList<String>();
 					finalSelectedPics.add(uri1);
 					if (finalSelectedPics != null && finalSelectedPics.size() > 0) {
-						new PulishCirclePicsAsynTask().execute("icon_publish_black");
+						new CompressPicsAsyncTask().execute("icon_publish_black");
 					}
 				}
 			}
@@ -299,7 +299,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	 * Base64-encodes the compressed files in order, appends them to images_array and submits.
 	 * Lists whose size is not 1, 2 or 3 submit nothing.
 	 */
-	private void postModifySkill(ArrayList<String> comPressPics){
+	private void encodeImagesAndSubmit(ArrayList<String> comPressPics){
 		//先清空，提交被拒后再次确认时每张图片只发送一次
 		images_array.clear();
 		if(comPressPics.size() == 1){
@@ -434,9 +434,9 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void postSubmitorder(String order_content){
-		List<String> order_id = new ArrayList<>();
+		List<String> fault_ids = new ArrayList<>();
 		for (int i = 0; i < MyRepairApp.phone_fault.size(); i++) {
-			order_id.add(MyRepairApp.phone_fault.get(i).getCategory_id());
+			fault_ids.add(MyRepairApp.phone_fault.get(i).getCategory_id());
 		}
 		randomNum();
 		currentTime();
@@ -452,7 +452,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		// Strips the brackets from List.toString(). For example, ids [3, 7] become "3, 7"; an
 		// empty list gives "".
 		jsonMap.put("phone_type",
-				String.valueOf(order_id.toString().subSequence(1, order_id.toString().length() - 1)));
+				String.valueOf(fault_ids.toString().subSequence(1, fault_ids.toString().length() - 1)));
 		jsonMap.put("number", "1");
 		jsonMap.put("order_content", order_content);
 		// The entries are copied into a LinkedHashMap so the JSON keeps the order returned by
@@ -478,7 +478,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		map.put("status", "0");
 		map.put("detail_type", phone_id);
 		map.put("phone_type",
-				String.valueOf(order_id.toString().subSequence(1, order_id.toString().length() - 1)));
+				String.valueOf(fault_ids.toString().subSequence(1, fault_ids.toString().length() - 1)));
 		map.put("number", "1");
 		map.put("content", order_content);
 		// Joins the Base64 strings with ", " by stripping the list brackets. For example, [a, b]
@@ -530,10 +530,10 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Compression runs off the UI thread. onPostExecute then runs postModifySkill on the UI
+	 * Compression runs off the UI thread. onPostExecute then runs encodeImagesAndSubmit on the UI
 	 * thread, so file reading and Base64 encoding happen there.
 	 */
-	private class PulishCirclePicsAsynTask extends AsyncTask<String, Void, String> {
+	private class CompressPicsAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -559,7 +559,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			if (isNotBlankAndEmpty(result)) {
 				// If nothing was compressed, no order is submitted and no message is shown.
 				if (comPressPics != null && comPressPics.size() > 0) {
-					postModifySkill((ArrayList<String>) comPressPics);
+					encodeImagesAndSubmit((ArrayList<String>) comPressPics);
 				}
 			}
 		}

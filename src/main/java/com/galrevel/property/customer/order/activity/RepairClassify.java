@@ -141,10 +141,10 @@ public class RepairClassify extends BaseActivity implements View.OnClickListener
     }
 
     private void setLeftName(List<CategoryList.DataBean> dataList) {
-        // Parses the file saved by getCategoryList, so that method must have run first.
-        String assetsData = getAssetsData("sort.json");
+        // Parses the file saved by saveCategoryFile, so that method must have run first.
+        String categoryJson = readCategoryFile("sort.json");
         Gson gson = new Gson();
-        mSortBean = gson.fromJson(assetsData, SortBean.class);
+        mSortBean = gson.fromJson(categoryJson, SortBean.class);
         final List<String> lists = new ArrayList<>();
         // mainId is the index of the category whose id equals the "repair" extra. With duplicates
         // the last match wins; with no match it keeps its previous value.
@@ -240,7 +240,7 @@ public class RepairClassify extends BaseActivity implements View.OnClickListener
      * Reads the private file "category" written by saveStringToData. On any failure the result is
      * the empty string.
      */
-    private String getAssetsData(String path) {
+    private String readCategoryFile(String path) {
         String result = "";
         try {
             //获取输入流
@@ -301,7 +301,7 @@ public class RepairClassify extends BaseActivity implements View.OnClickListener
 
                         // Order matters here: the file must be written before setLeftName reads it
                         // back.
-                        getCategoryList(data);
+                        saveCategoryFile(data);
 
                         setLeftName(data);
                         Log.e("ecxption_categoryList", data.toString());
@@ -318,7 +318,7 @@ public class RepairClassify extends BaseActivity implements View.OnClickListener
 
             // Rebuilds the categories into the JSON shape parsed as SortBean. Each entry holds
             // name, imgsrc, cacode and a categoryTwoArray of children, all under categoryOneArray.
-            private void getCategoryList(List<CategoryList.DataBean> data) {
+            private void saveCategoryFile(List<CategoryList.DataBean> data) {
                 ArrayList<Object> listone = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     JSONArray listTwo = new JSONArray();

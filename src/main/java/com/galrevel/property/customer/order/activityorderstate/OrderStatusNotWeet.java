@@ -96,7 +96,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
     private String order_id;
     private PullToRefreshLayout mOrder_refresh;
     private Dialog dialog_cancel;
-    private String category_id;
+    private String cancel_tag_ids;
     /**
      * 拟定请求时间
      */
@@ -363,8 +363,8 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
                 }
                 // Strips the brackets from the list's toString, giving ids separated by a comma
                 // and a space: [3, 7] becomes "3, 7". Nothing checked gives "".
-                category_id = String.valueOf(MyRepairApp.cancel_tag.toString().substring(1, MyRepairApp.cancel_tag.toString().length() - 1));
-                Log.e("cancel_t", category_id);
+                cancel_tag_ids = String.valueOf(MyRepairApp.cancel_tag.toString().substring(1, MyRepairApp.cancel_tag.toString().length() - 1));
+                Log.e("cancel_t", cancel_tag_ids);
                 postCancelOrder();
                 Log.e("cancel_tag", MyRepairApp.cancel_tag.toString());
             }
@@ -409,7 +409,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         map.put("oid", order_id);
         // tag is sent but not signed. oid, token, nonce, appid and timestamp must equal the values
         // that went into the sign.
-        map.put("tag", category_id);
+        map.put("tag", cancel_tag_ids);
         Log.e("sign", sign);
         HttpUtil.getInterface().cancelorder(map).enqueue(new retrofit2.Callback<CancelOrder>() {
             @Override
