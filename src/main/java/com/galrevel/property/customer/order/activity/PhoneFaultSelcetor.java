@@ -25,8 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -128,7 +126,6 @@ public class PhoneFaultSelcetor extends BaseActivity implements View.OnClickList
         // MyRepairApp.number and MyRepairApp.currentTime.
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<String, String>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "YOUR_APP_ID");

@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -440,7 +439,6 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		}
 		randomNum();
 		currentTime();
-		new JSONObject();
 		Map<String,String> jsonMap = new HashMap<String, String>();
 		jsonMap.put("nonce",MyRepairApp.number);
 		jsonMap.put("appid", "WLXX");

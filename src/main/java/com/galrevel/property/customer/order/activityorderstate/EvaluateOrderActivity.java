@@ -204,7 +204,7 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
                     if (listTable.size() == 0) {
                         Toast("请选择评价标签");
                     } else {
-                        String evaluates = String.valueOf(listTable.toString().substring(1, listTable.toString().length() - 1));
+                        String evaluates = listTable.toString().substring(1, listTable.toString().length() - 1);
                         postOrderComment(evaluates);
                     }
                 }
@@ -223,8 +223,8 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
         jsonMap.put("oid", order_id);
         List<Map.Entry<String, String>> list = sortMap(jsonMap);
         Map<String, String> currentMap = new LinkedHashMap();
-        for (Map.Entry m : list) {
-            currentMap.put((String) m.getKey(), (String) m.getValue());
+        for (Map.Entry<String, String> m : list) {
+            currentMap.put(m.getKey(), m.getValue());
         }
         String json = JSON.toJSONString(currentMap);
         String sign = MD5.getMD5(json);
@@ -278,8 +278,8 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
         jsonMap.put("is_coupon", "1");
         List<Map.Entry<String, String>> list = sortMap(jsonMap);
         Map<String, String> currentMap = new LinkedHashMap();
-        for (Map.Entry m : list) {
-            currentMap.put((String) m.getKey(), (String) m.getValue());
+        for (Map.Entry<String, String> m : list) {
+            currentMap.put(m.getKey(), m.getValue());
         }
         String json = JSON.toJSONString(currentMap);
         String sign = MD5.getMD5(json);

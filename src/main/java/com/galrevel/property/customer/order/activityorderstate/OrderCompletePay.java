@@ -220,7 +220,7 @@ public class OrderCompletePay extends BaseActivity implements View.OnClickListen
                     Toast("请选择评价标签");
                     return;
                 }
-                String evaluates = (String.valueOf(listTable.toString().substring(1, listTable.toString().length() - 1)));
+                String evaluates = listTable.toString().substring(1, listTable.toString().length() - 1);
                 postOrderComment(evaluates);
                 break;
             case R.id.tv_titel_name_1:

@@ -35,8 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -122,7 +120,6 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         // the signed and sent values match only if nothing changes them in between.
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "YOUR_APP_ID");
@@ -322,7 +319,6 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
     private void postHelpOrderId() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "YOUR_APP_ID");

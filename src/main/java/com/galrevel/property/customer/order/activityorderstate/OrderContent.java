@@ -164,8 +164,8 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
         for (Map.Entry<String, String> m : list) {
             currentMap.put(m.getKey(), m.getValue());
         }
-        Object json = JSON.toJSONString(currentMap);
-        String sign = MD5.getMD5((String) json);
+        String json = JSON.toJSONString(currentMap);
+        String sign = MD5.getMD5(json);
         // The sent map must carry the same five values that were signed, plus "sign" itself.
         // Changing one without the other breaks the sign.
         Map<String, String> map = new HashMap<>();
@@ -223,8 +223,8 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
         for (Map.Entry<String, String> m : list) {
             currentMap.put(m.getKey(), m.getValue());
         }
-        Object json = JSON.toJSONString(currentMap);
-        String sign = MD5.getMD5((String) json);
+        String json = JSON.toJSONString(currentMap);
+        String sign = MD5.getMD5(json);
         Map<String, String> map = new HashMap<>();
         map.put("nonce", MyRepairApp.number);
         map.put("appid", "WLXX");

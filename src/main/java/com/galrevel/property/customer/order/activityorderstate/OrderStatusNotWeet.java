@@ -363,7 +363,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
                 }
                 // Strips the brackets from the list's toString, giving ids separated by a comma
                 // and a space: [3, 7] becomes "3, 7". Nothing checked gives "".
-                cancel_tag_ids = String.valueOf(MyRepairApp.cancel_tag.toString().substring(1, MyRepairApp.cancel_tag.toString().length() - 1));
+                cancel_tag_ids = MyRepairApp.cancel_tag.toString().substring(1, MyRepairApp.cancel_tag.toString().length() - 1);
                 Log.e("cancel_t", cancel_tag_ids);
                 postCancelOrder();
                 Log.e("cancel_tag", MyRepairApp.cancel_tag.toString());

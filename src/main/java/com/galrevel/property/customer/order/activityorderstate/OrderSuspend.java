@@ -114,8 +114,8 @@ public class OrderSuspend extends BaseActivity implements View.OnClickListener {
         for (Map.Entry<String, String> m : list) {
             currentMap.put(m.getKey(), m.getValue());
         }
-        Object json = JSON.toJSONString(currentMap);
-        String sign = MD5.getMD5((String) json);
+        String json = JSON.toJSONString(currentMap);
+        String sign = MD5.getMD5(json);
         Map<String, String> map = new HashMap<>();
         map.put("nonce", MyRepairApp.number);
         map.put("appid", "WLXX");

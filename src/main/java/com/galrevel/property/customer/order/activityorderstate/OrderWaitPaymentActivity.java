@@ -288,7 +288,7 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
         mTitle_screen.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.dialog_title_close));
 
         final Dialog dialog_pay = new Dialog(this, R.style.Dialog_FS);
-        dialog_pay.requestWindowFeature(1);
+        dialog_pay.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_pay.setContentView(view);
         Window window = dialog_pay.getWindow();
         window.setGravity(Gravity.BOTTOM);
