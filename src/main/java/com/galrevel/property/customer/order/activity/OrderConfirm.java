@@ -554,8 +554,6 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                     String code = historyList.getCode();
                     String message = historyList.getMessage();
                     Log.e("historyaddress", historyList.toString());
-                    // Only the string "200" counts as success. A null body or code throws, and the
-                    // catch then shows the add-address layout.
                     if (code.equals("200")) {
                         setDefaultAddress(historyList.getData());
                     } else {

@@ -79,8 +79,6 @@ public class OrderEvaluateInformation extends BaseActivity implements View.OnCli
 
     //初始化数据
     private void initData() {
-        // The request runs before userAdapter is created. Retrofit delivers callbacks on the main
-        // thread, so setEvaluate cannot run until initData has returned and the adapter exists.
         postEvaluateInfo();
         // Tags are laid out four per row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,4);
@@ -137,8 +135,6 @@ public class OrderEvaluateInformation extends BaseActivity implements View.OnCli
                             String code = evaluate.getCode();
                             String message = evaluate.getMessage();
                             if (code.equals("200")) {
-                                // A null data field throws here and is reported through the catch
-                                // toast.
                                 Log.e("data",evaluate.getData().toString());
                                 setEvaluate(evaluate.getData());
                             } else {
@@ -160,7 +156,7 @@ public class OrderEvaluateInformation extends BaseActivity implements View.OnCli
     //设置评价信息
     private void setEvaluate(OrderComment.DataBean dataBean) {
         // Only "1" to "5" are handled. Any other value leaves the service stars as the layout
-        // defines them. A null value throws inside the caller's try and shows the failure toast.
+        // defines them.
         switch (dataBean.getStars()){
             case "1":
                 // Each case sets all five images, so a star left over from an earlier state is

@@ -149,9 +149,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         }
         //初始化布局管理器
         mOrder_images.setHasFixedSize(true);
-        // These adapters are created after the category request is enqueued; Retrofit on Android
-        // posts the callback to the main thread, which runs it only after this method returns, so
-        // the adapters exist when the response is handled.
         mOrder_images.setNestedScrollingEnabled(true);
         RecyclerView.LayoutManager imagesManager = new LinearLayoutManager(OrderSelector.this);
         imagesAdapter = new OrderImagesAdapter(OrderSelector.this);
@@ -257,9 +254,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // customPopWindow is assigned only after handleLogic returns, but this runs on a
-                // later tap, so the field is set by then; the popup closes before either action
-                // starts.
                 if (customPopWindow != null) {
                     customPopWindow.dissmiss();
                 }
@@ -407,9 +401,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                     notifyDataSetChanged();
                     for (int i = 0; i < adapter.size(); i++) adapter.get(i).setCheck(false);
                     adapter.get(position).setCheck(true);
-                    // name_id is read from data's category list at the same position; that is the
-                    // list handed to setData when is_click is 1, so it names the same item as
-                    // adapter.get(position).
                     name_id = data.getCategoryList().get(position).getCid();
                     // From now on the "more" button fills the lower list from threeListOrder
                     // instead of data; nothing in this class sets the value back.
@@ -512,8 +503,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call<UserCenter> call, Response<UserCenter> response) {
                 try {
-                    // Retrofit gives a null body for a non-2xx response; the resulting exception
-                    // lands in the catch and shows the generic error toast.
                     UserCenter userCenter = response.body();
                     String code = userCenter.getCode();
                     String message = userCenter.getMessage();
@@ -719,9 +708,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         map.put("nonce", MyRepairApp.number);
         map.put("appid", "WLXX");
         map.put("timestamp", MyRepairApp.currentTime);
-        // The request sends name_id while the sign was built from list_id; the only caller passes
-        // name_id, so the signed and sent cateid agree, and passing any other id would make them
-        // differ.
         map.put("cateid", name_id);
         map.put("sign", sign);
 
@@ -768,8 +754,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         } else {
             MyRepairApp.dataSize = 0;
             mOrder_list_more.setVisibility(View.GONE);
-            // threeListOrder.getData() is the same object as data here, since the only caller
-            // passes it.
             orderList2.setData(threeListOrder.getData().getCategoryList());
         }
     }

@@ -155,8 +155,6 @@ public class PhoneFaultSelcetor extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<PhoneModel> call, Response<PhoneModel> response) {
                 try {
-                    // A null body or null code throws here. The catch below handles it and shows
-                    // the generic error toast.
                     phoneModel = response.body();
                     String code = phoneModel.getCode();
                     String message = phoneModel.getMessage();

@@ -487,8 +487,6 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		HttpUtil.getInterface().submitorder(map).enqueue(new Callback<Submitorder>() {
 			@Override
 			public void onResponse(Call<Submitorder> call,Response<Submitorder> response) {
-				// A null body or null data throws here and falls through to the generic failure
-				// toast.
 				try {
 					Submitorder submitorder = response.body();
 					String code = submitorder.getCode();

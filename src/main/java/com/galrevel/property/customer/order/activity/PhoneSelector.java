@@ -139,8 +139,6 @@ public class PhoneSelector extends BaseActivity implements View.OnClickListener 
         HttpUtil.getInterface().getphonecategory(jsonMap).enqueue(new Callback<PhoneModel>() {
             @Override
             public void onResponse(Call<PhoneModel> call, Response<PhoneModel> response) {
-                // Any failure here, including a null body on a non-2xx reply, ends in the generic
-                // error toast instead of a crash.
                 try {
                     PhoneModel phoneModel = response.body();
                     String code = phoneModel.getCode();

@@ -159,8 +159,6 @@ public class ConfirmPayment extends BaseActivity implements View.OnClickListener
         HttpUtil.getInterface().getorderinfo(map).enqueue(new Callback<GetOrderInfo>() {
             @Override
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
-                // A null body or missing data throws here and lands in the catch, which shows the
-                // failure toast.
                 try {
                     GetOrderInfo getOrderInfo = response.body();
                     String code = getOrderInfo.getCode();

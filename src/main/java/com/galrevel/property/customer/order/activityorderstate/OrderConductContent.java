@@ -151,15 +151,11 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
                 try {
-                    // Retrofit gives a null body for a non-2xx reply. Then getCode throws into the
-                    // catch below, which shows the failure toast.
                     GetOrderInfo getOrderInfo = response.body();
                     String code = getOrderInfo.getCode();
                     String message = getOrderInfo.getMessage();
                     Log.e("orderInfo",getOrderInfo.toString());
                     if (code.equals("200")) {
-                        // Any null inside the data also throws into the catch. Views set before
-                        // that point keep their new text.
                         setOrderContent(getOrderInfo.getData());
                     } else if (code.equals("M201") | code.equals("M203")) {
                     } else if (code.equals("M202")) {

@@ -237,8 +237,6 @@ public class OrderContent extends BaseActivity implements View.OnClickListener {
         HttpUtil.getInterface().getorderinfo(map).enqueue(new Callback<GetOrderInfo>() {
             @Override
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
-                // Any exception here, such as a null body or a null code, ends in the generic
-                // failure toast instead of crashing.
                 try {
                     getOrderInfo = response.body();
                     String code = getOrderInfo.getCode();

@@ -539,8 +539,6 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         HttpUtil.getInterface().getorderinfo(map).enqueue(new retrofit2.Callback<GetOrderInfo>() {
             @Override
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
-                // Retrofit gives a null body for a non-2xx reply. The exception that follows lands
-                // in the catch and shows the failure toast.
                 try {
                     GetOrderInfo getOrderInfo = response.body();
                     String code = getOrderInfo.getCode();

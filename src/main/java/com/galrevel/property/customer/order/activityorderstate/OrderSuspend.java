@@ -128,7 +128,6 @@ public class OrderSuspend extends BaseActivity implements View.OnClickListener {
         HttpUtil.getInterface().getorderinfo(map).enqueue(new Callback<GetOrderInfo>() {
             @Override
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
-                // A null body or code throws inside the try and ends in the generic failure toast.
                 try {
                     GetOrderInfo getOrderInfo = response.body();
                     String code = getOrderInfo.getCode();

@@ -290,8 +290,6 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
                 try{
 
                     getWorkderInfo = response.body();
-                    // A null body makes this line throw. The catch below only prints the trace, so
-                    // the screen keeps its placeholders.
                     String code = getWorkderInfo.getCode();
                     String message = getWorkderInfo.getMessage();
                     if (code.equals("200")){
@@ -322,8 +320,6 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
                 .placeholder(R.mipmap.worker_image)
                 .error(R.mipmap.worker_image);
         Log.e("data_orderinfo",data.toString());
-        // This runs before anything else is shown. A coordinate that Double.valueOf cannot parse
-        // throws into the caller's catch, and the worker's face, name, tags and stars stay unset.
         setMapLocation(data.getLocation());
         // Without a face URL the default worker image is set directly instead of going through
         // Glide.
@@ -403,8 +399,6 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
                 try {
                     GetOrderInfo getOrderInfo = response.body();
-                    // A null body throws here and ends in the toast below. Login codes M201 and
-                    // M203 are ignored in this method, and only postWorkerInfo redirects to login.
                     String code = getOrderInfo.getCode();
                     String message = getOrderInfo.getMessage();
                     Log.e("orderInfo" ,getOrderInfo.toString());
@@ -434,8 +428,6 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
     private MyLocationStyle myLocationStyle;
 
     private void setOrderContent(GetOrderInfo.DataBean data) {
-        // A null share object or a null is_first throws here and lands in the caller's catch,
-        // which shows the failure toast.
         String share_num=data.getShare().getShare_num();
         String money=data.getShare().getShare_money();
         String is_first=data.getShare().getIs_first_share();
