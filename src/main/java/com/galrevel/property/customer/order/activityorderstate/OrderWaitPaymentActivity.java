@@ -101,7 +101,7 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
     private String pay_type = "";
 
     private GetOrderInfos getOrderInfo;
-    private String order_number;
+    private String coupon_count;
     private IWXAPI msgApi;
     private WXPay wxPay;
     private String orderstr;
@@ -463,8 +463,8 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
                     String code = orderDiscountIsYes.getCode();
                     String message = orderDiscountIsYes.getMessage();
                     if (code.equals("200")) {
-                        order_number = String.valueOf(orderDiscountIsYes.getData().getUsecoupon().size());
-                        mOrder_discout_num.setText(order_number + "张可用");
+                        coupon_count = String.valueOf(orderDiscountIsYes.getData().getUsecoupon().size());
+                        mOrder_discout_num.setText(coupon_count + "张可用");
                         setDiscountPrice(orderDiscountIsYes.getData());
                     } else {
                         Toast(message);
