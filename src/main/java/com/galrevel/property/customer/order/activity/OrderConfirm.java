@@ -68,16 +68,16 @@ import retrofit2.Response;
 * */
 
 public class OrderConfirm extends BaseActivity implements View.OnClickListener {
-    private RelativeLayout mTitiel_layout;
+    private RelativeLayout mTitle_layout;
     private TextView mTitle_name;
     private LinearLayout mTitle_return, mAddress_add_layout;
     private RelativeLayout mAddress_content_layout;
     private ImageView mAddress_add, mHelp_button;
     private TextView mAddress_name, mAddress_phone, mAddress_default, mAddress_modify, mBottom_price, mBottom_confirm;
     private RecyclerView mOrder_content_layout, mRepairs_layout;
-    private EditText mOreder_confirm_content;
+    private EditText mOrder_confirm_content;
     private String repair_name, image_url, name_id, order_content, image_front = "";
-    private Dialog dialog3;
+    private Dialog progressDialog;
     private List<String> images_array = new ArrayList<>(), comPressPics;
     private List<LocalMedia> selectList = new ArrayList<>(), selectList2 = new ArrayList<>();
     private GridImageAdapter beforeAdapter;
@@ -133,41 +133,41 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.ll_order_address_add:
                 //添加地址跳转
-                Intent intent_modfiy1 = new Intent(OrderConfirm.this, HistoryAddress.class);
+                Intent intent_add = new Intent(OrderConfirm.this, HistoryAddress.class);
                 MyRepairApp.activity_source = "2";
-                baseStartActivity(intent_modfiy1);
+                baseStartActivity(intent_add);
                 break;
             case R.id.tv_oreder_address_modify:
                 //点击修改地址
-                Intent intent_modfiy = new Intent(OrderConfirm.this, HistoryAddress.class);
+                Intent intent_modify = new Intent(OrderConfirm.this, HistoryAddress.class);
                 MyRepairApp.activity_source = "2";
-                baseStartActivity(intent_modfiy);
+                baseStartActivity(intent_modify);
                 break;
             case R.id.tv_bottom_price_label_confirm:
                 //直接提交
-                if (mOreder_confirm_content.getText().length() == 0) {
+                if (mOrder_confirm_content.getText().length() == 0) {
                     order_content = "";
                 } else {
-                    order_content = mOreder_confirm_content.getText().toString();
+                    order_content = mOrder_confirm_content.getText().toString();
                 }
                 // With no picked images the order is sent at once, without the progress dialog. In
-                // that case dialog3 may be null in the callbacks.
+                // that case progressDialog may be null in the callbacks.
                 if (uriList.size() == 0) {
                     //提交订单
                     postSubmitorder();
                 } else {
                     //异步方式转换图片后提交
-                    new Base64PicsAsynTask().execute("icon_publish_black");
+                    new Base64PicsAsyncTask().execute("icon_publish_black");
                 }
                 break;
             case R.id.help:
-                shouExplain();
+                showExplain();
                 break;
         }
     }
 
     //显示说明的弹框
-    private void shouExplain() {
+    private void showExplain() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_explain, null);
         View mClose = view.findViewById(R.id.id_view_close);
         final Dialog dialog = new Dialog(this, R.style.Dialog_FS);
@@ -224,7 +224,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
      * 初始化页面控件
      */
     private void initView() {
-        mTitiel_layout = (RelativeLayout) findViewById(R.id.rl_title_layout);
+        mTitle_layout = (RelativeLayout) findViewById(R.id.rl_title_layout);
         mTitle_name = (TextView) findViewById(R.id.tv_titel_name);
         mTitle_return = (LinearLayout) findViewById(R.id.ll_title_return);
         ImageView mTitle_return_image = (ImageView) findViewById(R.id.iv_title_return);
@@ -239,7 +239,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
 
         mOrder_content_layout = (RecyclerView) findViewById(R.id.rv_item_order_content_view);
         mRepairs_layout = (RecyclerView) findViewById(R.id.rv_recycler_repairs);
-        mOreder_confirm_content = (EditText) findViewById(R.id.et_order_confirm_content);
+        mOrder_confirm_content = (EditText) findViewById(R.id.et_order_confirm_content);
         mBottom_price = (TextView) findViewById(R.id.tv_bottom_price_price);
         mBottom_confirm = (TextView) findViewById(R.id.tv_bottom_price_label_confirm);
         mHelp_button = (ImageView) findViewById(R.id.help);
@@ -247,7 +247,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         mTitle_return_image.setImageResource(R.mipmap.image_return);
         mTitle_name.setText("填写订单");
         mTitle_name.setTextColor(Color.parseColor("#FFFFFF"));
-        mTitiel_layout.setBackgroundResource(R.color.view_background_3);
+        mTitle_layout.setBackgroundResource(R.color.view_background_3);
         mAddress_modify.setOnClickListener(this);
         mBottom_confirm.setOnClickListener(this);
         mAddress_add_layout.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         beforeAdapter = new GridImageAdapter(this, onAddPicClickListener);
         beforeAdapter.setList(selectList2);
         // The limit of 3 matches maxSelectNum(3) in the picker and the three branches in
-        // postModifySkill.
+        // encodeImages.
         beforeAdapter.setSelectMax(3);
         mRepairs_layout.setAdapter(beforeAdapter);
         beforeAdapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
@@ -330,17 +330,17 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
     /**
      * 异步将图片转为Base64后提交订单
      */
-    private class Base64PicsAsynTask extends AsyncTask<String, Void, String> {
+    private class Base64PicsAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            shouDialog();
+            showProgressDialog();
         }
 
         @Override
         protected String doInBackground(String... params) {
             //转换图片
-            postModifySkill(uriList);
+            encodeImages(uriList);
             return "complete";
         }
 
@@ -355,7 +355,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
     /**
      * 将压缩后的图片转为Base64
      */
-    private void postModifySkill(ArrayList<String> comPressPics) {
+    private void encodeImages(ArrayList<String> comPressPics) {
         images_array.clear();
         // Only 1, 2 or 3 paths are handled, which matches maxSelectNum(3). Any other count leaves
         // images_array empty after the clear.
@@ -554,8 +554,6 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                     String code = historyList.getCode();
                     String message = historyList.getMessage();
                     Log.e("historyaddress", historyList.toString());
-                    // Only the string "200" counts as success. A null body or code throws, and the
-                    // catch then shows the add-address layout.
                     if (code.equals("200")) {
                         setDefaultAddress(historyList.getData());
                     } else {
@@ -672,10 +670,10 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         HttpUtil.getInterface().submitorder(map).enqueue(new Callback<Submitorder>() {
             @Override
             public void onResponse(Call<Submitorder> call, Response<Submitorder> response) {
-                // dialog3 is only created on the image path through shouDialog, so the null check
-                // covers orders sent directly.
-                if (dialog3 != null) {
-                    dialog3.dismiss();
+                // progressDialog is only created on the image path through showProgressDialog, so the
+                // null check covers orders sent directly.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 try {
                     Submitorder submitorder = response.body();
@@ -702,8 +700,8 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Submitorder> call, Throwable t) {
-                if (dialog3 != null) {
-                    dialog3.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 Toast("下单请求异常！");
                 Log.e("exception", t + "");
@@ -711,20 +709,20 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void shouDialog() {
+    private void showProgressDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.show_dialog_progressbar, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_dialog_pro_text);
         textView.setText("正在提交订单信息....");
-        dialog3 = new Dialog(this, R.style.Dialog_FS);
-        dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog3.setContentView(view);
+        progressDialog = new Dialog(this, R.style.Dialog_FS);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(view);
 
-        Window window = dialog3.getWindow();
+        Window window = progressDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.BOTTOM);
         // With bottom gravity, y is the offset upward from the bottom edge, here 300 px.
         lp.y = 300;
-        dialog3.show();
+        progressDialog.show();
     }
 
     public static boolean isNotBlankAndEmpty(String str) {

@@ -68,11 +68,11 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
     private TextView mOrder_list_more;
     private TextView mOrder_confirm;
     private ImageView mOrder_service;
-    private OrderSelectorList orderLisr;
+    private OrderSelectorList orderList;
     private String name_id;
 
     private OrderSelectorListOne orderSelectorListOne;
-    private OrderSelectorList2 orderLisr2;
+    private OrderSelectorList2 orderList2;
     private String isThree = "默认三级";
     private RecyclerView mOrder_images;
     private OrderImagesAdapter imagesAdapter;
@@ -85,7 +85,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
     private View mView_4;
     private View mView_5;
     private CustomPopWindow customPopWindow;
-    private String image_ure;
+    private String image_url;
     private ThreeListOrder threeListOrder;
     private String name;
     private Categoryinfo.DataBean data;
@@ -137,7 +137,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         if (intent != null) {
             name = intent.getStringExtra("name");
             name_id = intent.getStringExtra("order_id");
-            image_ure = intent.getStringExtra("image_url");
+            image_url = intent.getStringExtra("image_url");
         }
         //本页还未选择维修项目
         MyRepairApp.order_price = "";
@@ -149,9 +149,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         }
         //初始化布局管理器
         mOrder_images.setHasFixedSize(true);
-        // These adapters are created after the category request is enqueued; Retrofit on Android
-        // posts the callback to the main thread, which runs it only after this method returns, so
-        // the adapters exist when the response is handled.
         mOrder_images.setNestedScrollingEnabled(true);
         RecyclerView.LayoutManager imagesManager = new LinearLayoutManager(OrderSelector.this);
         imagesAdapter = new OrderImagesAdapter(OrderSelector.this);
@@ -170,18 +167,18 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         mOrder_selector_view.addItemDecoration(new RecycleViewDivider(
                 this, LinearLayoutManager.VERTICAL, 5, getResources().getColor(R.color.line_3)));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(OrderSelector.this);
-        orderLisr = new OrderSelectorList(this);
+        orderList = new OrderSelectorList(this);
         mOrder_selector_view.setLayoutManager(layoutManager);
-        mOrder_selector_view.setAdapter(orderLisr);
+        mOrder_selector_view.setAdapter(orderList);
         //初始化布局管理器(三级菜单列表)
         mThree_view.setHasFixedSize(true);
         mThree_view.setNestedScrollingEnabled(false);
         mThree_view.addItemDecoration(new RecycleViewDivider(
                 this, LinearLayoutManager.VERTICAL, 5, getResources().getColor(R.color.line_3)));
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(OrderSelector.this);
-        orderLisr2 = new OrderSelectorList2(this);
+        orderList2 = new OrderSelectorList2(this);
         mThree_view.setLayoutManager(layoutManager2);
-        mThree_view.setAdapter(orderLisr2);
+        mThree_view.setAdapter(orderList2);
 
 
     }
@@ -206,12 +203,12 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                     // dataSize goes to 0 together with hiding the button, the same pairing
                     // setCategoryListNumber uses.
                     MyRepairApp.dataSize = 0;
-                    orderLisr.setData(data.getCategoryList());
+                    orderList.setData(data.getCategoryList());
                     mOrder_list_more.setVisibility(View.GONE);
                 } else {
                     MyRepairApp.dataSize = 0;
                     mOrder_list_more.setVisibility(View.GONE);
-                    orderLisr2.setData(threeListOrder.getData().getCategoryList());
+                    orderList2.setData(threeListOrder.getData().getCategoryList());
                 }
                 break;
             case R.id.tv_order_and_service_confirm:
@@ -229,7 +226,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.iv_order_and_service_service:
-                shouDialogServic();
+                showDialogService();
                 break;
             case R.id.ll_order_service_content_layout:
                 showServiceContentDialog();
@@ -242,7 +239,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
     /**
      * 弹出dialog(在线客服和电话客服)
      */
-    private void shouDialogServic() {
+    private void showDialogService() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_selector_service, null);
         handleLogic(contentView);
         customPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
@@ -257,9 +254,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // customPopWindow is assigned only after handleLogic returns, but this runs on a
-                // later tap, so the field is set by then; the popup closes before either action
-                // starts.
                 if (customPopWindow != null) {
                     customPopWindow.dissmiss();
                 }
@@ -407,9 +401,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                     notifyDataSetChanged();
                     for (int i = 0; i < adapter.size(); i++) adapter.get(i).setCheck(false);
                     adapter.get(position).setCheck(true);
-                    // name_id is read from data's category list at the same position; that is the
-                    // list handed to setData when is_click is 1, so it names the same item as
-                    // adapter.get(position).
                     name_id = data.getCategoryList().get(position).getCid();
                     // From now on the "more" button fills the lower list from threeListOrder
                     // instead of data; nothing in this class sets the value back.
@@ -512,8 +503,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call<UserCenter> call, Response<UserCenter> response) {
                 try {
-                    // Retrofit gives a null body for a non-2xx response; the resulting exception
-                    // lands in the catch and shows the generic error toast.
                     UserCenter userCenter = response.body();
                     String code = userCenter.getCode();
                     String message = userCenter.getMessage();
@@ -523,7 +512,7 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
                         //进入确认订单界面
                         Intent intent_confirm = new Intent(OrderSelector.this, OrderConfirm.class);
                         intent_confirm.putExtra("repair_name", name);
-                        intent_confirm.putExtra("image_url", image_ure);
+                        intent_confirm.putExtra("image_url", image_url);
                         intent_confirm.putExtra("name_id", MyRepairApp.order_id);
                         baseStartActivity(intent_confirm);
 
@@ -671,10 +660,10 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         if (categoryList.size() > 4) {
             mOrder_list_more.setVisibility(View.VISIBLE);
             MyRepairApp.dataSize = 4;
-            orderLisr.setData(data.getCategoryList());
+            orderList.setData(data.getCategoryList());
         } else {
             MyRepairApp.dataSize = 0;
-            orderLisr.setData(data.getCategoryList());
+            orderList.setData(data.getCategoryList());
             mOrder_list_more.setVisibility(View.GONE);
         }
     }
@@ -719,9 +708,6 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         map.put("nonce", MyRepairApp.number);
         map.put("appid", "WLXX");
         map.put("timestamp", MyRepairApp.currentTime);
-        // The request sends name_id while the sign was built from list_id; the only caller passes
-        // name_id, so the signed and sent cateid agree, and passing any other id would make them
-        // differ.
         map.put("cateid", name_id);
         map.put("sign", sign);
 
@@ -764,13 +750,11 @@ public class OrderSelector extends BaseActivity implements View.OnClickListener 
         if (categoryList.size() > 4) {
             mOrder_list_more.setVisibility(View.VISIBLE);
             MyRepairApp.dataSize = 4;
-            orderLisr2.setData(data.getCategoryList());
+            orderList2.setData(data.getCategoryList());
         } else {
             MyRepairApp.dataSize = 0;
             mOrder_list_more.setVisibility(View.GONE);
-            // threeListOrder.getData() is the same object as data here, since the only caller
-            // passes it.
-            orderLisr2.setData(threeListOrder.getData().getCategoryList());
+            orderList2.setData(threeListOrder.getData().getCategoryList());
         }
     }
 

@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,7 +54,7 @@ import retrofit2.Response;
  */
 public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListener {
 	
-	private RelativeLayout mTitiel_layout;
+	private RelativeLayout mTitle_layout;
 	private TextView mTitle_name;
 	private LinearLayout mTitle_return;
 	
@@ -67,7 +66,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	 private TextView mAddress_modify;
 	 private ImageView mAddress_add;
 	 private RecyclerView mOrder_content_layout;
-	 private EditText mOreder_confirm_content;
+	 private EditText mOrder_confirm_content;
 	 private ImageView mRepair_image_1;
 	 private ImageView mRepair_image_2;
 	 private ImageView mRepair_image_3;
@@ -125,7 +124,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	
 	private void initView(){
 		
-		mTitiel_layout = (RelativeLayout)findViewById(R.id.rl_title_layout);
+		mTitle_layout = (RelativeLayout)findViewById(R.id.rl_title_layout);
 		mTitle_name = (TextView)findViewById(R.id.tv_titel_name);
 		mTitle_return = (LinearLayout)findViewById(R.id.ll_title_return);
 		ImageView mTitle_return_image = (ImageView)findViewById(R.id.iv_title_return);
@@ -138,7 +137,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		mAddress_modify = (TextView)findViewById(R.id.tv_oreder_address_modify);
 		mAddress_add = (ImageView)findViewById(R.id.iv_order_address_add);
 		mOrder_content_layout = (RecyclerView)findViewById(R.id.rv_item_order_content_view);
-		mOreder_confirm_content = (EditText)findViewById(R.id.et_order_confirm_content);
+		mOrder_confirm_content = (EditText)findViewById(R.id.et_order_confirm_content);
 		mRepair_image_1 = (ImageView)findViewById(R.id.iv_repair_image_1);
 		mRepair_image_2 = (ImageView)findViewById(R.id.iv_repair_image_2);
 		mRepair_image_3 = (ImageView)findViewById(R.id.iv_repair_image_3);
@@ -149,7 +148,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		mTitle_return_image.setImageResource(R.mipmap.image_return_2);
 		mTitle_name.setText("填写订单");
 		mTitle_name.setTextColor(Color.parseColor("#000000"));
-		mTitiel_layout.setBackgroundResource(R.color.view_background_1);
+		mTitle_layout.setBackgroundResource(R.color.view_background_1);
 		mBottom_price.setText("面议");
 		
 		mAddress_modify.setOnClickListener(this);
@@ -202,10 +201,10 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.ll_order_address_add:
 		case R.id.tv_oreder_address_modify:
-			Intent intent_modfiy = new Intent(this,HistoryAddress.class);
+			Intent intent_modify = new Intent(this,HistoryAddress.class);
 			// Set before starting HistoryAddress so the value is in place when that screen opens.
 			MyRepairApp.activity_source = "2";
-			baseStartActivity(intent_modfiy);
+			baseStartActivity(intent_modify);
 			break;
 		case R.id.iv_repair_image_1:
 			new AvatarStudio.Builder(this)
@@ -254,10 +253,10 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_bottom_price_label_confirm:
 			// An empty note is sent as "" rather than skipped.
-			if(mOreder_confirm_content.getText().length() == 0 ){
+			if(mOrder_confirm_content.getText().length() == 0 ){
 				order_content = "";
 			}else{
-				order_content = mOreder_confirm_content.getText().toString();
+				order_content = mOrder_confirm_content.getText().toString();
 			}
 			// Any filled slot attaches photos; empty slots go in as null and are skipped when
 			// compressing.
@@ -272,20 +271,20 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 					finalSelectedPics.add(uri2);
 					finalSelectedPics.add(uri3);
 					if (finalSelectedPics != null && finalSelectedPics.size() > 0) {
-							new PulishCirclePicsAsynTask().execute("icon_publish_black");
+							new CompressPicsAsyncTask().execute("icon_publish_black");
 					}
 				}else if(uri3 == null && uri2 != null){
 					finalSelectedPics = new ArrayList<String>();
 					finalSelectedPics.add(uri1);
 					finalSelectedPics.add(uri2);
 					if (finalSelectedPics != null && finalSelectedPics.size() > 0) {
-						new PulishCirclePicsAsynTask().execute("icon_publish_black");
+						new CompressPicsAsyncTask().execute("icon_publish_black");
 					}
 				}else{
 					finalSelectedPics = new ArrayList<String>();
 					finalSelectedPics.add(uri1);
 					if (finalSelectedPics != null && finalSelectedPics.size() > 0) {
-						new PulishCirclePicsAsynTask().execute("icon_publish_black");
+						new CompressPicsAsyncTask().execute("icon_publish_black");
 					}
 				}
 			}
@@ -299,7 +298,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	 * Base64-encodes the compressed files in order, appends them to images_array and submits.
 	 * Lists whose size is not 1, 2 or 3 submit nothing.
 	 */
-	private void postModifySkill(ArrayList<String> comPressPics){
+	private void encodeImagesAndSubmit(ArrayList<String> comPressPics){
 		//先清空，提交被拒后再次确认时每张图片只发送一次
 		images_array.clear();
 		if(comPressPics.size() == 1){
@@ -434,13 +433,12 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void postSubmitorder(String order_content){
-		List<String> order_id = new ArrayList<>();
+		List<String> fault_ids = new ArrayList<>();
 		for (int i = 0; i < MyRepairApp.phone_fault.size(); i++) {
-			order_id.add(MyRepairApp.phone_fault.get(i).getCategory_id());
+			fault_ids.add(MyRepairApp.phone_fault.get(i).getCategory_id());
 		}
 		randomNum();
 		currentTime();
-		new JSONObject();
 		Map<String,String> jsonMap = new HashMap<String, String>();
 		jsonMap.put("nonce",MyRepairApp.number);
 		jsonMap.put("appid", "WLXX");
@@ -452,7 +450,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		// Strips the brackets from List.toString(). For example, ids [3, 7] become "3, 7"; an
 		// empty list gives "".
 		jsonMap.put("phone_type",
-				String.valueOf(order_id.toString().subSequence(1, order_id.toString().length() - 1)));
+				String.valueOf(fault_ids.toString().subSequence(1, fault_ids.toString().length() - 1)));
 		jsonMap.put("number", "1");
 		jsonMap.put("order_content", order_content);
 		// The entries are copied into a LinkedHashMap so the JSON keeps the order returned by
@@ -478,7 +476,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		map.put("status", "0");
 		map.put("detail_type", phone_id);
 		map.put("phone_type",
-				String.valueOf(order_id.toString().subSequence(1, order_id.toString().length() - 1)));
+				String.valueOf(fault_ids.toString().subSequence(1, fault_ids.toString().length() - 1)));
 		map.put("number", "1");
 		map.put("content", order_content);
 		// Joins the Base64 strings with ", " by stripping the list brackets. For example, [a, b]
@@ -489,8 +487,6 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		HttpUtil.getInterface().submitorder(map).enqueue(new Callback<Submitorder>() {
 			@Override
 			public void onResponse(Call<Submitorder> call,Response<Submitorder> response) {
-				// A null body or null data throws here and falls through to the generic failure
-				// toast.
 				try {
 					Submitorder submitorder = response.body();
 					String code = submitorder.getCode();
@@ -530,10 +526,10 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Compression runs off the UI thread. onPostExecute then runs postModifySkill on the UI
+	 * Compression runs off the UI thread. onPostExecute then runs encodeImagesAndSubmit on the UI
 	 * thread, so file reading and Base64 encoding happen there.
 	 */
-	private class PulishCirclePicsAsynTask extends AsyncTask<String, Void, String> {
+	private class CompressPicsAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -559,7 +555,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			if (isNotBlankAndEmpty(result)) {
 				// If nothing was compressed, no order is submitted and no message is shown.
 				if (comPressPics != null && comPressPics.size() > 0) {
-					postModifySkill((ArrayList<String>) comPressPics);
+					encodeImagesAndSubmit((ArrayList<String>) comPressPics);
 				}
 			}
 		}

@@ -82,7 +82,7 @@ public class PhoneSelector extends BaseActivity implements View.OnClickListener 
         mPhone_layout.setLayoutManager(layout_phone);
         pmAdapter = new PhoneModelAdapter(this);
         mPhone_layout.setAdapter(pmAdapter);
-        postPhoneModerl();
+        postPhoneModel();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PhoneSelector extends BaseActivity implements View.OnClickListener 
      * Signs the request: nonce, appid, timestamp and id are put in the order returned by sortMap,
      * serialized to JSON with fastjson and hashed with MD5.
      */
-    private void postPhoneModerl() {
+    private void postPhoneModel() {
         randomNum();
         currentTime();
         HashMap<String, String> jsonMap;
@@ -139,8 +139,6 @@ public class PhoneSelector extends BaseActivity implements View.OnClickListener 
         HttpUtil.getInterface().getphonecategory(jsonMap).enqueue(new Callback<PhoneModel>() {
             @Override
             public void onResponse(Call<PhoneModel> call, Response<PhoneModel> response) {
-                // Any failure here, including a null body on a non-2xx reply, ends in the generic
-                // error toast instead of a crash.
                 try {
                     PhoneModel phoneModel = response.body();
                     String code = phoneModel.getCode();

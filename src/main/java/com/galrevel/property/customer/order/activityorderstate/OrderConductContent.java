@@ -35,19 +35,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 public class OrderConductContent extends BaseActivity implements View.OnClickListener{
     private TextView mAddress_name,mAddress_phone,mAddress_address,mOrder_state,mOrder_name,mOrder_content,mOrder_price,mOrder_number,mOrder_time,mConduct_time,mContent_text;
-    private ImageView mOrder_iamge,mOrder_image_1,mOrder_image_2,mOrder_image_3,mHelp_number,mHelp_button1;
+    private ImageView mOrder_image,mOrder_image_1,mOrder_image_2,mOrder_image_3,mHelp_number,mHelp_button1;
     private RelativeLayout mHelp_layout;
     private TextView mHelp_button,mHelp_money;
     private String order_id;
-    private String share_title,share_dese,share_image_url,share_url;
+    private String share_title,share_desc,share_image_url,share_url;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +63,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         mAddress_phone = (TextView) findViewById(R.id.tv_order_content_phone);
         mAddress_address = (TextView) findViewById(R.id.tv_order_content_address);
         mOrder_state = (TextView) findViewById(R.id.tv_order_content_conduct_state);
-        mOrder_iamge = (ImageView) findViewById(R.id.iv_order_state_whole_image);
+        mOrder_image = (ImageView) findViewById(R.id.iv_order_state_whole_image);
         mOrder_name = (TextView) findViewById(R.id.tv_order_state_whole_name);
         mOrder_content = (TextView) findViewById(R.id.tv_order_state_whole_conten);
         mOrder_price = (TextView) findViewById(R.id.tv_order_state_whole_price);
@@ -103,7 +101,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
                 showShare();
                 break;
             case R.id.iv_help:
-                shouExplain();
+                showExplain();
                 break;
             case R.id.ll_title_return:
                 finish();
@@ -122,7 +120,6 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         // the signed and sent values match only if nothing changes them in between.
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "YOUR_APP_ID");
@@ -154,15 +151,11 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
                 try {
-                    // Retrofit gives a null body for a non-2xx reply. Then getCode throws into the
-                    // catch below, which shows the failure toast.
                     GetOrderInfo getOrderInfo = response.body();
                     String code = getOrderInfo.getCode();
                     String message = getOrderInfo.getMessage();
                     Log.e("orderInfo",getOrderInfo.toString());
                     if (code.equals("200")) {
-                        // Any null inside the data also throws into the catch. Views set before
-                        // that point keep their new text.
                         setOrderContent(getOrderInfo.getData());
                     } else if (code.equals("M201") | code.equals("M203")) {
                     } else if (code.equals("M202")) {
@@ -210,7 +203,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
             mOrder_price.setText(data.getOrderinfo().getUnit_price() + "(预估)");
         }
         mOrder_number.setText("x" + data.getOrderinfo().getNumber());
-        Glide.with(this).load(data.getOrderinfo().getOrder_img()).into(mOrder_iamge);
+        Glide.with(this).load(data.getOrderinfo().getOrder_img()).into(mOrder_image);
 
         mContent_text.setText(data.getMessage().getContent());
         // Three images fill all three views. One or two fill from the left and leave the rest
@@ -256,7 +249,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         // Kept for showShare. They stay null if the help button is tapped before this reply
         // arrives.
         share_title = data.getShare().getTitle();
-        share_dese = data.getShare().getDesc();
+        share_desc = data.getShare().getDesc();
         share_image_url = data.getShare().getImg_url();
         share_url = data.getShare().getUrl();
     }
@@ -269,7 +262,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setImageUrl(share_image_url);
-        oks.setText(share_dese);
+        oks.setText(share_desc);
         oks.setTitle(share_title);
         oks.setUrl(share_url);
         //设置微信图文分享
@@ -322,7 +315,6 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
     private void postHelpOrderId() {
         randomNum();
         currentTime();
-        new JSONObject();
         Map<String, String> jsonMap = new HashMap<>();
         jsonMap.put("nonce", MyRepairApp.number);
         jsonMap.put("appid", "YOUR_APP_ID");
@@ -366,7 +358,7 @@ public class OrderConductContent extends BaseActivity implements View.OnClickLis
     /**
      * 点击？号弹出对话框
      * */
-    private void shouExplain() {
+    private void showExplain() {
         // Shows the explanation dialog for the question-mark icon. Its close view dismisses it.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_explain, null);
         View mClose = view.findViewById(R.id.id_view_close);

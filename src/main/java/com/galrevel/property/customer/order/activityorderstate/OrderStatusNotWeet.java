@@ -84,7 +84,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
     private RelativeLayout mHelp_layout;
     private ImageView mHelp_number;
     private String share_title;
-    private String share_dese;
+    private String share_desc;
     private String order_type;
     private String share_url;
     private String share_image_url;
@@ -92,11 +92,11 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
     private ImageView mOrder_image_1;
     private ImageView mOrder_image_2;
     private ImageView mOrder_image_3;
-    private TextView mOrder_conduce_text;
+    private TextView mOrder_conduct_text;
     private String order_id;
     private PullToRefreshLayout mOrder_refresh;
     private Dialog dialog_cancel;
-    private String category_id;
+    private String cancel_tag_ids;
     /**
      * 拟定请求时间
      */
@@ -163,7 +163,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         mOrder_status_content = (TextView) findViewById(R.id.tv_order_status_conten);
         mOrder_status_price = (TextView) findViewById(R.id.tv_order_status_price);
         mOrder_status_number = (TextView) findViewById(R.id.tv_oreder_status_number);
-        mOrder_conduce_text = (TextView) findViewById(R.id.tv_order_conduct_content_text);
+        mOrder_conduct_text = (TextView) findViewById(R.id.tv_order_conduct_content_text);
         mOrder_image_1 = (ImageView) findViewById(R.id.iv_order_content_image_1);
         mOrder_image_2 = (ImageView) findViewById(R.id.iv_order_content_image_2);
         mOrder_image_3 = (ImageView) findViewById(R.id.iv_order_content_image_3);
@@ -238,7 +238,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
                 showShare();
                 break;
             case R.id.help://活动说明
-                shouExplain();
+                showExplain();
                 break;
             case R.id.tv_not_weet_order_candel://取消订单
                 dialogCancel();
@@ -363,8 +363,8 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
                 }
                 // Strips the brackets from the list's toString, giving ids separated by a comma
                 // and a space: [3, 7] becomes "3, 7". Nothing checked gives "".
-                category_id = String.valueOf(MyRepairApp.cancel_tag.toString().substring(1, MyRepairApp.cancel_tag.toString().length() - 1));
-                Log.e("cancel_t", category_id);
+                cancel_tag_ids = MyRepairApp.cancel_tag.toString().substring(1, MyRepairApp.cancel_tag.toString().length() - 1);
+                Log.e("cancel_t", cancel_tag_ids);
                 postCancelOrder();
                 Log.e("cancel_tag", MyRepairApp.cancel_tag.toString());
             }
@@ -409,7 +409,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         map.put("oid", order_id);
         // tag is sent but not signed. oid, token, nonce, appid and timestamp must equal the values
         // that went into the sign.
-        map.put("tag", category_id);
+        map.put("tag", cancel_tag_ids);
         Log.e("sign", sign);
         HttpUtil.getInterface().cancelorder(map).enqueue(new retrofit2.Callback<CancelOrder>() {
             @Override
@@ -539,8 +539,6 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         HttpUtil.getInterface().getorderinfo(map).enqueue(new retrofit2.Callback<GetOrderInfo>() {
             @Override
             public void onResponse(Call<GetOrderInfo> call, Response<GetOrderInfo> response) {
-                // Retrofit gives a null body for a non-2xx reply. The exception that follows lands
-                // in the catch and shows the failure toast.
                 try {
                     GetOrderInfo getOrderInfo = response.body();
                     String code = getOrderInfo.getCode();
@@ -596,7 +594,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         }
         mOrder_status_number.setText("x" + data.getOrderinfo().getNumber());
         Glide.with(OrderStatusNotWeet.this).load(data.getOrderinfo().getOrder_img()).into(mOrder_status_image);
-        mOrder_conduce_text.setText(data.getMessage().getContent());
+        mOrder_conduct_text.setText(data.getMessage().getContent());
 
         // One to three images fill the views from the left and leave the rest as they were. Zero
         // images, or more than three, hide all three views.
@@ -619,7 +617,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         final String share_num = data.getShare().getShare_num();//帮刀次数  分享几次
         final String share_money = data.getShare().getShare_money();//已帮减金额
         share_title = data.getShare().getTitle();
-        share_dese = data.getShare().getDesc();
+        share_desc = data.getShare().getDesc();
         share_image_url = data.getShare().getImg_url();
         share_url = data.getShare().getUrl();
         final String is_first = data.getShare().getIs_first_share();//是否第一次分享
@@ -745,7 +743,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
         oks.disableSSOWhenAuthorize();
         oks.setImageUrl(share_image_url);
         // text是分享文本，所有平台都需要这个字段
-        oks.setText(share_dese);
+        oks.setText(share_desc);
         // title标题，微信、QQ和QQ空间等平台使用
         oks.setTitle(share_title);
         // url在微信、Facebook等平台中使用
@@ -851,7 +849,7 @@ public class OrderStatusNotWeet extends BaseActivity implements View.OnClickList
     /**
      * 活动说明
      */
-    private void shouExplain() {
+    private void showExplain() {
 
         View view =LayoutInflater.from(this).inflate(R.layout.dialog_explain, null);
         View mClose = view.findViewById(R.id.id_view_close);

@@ -101,7 +101,7 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
     private String pay_type = "";
 
     private GetOrderInfos getOrderInfo;
-    private String order_number;
+    private String coupon_count;
     private IWXAPI msgApi;
     private WXPay wxPay;
     private String orderstr;
@@ -238,9 +238,9 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.ll_order_discount_layout: //优惠券界面跳转
-                Intent intent_discoutn = new Intent(this, OrderSelectDiscount.class);
-                intent_discoutn.putExtra("order_id", order_id);
-                baseStartActivity(intent_discoutn);
+                Intent intent_discount = new Intent(this, OrderSelectDiscount.class);
+                intent_discount.putExtra("order_id", order_id);
+                baseStartActivity(intent_discount);
                 break;
 
             case R.id.ll_dialog_pay_ali: //支付宝选择
@@ -288,7 +288,7 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
         mTitle_screen.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.dialog_title_close));
 
         final Dialog dialog_pay = new Dialog(this, R.style.Dialog_FS);
-        dialog_pay.requestWindowFeature(1);
+        dialog_pay.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_pay.setContentView(view);
         Window window = dialog_pay.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -463,8 +463,8 @@ public class OrderWaitPaymentActivity extends BaseActivity implements View.OnCli
                     String code = orderDiscountIsYes.getCode();
                     String message = orderDiscountIsYes.getMessage();
                     if (code.equals("200")) {
-                        order_number = String.valueOf(orderDiscountIsYes.getData().getUsecoupon().size());
-                        mOrder_discout_num.setText(order_number + "张可用");
+                        coupon_count = String.valueOf(orderDiscountIsYes.getData().getUsecoupon().size());
+                        mOrder_discout_num.setText(coupon_count + "张可用");
                         setDiscountPrice(orderDiscountIsYes.getData());
                     } else {
                         Toast(message);
