@@ -48,7 +48,7 @@ import com.galrevel.property.customer.order.analysis.CancelOrder;
 import com.galrevel.property.customer.order.analysis.Categoryinfo;
 import com.galrevel.property.customer.order.analysis.GetOrderInfo;
 import com.galrevel.property.customer.order.analysis.GetOrderInfos;
-import com.galrevel.property.customer.order.analysis.GetWorkderInfo;
+import com.galrevel.property.customer.order.analysis.GetWorkerInfo;
 import com.galrevel.property.customer.order.analysis.Getorderstatus;
 import com.galrevel.property.customer.order.analysis.IndexPay;
 import com.galrevel.property.customer.order.analysis.IndexPay1;
@@ -250,7 +250,7 @@ public interface RetInterface {
             "" +
             "" +
             "kerinfo")
-    Call<GetWorkderInfo> getworkerinfo(@FieldMap Map<String, String> map);
+    Call<GetWorkerInfo> getworkerinfo(@FieldMap Map<String, String> map);
 
     /**
      * payindex, pay, payindex1 and wxpay all post to pay/index and differ only in the response

@@ -49,7 +49,7 @@ import com.galrevel.property.customer.order.adapter.StarsNumberAdapter;
 import com.galrevel.property.customer.order.adapter.UserEvaluateTable;
 import com.galrevel.property.customer.order.adapter.WorkerSkillTable;
 import com.galrevel.property.customer.order.analysis.GetOrderInfo;
-import com.galrevel.property.customer.order.analysis.GetWorkderInfo;
+import com.galrevel.property.customer.order.analysis.GetWorkerInfo;
 import com.galrevel.property.customer.order.analysis.Getorderstatus;
 import com.galrevel.property.customer.tool.HttpUtil;
 import com.galrevel.property.customer.tool.MD5;
@@ -145,7 +145,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         mHelp_button1.setOnClickListener(this);
     }
 
-    private GetWorkderInfo getWorkderInfo;
+    private GetWorkerInfo getWorkderInfo;
     private String order_id;
     private double down_y;
     private double down_x;
@@ -284,9 +284,9 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         map.put("oid", order_id);
         map.put("token", SharePreUtils.getValue(this,"token","0"));
         map.put("sign",sign);
-        HttpUtil.getInterface().getworkerinfo(map).enqueue(new Callback<GetWorkderInfo>() {
+        HttpUtil.getInterface().getworkerinfo(map).enqueue(new Callback<GetWorkerInfo>() {
             @Override
-            public void onResponse(Call<GetWorkderInfo> call, Response<GetWorkderInfo> response) {
+            public void onResponse(Call<GetWorkerInfo> call, Response<GetWorkerInfo> response) {
                 try{
 
                     getWorkderInfo = response.body();
@@ -311,13 +311,13 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Call<GetWorkderInfo> call, Throwable t) {
+            public void onFailure(Call<GetWorkerInfo> call, Throwable t) {
 
             }
         });
     }
     private String worker_phone;
-    private void setWorkerInfo(GetWorkderInfo.DataBean data) {
+    private void setWorkerInfo(GetWorkerInfo.DataBean data) {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.worker_image)
                 .error(R.mipmap.worker_image);
@@ -470,7 +470,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void setmapLocation(GetWorkderInfo.DataBean.LocationBean location) {
+    private void setmapLocation(GetWorkerInfo.DataBean.LocationBean location) {
         MarkerOptions markerOptions2=new MarkerOptions();
         // Coordinates arrive as strings, and a null or non-numeric value throws here.
         worker_la=Double.valueOf(location.getWorker_lat());

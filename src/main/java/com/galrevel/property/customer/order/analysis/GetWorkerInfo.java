@@ -2,7 +2,7 @@ package com.galrevel.property.customer.order.analysis;
 
 import java.util.List;
 
-public class GetWorkderInfo {
+public class GetWorkerInfo {
     private String code;
     private String message;
     private DataBean data;
