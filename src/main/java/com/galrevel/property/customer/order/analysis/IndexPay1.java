@@ -1,5 +1,4 @@
 package com.galrevel.property.customer.order.analysis;
 
-/** RetInterface answer whose body nothing reads. */
 public class IndexPay1 {
 }
