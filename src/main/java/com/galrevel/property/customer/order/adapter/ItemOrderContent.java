@@ -36,7 +36,7 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
      * The quantity starts at 1, and the reduce button never takes it below 1.
      */
     private int numbers = 1;
-    private int pirce ;
+    private int price;
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_order_layout_content,parent,false);
@@ -57,9 +57,9 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
         if (!MyRepairApp.order_price.equals("面议") && !MyRepairApp.order_price.equals("")){
             // 面议 (price by negotiation) and an empty price leave the total alone. Any other value
             // must be a whole number, or Integer.valueOf throws NumberFormatException.
-            pirce = Integer.valueOf(MyRepairApp.order_price);
+            price = Integer.valueOf(MyRepairApp.order_price);
             // Binding sets the total to the unit price times the quantity, e.g. "50" and 3 give 150.
-            MyRepairApp.order_price_add = pirce * numbers;
+            MyRepairApp.order_price_add = price * numbers;
         }
 
         //服务数量 减少
@@ -72,8 +72,8 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
                     numbers-=1;
                     MyRepairApp.order_content_number = ""+numbers;
                     holder.mOrder_number.setText(""+numbers);
-                    // If no price was ever parsed, pirce stays 0 and the total does not change.
-                    MyRepairApp.order_price_add = MyRepairApp.order_price_add-pirce;
+                    // If no price was ever parsed, price stays 0 and the total does not change.
+                    MyRepairApp.order_price_add = MyRepairApp.order_price_add-price;
                     // The event is posted after the total is updated, so subscribers read the new
                     // value.
                     EventBus.getDefault().post(new ArrayAllEvent("通知改变价额！"));
@@ -89,7 +89,7 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
                 numbers+=1;
                 MyRepairApp.order_content_number = ""+numbers;
                 holder.mOrder_number.setText(""+numbers);
-                MyRepairApp.order_price_add = MyRepairApp.order_price_add+pirce;
+                MyRepairApp.order_price_add = MyRepairApp.order_price_add+price;
                 EventBus.getDefault().post(new ArrayAllEvent("通知改变价格！"));
             }
         });

@@ -24,17 +24,17 @@ import java.util.List;
  */
 public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.ViewHolder> {
 
-    private Context mContent;
+    private Context mContext;
     private List<Categoryinfo.DataBean.CategoryListBean> data;
 
 
     public OrderSelectorList(OrderSelector orderSelector) {
-        mContent = orderSelector;
+        mContext = orderSelector;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContent).inflate(R.layout.item_order_select_list, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_select_list, parent, false);
         return new ViewHolder(view);
     }
 
@@ -65,17 +65,17 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
             holder.mName.setTextColor(Color.parseColor("#429AFA"));
             holder.mPrice.setTextColor(Color.parseColor("#429AFA"));
             holder.mList_istrue.setVisibility(View.VISIBLE);
-            holder.mTiem_list_layout.setBackgroundColor(Color.parseColor("#FAFAFA"));
+            holder.mItem_list_layout.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }else {
             holder.mName.setTextColor(Color.parseColor("#212121"));
             holder.mPrice.setTextColor(Color.parseColor("#212121"));
-            holder.mTiem_list_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.mItem_list_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.mList_istrue.setVisibility(View.INVISIBLE);
         }
 
         // Stores the name, price and cid in MyRepairApp for other screens to read, then rebinds
         // all rows so the highlight moves to this one.
-        holder.mTiem_list_layout.setOnClickListener(new View.OnClickListener() {
+        holder.mItem_list_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < data.size(); i++) {
@@ -110,7 +110,7 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private final LinearLayout mTiem_list_layout;
+        private final LinearLayout mItem_list_layout;
         private final TextView mName;
 
         private final TextView mPrice;
@@ -119,7 +119,7 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTiem_list_layout = (LinearLayout) itemView.findViewById(R.id.ll_order_select_list_layout);
+            mItem_list_layout = (LinearLayout) itemView.findViewById(R.id.ll_order_select_list_layout);
             mName = (TextView) itemView.findViewById(R.id.tv_order_list_content);
             mPrice = (TextView) itemView.findViewById(R.id.tv_order_list_price);
             mDiscount_price = (TextView) itemView.findViewById(R.id.tv_order_discount_price);

@@ -24,16 +24,16 @@ import java.util.List;
  */
 public class OrderSelectorList2 extends RecyclerView.Adapter<OrderSelectorList2.ViewHolder> {
 
-    private Context mContent;
+    private Context mContext;
     private List<ThreeListOrder.DataBean.CategoryListBean> data;
 
     public OrderSelectorList2(OrderSelector orderSelector) {
-        this.mContent = orderSelector;
+        this.mContext = orderSelector;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContent).inflate(R.layout.item_order_select_list, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_select_list, parent, false);
         return new ViewHolder(view);
     }
 
@@ -75,7 +75,7 @@ public class OrderSelectorList2 extends RecyclerView.Adapter<OrderSelectorList2.
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private final LinearLayout mTiem_list_layout;
+        private final LinearLayout mItem_list_layout;
         private final TextView mName;
         private final TextView mPrice;
         private final TextView mDiscount_price;
@@ -83,7 +83,7 @@ public class OrderSelectorList2 extends RecyclerView.Adapter<OrderSelectorList2.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTiem_list_layout = (LinearLayout) itemView.findViewById(R.id.ll_order_select_list_layout);
+            mItem_list_layout = (LinearLayout) itemView.findViewById(R.id.ll_order_select_list_layout);
             mName = (TextView) itemView.findViewById(R.id.tv_order_list_content);
             mPrice = (TextView) itemView.findViewById(R.id.tv_order_list_price);
             mDiscount_price = (TextView) itemView.findViewById(R.id.tv_order_discount_price);

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class OrderSelectorListOne extends RecyclerView.Adapter<OrderSelectorListOne.ViewHolder> {
 
-    private List<Categoryinfo.DataBean.CategoryListBean> adapter;
+    private List<Categoryinfo.DataBean.CategoryListBean> data;
     private Context mContext;
 
     public OrderSelectorListOne(OrderSelector orderSelector) {
@@ -33,7 +33,7 @@ public class OrderSelectorListOne extends RecyclerView.Adapter<OrderSelectorList
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.mOrder_repair.setText(adapter.get(position).getName());
+        holder.mOrder_repair.setText(data.get(position).getName());
         holder.mOrder_repair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,15 +46,15 @@ public class OrderSelectorListOne extends RecyclerView.Adapter<OrderSelectorList
      */
     @Override
     public int getItemCount() {
-        return adapter == null ? 0 : adapter.size();
+        return data == null ? 0 : data.size();
     }
 
     /**
      * Keeps the caller's list itself rather than a copy and rebinds every row. Later changes to
      * that list only show after another notify.
      */
-    public void setData(List<Categoryinfo.DataBean.CategoryListBean> adapter) {
-        this.adapter = adapter;
+    public void setData(List<Categoryinfo.DataBean.CategoryListBean> data) {
+        this.data = data;
         notifyDataSetChanged();
     }
 

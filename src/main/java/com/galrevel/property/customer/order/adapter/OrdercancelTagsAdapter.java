@@ -19,16 +19,16 @@ import java.util.List;
  * may be selected at once.
  */
 public class OrdercancelTagsAdapter extends RecyclerView.Adapter<OrdercancelTagsAdapter.ViewHolder> {
-    private Context mContex;
+    private Context mContext;
     private List<OrderCancelTags.DataBean> data;
 
     public OrdercancelTagsAdapter(OrderStatusNotWeet orderStatusNotWeet) {
-        this.mContex = orderStatusNotWeet;
+        this.mContext = orderStatusNotWeet;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContex).inflate(R.layout.item_dialog_order_cancel, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_dialog_order_cancel, parent, false);
         return new ViewHolder(view);
     }
 
