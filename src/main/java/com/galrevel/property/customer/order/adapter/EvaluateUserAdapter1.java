@@ -22,8 +22,8 @@ public class EvaluateUserAdapter1 extends RecyclerView.Adapter<EvaluateUserAdapt
 
     private Context context;
 
-    public EvaluateUserAdapter1(EvaluateOrderActivity orderCompletePay) {
-        this.context = orderCompletePay;
+    public EvaluateUserAdapter1(EvaluateOrderActivity evaluateOrderActivity) {
+        this.context = evaluateOrderActivity;
     }
 
     private List<OrderEvaluate.DataBean> data;

@@ -100,13 +100,13 @@ public class OrderConductAdapter extends RecyclerView.Adapter<OrderConductAdapte
                     intent_conduct.putExtra("order_id", data.get(position).getId());
                     context.startActivity(intent_conduct);
                 } else if (data.get(position).getStatus().equals("9")){
-                    Intent intent_suspend = new Intent(context, OrderConductContent.class);
-                    intent_suspend.putExtra("order_id", data.get(position).getId());
-                    context.startActivity(intent_suspend);
-                } else if (data.get(position).getStatus().equals("10")){
-                    Intent intent_conduct = new Intent(context, OrderWOrkerReceipt.class);
+                    Intent intent_conduct = new Intent(context, OrderConductContent.class);
                     intent_conduct.putExtra("order_id", data.get(position).getId());
                     context.startActivity(intent_conduct);
+                } else if (data.get(position).getStatus().equals("10")){
+                    Intent intent_receipt = new Intent(context, OrderWOrkerReceipt.class);
+                    intent_receipt.putExtra("order_id", data.get(position).getId());
+                    context.startActivity(intent_receipt);
                 }
             }
         });

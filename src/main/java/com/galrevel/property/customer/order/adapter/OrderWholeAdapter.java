@@ -137,9 +137,9 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
                 }
                 if (data.get(position).getStatus().equals("1")) {
                     //进行中
-                    Intent intent_4 = new Intent(context, OrderConductContent.class);
-                    intent_4.putExtra("order_id", data.get(position).getId());
-                    context.startActivity(intent_4);
+                    Intent intent_1 = new Intent(context, OrderConductContent.class);
+                    intent_1.putExtra("order_id", data.get(position).getId());
+                    context.startActivity(intent_1);
                 }
                 if (data.get(position).getStatus().equals("2")) {
                     //已完成
@@ -215,9 +215,9 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
             @Override
             public void onClick(View v) {
                 //待支付
-                Intent intent_6 = new Intent(context, OrderWaitPaymentActivity.class);
-                intent_6.putExtra("order_id", data.get(position).getId());
-                context.startActivity(intent_6);
+                Intent intent_4 = new Intent(context, OrderWaitPaymentActivity.class);
+                intent_4.putExtra("order_id", data.get(position).getId());
+                context.startActivity(intent_4);
             }
         });
         holder.mOrder_purchase.setOnClickListener(new View.OnClickListener() {

@@ -150,8 +150,8 @@ public class DiscountYes extends BaseFragment {
         for (Map.Entry<String, String> m : infoIds) {
             currentSort.put(m.getKey(), m.getValue());
         }
-        String map = JSON.toJSONString(currentSort);
-        String sign = MD5.getMD5(map);
+        String json = JSON.toJSONString(currentSort);
+        String sign = MD5.getMD5(json);
         // Carries the same values that were signed, plus sign itself, which is not part of the
         // digest. If a field changes in one map but not the other, the sign covers values that
         // aren't sent.

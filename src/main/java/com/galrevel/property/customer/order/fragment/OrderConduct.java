@@ -146,8 +146,8 @@ public class OrderConduct extends BaseFragment {
         for (Map.Entry<String, String> m : infoIds) {
             currentSort.put(m.getKey(), m.getValue());
         }
-        String map = JSON.toJSONString(currentSort);
-        String sign = MD5.getMD5(map);
+        String json = JSON.toJSONString(currentSort);
+        String sign = MD5.getMD5(json);
         Map<String, String> userInfo = new HashMap<>();
         userInfo.put("nonce",MyRepairApp.number);
         userInfo.put("appid","WLXX");
