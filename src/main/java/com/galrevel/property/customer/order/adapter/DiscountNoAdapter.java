@@ -36,8 +36,6 @@ public class DiscountNoAdapter extends RecyclerView.Adapter<DiscountNoAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         holder.mDiscout_price.setText(data.get(position).getPrice());
-        // A full_reduce of "0" means no minimum spend and shows 任意金额可用; any other value is shown
-        // as the threshold, e.g. "100" gives 满100可用. full_reduce must not be null here.
         if (data.get(position).getFull_reduce().equals("0")){
             holder.mDiscout_limit.setText("任意金额可用");
         }else {
@@ -51,13 +49,10 @@ public class DiscountNoAdapter extends RecyclerView.Adapter<DiscountNoAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // Before setData is called, data is null and the list counts as empty.
         return data == null ? 0 : data.size();
     }
 
     public void setData(List<ItemCouponList> data) {
-        // The caller's list is kept by reference, so later changes to it show only after another
-        // notify.
         this.data = data;
         this.notifyDataSetChanged();
     }

@@ -51,8 +51,6 @@ public class DiscountYesAdapter extends RecyclerView.Adapter<DiscountYesAdapter.
 
         holder.mDiscout_category.setText(data.get(position).getTitle());
         holder.mDiscout_price.setText(data.get(position).getPrice());
-        // Same threshold rule as DiscountNoAdapter: "0" means usable at any amount, otherwise
-        // 满<value>可用.
         if (data.get(position).getFull_reduce().equals("0")){
             holder.mDiscout_limit.setText("任意金额可用");
         }else {
@@ -71,8 +69,6 @@ public class DiscountYesAdapter extends RecyclerView.Adapter<DiscountYesAdapter.
                 }
                 data.get(position).setCheck(true);
                 notifyDataSetChanged();
-                // These app-wide fields keep the last tapped coupon's id, price and type until
-                // another tap overwrites them. Nothing here clears them.
                 MyRepairApp.order_discount_ischeck = data.get(position).getCoupon_id();
                 MyRepairApp.order_price = data.get(position).getPrice();
                 MyRepairApp.order_discount_type = data.get(position).getType();

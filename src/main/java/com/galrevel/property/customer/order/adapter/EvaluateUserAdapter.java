@@ -49,8 +49,6 @@ public class EvaluateUserAdapter extends RecyclerView.Adapter<EvaluateUserAdapte
         holder.mLabel_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flip happens in the data, then every row is redrawn; the chip is restyled
-                // only through that rebind.
                 data.get(position).setIs_check(!data.get(position).isIs_check());
                 notifyDataSetChanged();
             }
@@ -58,7 +56,6 @@ public class EvaluateUserAdapter extends RecyclerView.Adapter<EvaluateUserAdapte
     }
     @Override
     public int getItemCount() {
-        // Before setData is called, data is null and the list counts as empty.
         return data == null ? 0 : data.size();
     }
 

@@ -48,8 +48,6 @@ public class EvaluateUserAdapter1 extends RecyclerView.Adapter<EvaluateUserAdapt
         holder.mLabel_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is flipped in the data and all rows are rebound, which restyles the
-                // tapped label.
                 data.get(position).setIs_check(!data.get(position).isIs_check());
                 notifyDataSetChanged();
             }
@@ -57,7 +55,6 @@ public class EvaluateUserAdapter1 extends RecyclerView.Adapter<EvaluateUserAdapt
     }
     @Override
     public int getItemCount() {
-        // Before setData is called, data is null and the list counts as empty.
         return data == null ? 0 : data.size();
     }
 

@@ -55,10 +55,7 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
         holder.mOrder_number.setText(""+numbers);
         //加总服务价格
         if (!MyRepairApp.order_price.equals("面议") && !MyRepairApp.order_price.equals("")){
-            // 面议 (price by negotiation) and an empty price leave the total alone. Any other value
-            // must be a whole number, or Integer.valueOf throws NumberFormatException.
             price = Integer.valueOf(MyRepairApp.order_price);
-            // Binding sets the total to the unit price times the quantity, e.g. "50" and 3 give 150.
             MyRepairApp.order_price_add = price * numbers;
         }
 
@@ -66,13 +63,10 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
         holder.mOrder_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Example: unit price 50, quantity 3, total 150. One reduce gives quantity 2 and
-                // total 100. At quantity 1 the tap does nothing.
                 if (numbers > 1){
                     numbers-=1;
                     MyRepairApp.order_content_number = ""+numbers;
                     holder.mOrder_number.setText(""+numbers);
-                    // If no price was ever parsed, price stays 0 and the total does not change.
                     MyRepairApp.order_price_add = MyRepairApp.order_price_add-price;
                     // The event is posted after the total is updated, so subscribers read the new
                     // value.
@@ -85,7 +79,6 @@ public class ItemOrderContent extends RecyclerView.Adapter<ItemOrderContent.View
         holder.mOrder_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // There is no upper bound. Each tap adds one unit price, e.g. 50 → 100 → 150.
                 numbers+=1;
                 MyRepairApp.order_content_number = ""+numbers;
                 holder.mOrder_number.setText(""+numbers);

@@ -23,25 +23,18 @@ import com.galrevel.property.customer.order.activityorderstate.OrderContent;
 import java.util.List;
 
 /**
- * Lists finished orders in the order_state_whole row layout. Rows come only from setData; until it
- * is called the count is 0 and nothing is bound.
+ * Lists finished orders in the order_state_whole row layout.
  */
 public class OrderCompleteAdapter extends RecyclerView.Adapter<OrderCompleteAdapter.ViewHolder> {
     private Context context;
     private List<OrderArrayList> data;
 
-    /**
-     * The activity is kept as the Context used to inflate rows, load images, resolve colours and
-     * start the detail screens.
-     */
     public OrderCompleteAdapter(FragmentActivity activity) {
         context = activity;
     }
 
     @Override
     public OrderCompleteAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with the parent so the row gets its layout params, but not attached, because
-        // RecyclerView adds the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.order_state_whole, parent, false);
         return new OrderCompleteAdapter.ViewHolder(view);
     }
@@ -54,10 +47,9 @@ public class OrderCompleteAdapter extends RecyclerView.Adapter<OrderCompleteAdap
             layoutParams.setMargins(0,30,0,86);
             holder.mOrder_layout.setLayoutParams(layoutParams);
         }
-        // Status, order_status, unit_price and order_img are read for every row, so the first
-        // three must not be null. Status "6" offers "去评价"; every other status offers "查看评价". Both
-        // branches set all four buttons because holders are recycled and a row would otherwise
-        // keep the previous order's buttons.
+        // Status "6" offers "去评价"; every other status offers "查看评价". Both branches set all four
+        // buttons because holders are recycled and a row would otherwise keep the previous order's
+        // buttons.
         if (data.get(position).getStatus().equals("6")){
             holder.mOrder_purchase.setVisibility(View.VISIBLE);
             holder.mOrder_purchase.setText("去评价");
@@ -130,7 +122,6 @@ public class OrderCompleteAdapter extends RecyclerView.Adapter<OrderCompleteAdap
             }
         });
         // Status "6" opens the evaluation form, and status "7" opens the existing evaluation.
-        // Other statuses also show "查看评价", but a tap does nothing.
         holder.mOrder_purchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,8 +141,7 @@ public class OrderCompleteAdapter extends RecyclerView.Adapter<OrderCompleteAdap
         holder.mOrder_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The "order_id" extra carries getMiddle_type(), not getId(). The image URL is
-                // passed as it is and may be null.
+                // The "order_id" extra carries getMiddle_type(), not getId().
                 Intent intent = new Intent(context, OrderSelector.class);
                 intent.putExtra("order_id",data.get(position).getMiddle_type());
                 intent.putExtra("image_url",data.get(position).getOrder_img());
@@ -163,7 +153,6 @@ public class OrderCompleteAdapter extends RecyclerView.Adapter<OrderCompleteAdap
 
     @Override
     public int getItemCount() {
-        // A null list gives 0 rows, so onBindViewHolder never reads data before setData.
         return data == null ? 0 : data.size();
     }
 
@@ -173,9 +162,6 @@ public class OrderCompleteAdapter extends RecyclerView.Adapter<OrderCompleteAdap
         notifyDataSetChanged();
     }
 
-    /**
-     * Looks each view up once per inflated row, so binding needs no findViewById.
-     */
     public class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView mOrder_urgent;
         private final ImageView mOrder_image;

@@ -29,16 +29,12 @@ public class OrderConductAdapter extends RecyclerView.Adapter<OrderConductAdapte
     private Context context;
     private List<OrderArrayList> data;
 
-    /**
-     * The activity is the Context for inflating, images, colours and starting screens.
-     */
     public OrderConductAdapter(FragmentActivity activity) {
         context = activity;
     }
 
     @Override
     public OrderConductAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated against the parent for layout params, but not attached; RecyclerView adds it.
         View view = LayoutInflater.from(context).inflate(R.layout.order_state_conduct, parent, false);
         return new OrderConductAdapter.ViewHolder(view);
     }
@@ -114,7 +110,6 @@ public class OrderConductAdapter extends RecyclerView.Adapter<OrderConductAdapte
 
     @Override
     public int getItemCount() {
-        // A null list gives 0 rows, so no bind happens before setData.
         return data == null ? 0 : data.size();
     }
 

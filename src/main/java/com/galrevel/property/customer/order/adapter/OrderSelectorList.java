@@ -42,9 +42,8 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.mName.setText(data.get(position).getName());
-        // An old price of "0.00", "0" or "" hides the struck-through price. Any other old price,
-        // such as "120.00", is shown struck through next to the current price. The old price must
-        // not be null.
+        // An old price of "0.00", "0" or "" hides the struck-through price. Any other old price is
+        // shown struck through next to the current price.
         if (data.get(position).getOldprice_title().equals("0.00") | data.get(position).getOldprice_title().equals("0")){
             holder.mDiscount_price.setVisibility(View.GONE);
             holder.mPrice.setText(data.get(position).getPrice_title());
@@ -92,8 +91,7 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
 
     @Override
     public int getItemCount() {
-        // When MyRepairApp.dataSize is 4, the count is fixed at 4 whatever the list size. The list
-        // must then hold at least four entries, because binding reads indices 0 to 3.
+        // When MyRepairApp.dataSize is 4, the count is fixed at 4 whatever the list size.
         if (MyRepairApp.dataSize == 4){
             return data == null ? 0 : 4;
         } else {
@@ -101,9 +99,6 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
         }
     }
 
-    /**
-     * Keeps the caller's list by reference. Check flags are set and cleared on these same objects.
-     */
     public void setData(List<Categoryinfo.DataBean.CategoryListBean> data) {
         this.data = data;
         notifyDataSetChanged();

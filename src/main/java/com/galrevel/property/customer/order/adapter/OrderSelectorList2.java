@@ -56,8 +56,7 @@ public class OrderSelectorList2 extends RecyclerView.Adapter<OrderSelectorList2.
 
     @Override
     public int getItemCount() {
-        // While MyRepairApp.dataSize is 4, the count is fixed at 4 whatever data holds. The list
-        // must then have at least four entries, or binding throws.
+        // While MyRepairApp.dataSize is 4, the count is fixed at 4 whatever data holds.
         if (MyRepairApp.dataSize == 4) {
             return data == null ? 0 : 4;
         } else {
@@ -65,9 +64,6 @@ public class OrderSelectorList2 extends RecyclerView.Adapter<OrderSelectorList2.
         }
     }
 
-    /**
-     * Keeps the caller's list itself and rebinds every row. A null list shows as empty.
-     */
     public void setData(List<ThreeListOrder.DataBean.CategoryListBean> categoryList) {
         this.data = categoryList;
         notifyDataSetChanged();

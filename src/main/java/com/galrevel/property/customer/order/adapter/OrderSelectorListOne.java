@@ -41,18 +41,11 @@ public class OrderSelectorListOne extends RecyclerView.Adapter<OrderSelectorList
         });
     }
 
-    /**
-     * A null list counts as empty, so the adapter can be attached before setData is called.
-     */
     @Override
     public int getItemCount() {
         return data == null ? 0 : data.size();
     }
 
-    /**
-     * Keeps the caller's list itself rather than a copy and rebinds every row. Later changes to
-     * that list only show after another notify.
-     */
     public void setData(List<Categoryinfo.DataBean.CategoryListBean> data) {
         this.data = data;
         notifyDataSetChanged();

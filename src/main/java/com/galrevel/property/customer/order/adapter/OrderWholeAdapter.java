@@ -107,9 +107,7 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
         }
         holder.mOrder_name.setText(data.get(position).getBig_title());
         holder.mOrder_conten.setText(data.get(position).getSmall_title());
-        // A unit price written as "0.00", "0.0" or "0" shows 面议 instead of a number. Any other
-        // text, for example "25.00", shows as "25.00(预估)". The non-short-circuit | evaluates every
-        // comparison, and getUnit_price must not return null.
+        // A unit price written as "0.00", "0.0" or "0" shows 面议 instead of a number.
         boolean unit_price=data.get(position).getUnit_price().equals("0.00")|data.get(position).getUnit_price().equals("0.0");
         if (unit_price|data.get(position).getUnit_price().equals("0")) {
             holder.mOrder_price.setText("面议");
@@ -118,20 +116,16 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
         }
         holder.mOrder_number.setText("x" + data.get(position).getNumber());
         holder.mOrder_pay_price.setText(data.get(position).getTotal_price());
-        // These listeners capture the position from this bind, so a tap reads data at that index
-        // rather than at the row's current adapter position.
         holder.mOrder_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each status code opens its own screen with the id under "order_id". "1" and "3"
                 // open OrderConductContent, "2", "5" and "7" open OrderContent, and "9" and "10"
-                // open OrderSuspend. The checks are separate ifs, but a code matches only one of
-                // them.
+                // open OrderSuspend.
                 if (data.get(position).getStatus().equals("0")) {
                     //未确认
                     Intent intent_0 = new Intent(context, OrderStatusNotWeet.class);
                     intent_0.putExtra("order_id", data.get(position).getId());
-                    // Only the unconfirmed-order screen also receives order_type "1".
                     intent_0.putExtra("order_type", "1");
                     context.startActivity(intent_0);
                 }
@@ -177,8 +171,6 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
                     intent_7.putExtra("order_id", data.get(position).getId());
                     context.startActivity(intent_7);
                 }
-                // Code "8" opens ConfirmPayment, a different screen from code "4", though both
-                // carry the 待支付 label.
                 if (data.get(position).getStatus().equals("8")) {
                     //待支付
                     Intent intent_8 = new Intent(context, ConfirmPayment.class);
@@ -200,8 +192,6 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
             }
 
         });
-        // The evaluate and payment buttons open the same screens as tapping a row whose status is
-        // "6" or "4".
         holder.mOrder_evaluate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +227,6 @@ public class OrderWholeAdapter extends RecyclerView.Adapter<OrderWholeAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // A null list counts as empty, so nothing is bound before setData.
         return data == null ? 0 : data.size();
     }
 

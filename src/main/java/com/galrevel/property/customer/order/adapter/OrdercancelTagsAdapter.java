@@ -61,9 +61,6 @@ public class OrdercancelTagsAdapter extends RecyclerView.Adapter<OrdercancelTags
         return data == null ? 0 : data.size();
     }
 
-    /**
-     * Keeps the caller's list itself, so toggles write back into those same objects.
-     */
     public void setData(List<OrderCancelTags.DataBean> cancel_data) {
         this.data = cancel_data;
         notifyDataSetChanged();

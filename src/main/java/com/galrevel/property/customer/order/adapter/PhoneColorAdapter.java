@@ -64,7 +64,6 @@ public class PhoneColorAdapter extends RecyclerView.Adapter<PhoneColorAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // A null list counts as empty.
         return phoneColorchecks == null ? 0 : phoneColorchecks.size();
     }
 
