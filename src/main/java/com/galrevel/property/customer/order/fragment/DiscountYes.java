@@ -34,9 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the coupons returned for the order in MyRepairApp.order_discount_id. orderContent is never
- * set to anything but 0 in this class, so every response replaces the whole list instead of
- * appending to it.
+ * Shows the coupons returned for the order in MyRepairApp.order_discount_id.
  */
 public class DiscountYes extends BaseFragment {
     private RecyclerView mYes_item_list;
@@ -79,8 +77,6 @@ public class DiscountYes extends BaseFragment {
         mButton_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The activity is finished first. The event still goes out on the default
-                // EventBus, so subscribers can refresh the user info after this screen closes.
                 getActivity().finish();
                 EventBus.getDefault().post(new UserInfoEvent("通知刷新用户信息！"));
             }
@@ -93,8 +89,6 @@ public class DiscountYes extends BaseFragment {
     private void pullRefreshLayout(){
         //下拉刷新设置
         mYes_layout.setRefreshListener(new BaseRefreshListener() {
-            // Both handlers wait 800 ms, then queue the request and close the indicator straight
-            // away. The indicator does not wait for the response.
             @Override
             public void refresh() {
                 //模拟网络请求
@@ -132,8 +126,6 @@ public class DiscountYes extends BaseFragment {
 
     //优惠券接口调取：
     private void postDiscountList(){
-        // Called before either map is built, so both maps read the same MyRepairApp.number and
-        // currentTime values.
         randomNum();
         currentTime();
         Map<String, String> params = new HashMap<String, String>();
@@ -153,8 +145,7 @@ public class DiscountYes extends BaseFragment {
         String json = JSON.toJSONString(currentSort);
         String sign = MD5.getMD5(json);
         // Carries the same values that were signed, plus sign itself, which is not part of the
-        // digest. If a field changes in one map but not the other, the sign covers values that
-        // aren't sent.
+        // digest.
         Map<String, String> userInfo = new HashMap<>();
         userInfo.put("nonce",MyRepairApp.number);
         userInfo.put("appid","WLXX");
@@ -166,9 +157,6 @@ public class DiscountYes extends BaseFragment {
             @Override
             public void onResponse(Call<OrderDiscountIsYes> call, Response<OrderDiscountIsYes> response) {
                 try {
-                    // Retrofit gives a null body for non-2xx responses. The resulting
-                    // NullPointerException lands in the catch and shows the failure toast, as does
-                    // a null code or null data.
                     OrderDiscountIsYes orderDiscountIsYes = response.body();
                     String code = orderDiscountIsYes.getCode();
                     String message = orderDiscountIsYes.getMessage();

@@ -97,7 +97,6 @@ public class OrderComplete extends BaseFragment {
                         orderContent = 0;
                         postOrderList();
 
-                        // Closed as soon as the request is queued, before any response arrives.
                         mPtr_layout.finishRefresh();//当需要刷新时（即重新请求数据布局）
                     }
                 }, 800);
@@ -125,7 +124,6 @@ public class OrderComplete extends BaseFragment {
 
     //获取已完成的订单列表接口调取：
     private void postOrderList(){
-        // Runs before the maps are built, so both read the same nonce and timestamp.
         randomNum();
         currentTime();
         JSONObject object = new JSONObject();
@@ -159,8 +157,6 @@ public class OrderComplete extends BaseFragment {
         // gives its page back so that the next load-more asks for it again.
         final int content = orderContent;
         final int page = loadInt;
-        // The body is null on non-2xx responses, so getCode throws and the catch shows the error
-        // toast.
         HttpUtil.getInterface().getorderlist(userInfo)
                 .enqueue(new Callback<GetOrderList>() {
                     @Override
@@ -201,8 +197,7 @@ public class OrderComplete extends BaseFragment {
 
     //添加已完成订单列表数据
     private void setOrderList(List<GetOrderList.DataBean> data, int content) {
-        // Only a refresh or the first load clears the list. Load-more appends, so the same list
-        // instance keeps growing and is handed to the adapter each time.
+        // Only a refresh or the first load clears the list; load-more appends to it.
         if (content == 0) {
             orderList.clear();
         }

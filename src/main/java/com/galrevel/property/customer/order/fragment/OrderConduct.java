@@ -88,8 +88,6 @@ public class OrderConduct extends BaseFragment {
             public void refresh() {
                 //模拟网络请求
                 new Handler().postDelayed(new Runnable() {
-                    // Runs after 800 ms and closes the indicator right after queueing, without
-                    // waiting for the reply.
                     @Override
                     public void run() {
                         //加载后的内容
@@ -126,8 +124,6 @@ public class OrderConduct extends BaseFragment {
 
     //获取当前进行中的订单列表接口调取：
     private void postOrderList(){
-        // Must come before both maps read MyRepairApp.number and currentTime, so the signed and
-        // sent values match.
         randomNum();
         currentTime();
         JSONObject object = new JSONObject();
@@ -166,8 +162,6 @@ public class OrderConduct extends BaseFragment {
                     @Override
                     public void onResponse(Call<GetOrderList> call, Response<GetOrderList> response) {
                         try {
-                            // A null body from a non-2xx reply makes getCode throw, and the catch
-                            // turns that into the error toast.
                             GetOrderList getOrderList = response.body();
                             String code = getOrderList.getCode();
                             String message = getOrderList.getMessage();
@@ -202,8 +196,7 @@ public class OrderConduct extends BaseFragment {
     }
     //添加订单进行中列表数据
     private void setOrderList(List<GetOrderList.DataBean> data, int content) {
-        // Cleared only for page 1. With an empty page on load-more, nothing is added and the
-        // adapter gets the same rows again.
+        // Cleared only for page 1.
         if (content == 0) {
             orderList.clear();
         }

@@ -70,8 +70,6 @@ public class OrderEvaluate extends BaseFragment {
         adapter = new OrderEvaluateAdapter(getActivity());
         mOrder_layout.setLayoutManager(layoutManager);
         mOrder_layout.setAdapter(adapter);
-        // The adapter is attached before the request is sent, so the response always has an
-        // adapter to fill.
         postOrderList();
         pullRefreshLayout();
     }
@@ -85,8 +83,6 @@ public class OrderEvaluate extends BaseFragment {
         mPtr_layout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // The fetch runs 800 ms after the gesture. finishRefresh below runs once the
-                // request is queued, not when its answer arrives.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -102,8 +98,6 @@ public class OrderEvaluate extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page moves on before the request is sent. For example, after two
-                        // load-mores the page is 3, and a refresh puts it back to 1.
                         loadInt = loadInt + 1;
                         orderContent = 1;
                         postOrderList();
@@ -115,8 +109,6 @@ public class OrderEvaluate extends BaseFragment {
     }
     /*获取订单列表*/
     private void postOrderList(){
-        // These run before MyRepairApp.number and MyRepairApp.currentTime are read below, so
-        // whatever they set goes into both the signed map and the sent map.
         randomNum();
         currentTime();
         JSONObject jsonObject = new JSONObject();
@@ -165,8 +157,6 @@ public class OrderEvaluate extends BaseFragment {
                 .enqueue(new Callback<GetOrderList>() {
                     @Override
                     public void onResponse(Call<GetOrderList> call, Response<GetOrderList> response) {
-                        // A null body, code or data throws inside this block and ends in the
-                        // generic error toast.
                         try{
                             GetOrderList getOrderList = response.body();
 
@@ -206,8 +196,7 @@ public class OrderEvaluate extends BaseFragment {
     }
     /*解析订单列表数据*/
     private void setOrderList(List<GetOrderList.DataBean> data, int content) {
-        // Refresh and the first load replace the rows. Load-more appends rows as they come and
-        // does not remove repeats across pages.
+        // Refresh and the first load replace the rows; load-more appends them.
         if(content == 0){
             orderList.clear();
         }

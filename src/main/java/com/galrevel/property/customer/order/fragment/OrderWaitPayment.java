@@ -64,8 +64,6 @@ public class OrderWaitPayment extends BaseFragment {
     public void initData() {
         loadInt = 1;
         orderContent = 0;
-        // The request is sent before owpAdapter exists. Retrofit delivers the callback on the main
-        // thread only after initData returns, so the adapter is set by the time setOrderList runs.
         postOrderList();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         owpAdapter = new OrderWaitPaymentAdapter(getActivity());
@@ -82,8 +80,6 @@ public class OrderWaitPayment extends BaseFragment {
         mOrder_ptr.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // The fetch runs 800 ms after the gesture. finishRefresh runs once the request is
-                // queued, not when its answer arrives.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -99,8 +95,6 @@ public class OrderWaitPayment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page moves on before the request is sent. For example, pages 1, 2, 3
-                        // follow after two load-mores, and a refresh returns to 1.
                         loadInt = loadInt + 1;
                         orderContent = 1;
                         postOrderList();
@@ -112,8 +106,6 @@ public class OrderWaitPayment extends BaseFragment {
     }
     /*获取订单列表*/
     private void postOrderList(){
-        // These run before the nonce and timestamp fields are read, so their values reach both the
-        // signed map and the sent map.
         randomNum();
         currentTime();
         JSONObject jsonObject = new JSONObject();
@@ -160,15 +152,11 @@ public class OrderWaitPayment extends BaseFragment {
         // gives its page back so that the next load-more asks for it again.
         final int content = orderContent;
         final int page = loadInt;
-        // The nonce was cleared only after both maps had taken it, so this request still sends the
-        // value it was signed with.
         HttpUtil.getInterface()
                 .getorderlist(map)
                 .enqueue(new Callback<GetOrderList>() {
                     @Override
                     public void onResponse(Call<GetOrderList> call, Response<GetOrderList> response) {
-                        // A null body, code or data throws here and ends in the generic error
-                        // toast.
                         try{
                             GetOrderList getOrderList = response.body();
 
@@ -208,8 +196,7 @@ public class OrderWaitPayment extends BaseFragment {
     }
     /*解析订单列表数据*/
     private void setOrderList(List<GetOrderList.DataBean> data, int content) {
-        // A refresh replaces the rows; load-more appends them in arrival order with no removal of
-        // repeats.
+        // A refresh replaces the rows; load-more appends them.
         if(content == 0){
             orderList.clear();
         }

@@ -69,7 +69,6 @@ public class OrderWhole extends BaseFragment {
         orderWholeAdapter = new OrderWholeAdapter(getActivity());
         mOrder_layout.setLayoutManager(layoutManager);
         mOrder_layout.setAdapter(orderWholeAdapter);
-        // The adapter is attached first, so the response always has an adapter to fill.
         postOrderList();
         pullRefreshLayout();
     }
@@ -82,8 +81,6 @@ public class OrderWhole extends BaseFragment {
         mPtr_layout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // The fetch runs 800 ms after the gesture. finishRefresh runs as soon as the
-                // request is queued, not when its answer arrives.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -99,8 +96,6 @@ public class OrderWhole extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page moves on before the request is sent. After two load-mores the
-                        // page is 3, and a refresh resets it to 1.
                         loadInt = loadInt + 1;
                         orderContent = 1;
                         postOrderList();
@@ -112,8 +107,6 @@ public class OrderWhole extends BaseFragment {
     }
     /*获取订单列表*/
     private void postOrderList(){
-        // These run before the nonce and timestamp fields are read, so their values reach both the
-        // signed map and the sent map.
         randomNum();
         currentTime();
         JSONObject jsonObject = new JSONObject();
@@ -162,8 +155,6 @@ public class OrderWhole extends BaseFragment {
                 .enqueue(new Callback<GetOrderList>() {
                     @Override
                     public void onResponse(Call<GetOrderList> call, Response<GetOrderList> response) {
-                        // A null body, code or data throws inside this block and ends in the
-                        // generic error toast.
                         try{
                             GetOrderList getOrderList = response.body();
 
@@ -208,8 +199,7 @@ public class OrderWhole extends BaseFragment {
     }
     /*解析订单列表数据*/
     private void setOrderList(List<GetOrderList.DataBean> data, int content) {
-        // A refresh replaces the rows; load-more appends them as received, keeping any repeats
-        // across pages.
+        // A refresh replaces the rows; load-more appends them.
         if(content == 0){
             orderList.clear();
         }
