@@ -29,16 +29,12 @@ public class OrderConductAdapter extends RecyclerView.Adapter<OrderConductAdapte
     private Context context;
     private List<OrderArrayList> data;
 
-    /**
-     * The activity is the Context for inflating, images, colours and starting screens.
-     */
     public OrderConductAdapter(FragmentActivity activity) {
         context = activity;
     }
 
     @Override
     public OrderConductAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated against the parent for layout params, but not attached; RecyclerView adds it.
         View view = LayoutInflater.from(context).inflate(R.layout.order_state_conduct, parent, false);
         return new OrderConductAdapter.ViewHolder(view);
     }
@@ -100,13 +96,13 @@ public class OrderConductAdapter extends RecyclerView.Adapter<OrderConductAdapte
                     intent_conduct.putExtra("order_id", data.get(position).getId());
                     context.startActivity(intent_conduct);
                 } else if (data.get(position).getStatus().equals("9")){
-                    Intent intent_suspend = new Intent(context, OrderConductContent.class);
-                    intent_suspend.putExtra("order_id", data.get(position).getId());
-                    context.startActivity(intent_suspend);
-                } else if (data.get(position).getStatus().equals("10")){
-                    Intent intent_conduct = new Intent(context, OrderWOrkerReceipt.class);
+                    Intent intent_conduct = new Intent(context, OrderConductContent.class);
                     intent_conduct.putExtra("order_id", data.get(position).getId());
                     context.startActivity(intent_conduct);
+                } else if (data.get(position).getStatus().equals("10")){
+                    Intent intent_receipt = new Intent(context, OrderWOrkerReceipt.class);
+                    intent_receipt.putExtra("order_id", data.get(position).getId());
+                    context.startActivity(intent_receipt);
                 }
             }
         });
@@ -114,7 +110,6 @@ public class OrderConductAdapter extends RecyclerView.Adapter<OrderConductAdapte
 
     @Override
     public int getItemCount() {
-        // A null list gives 0 rows, so no bind happens before setData.
         return data == null ? 0 : data.size();
     }
 

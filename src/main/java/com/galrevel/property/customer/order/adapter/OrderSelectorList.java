@@ -24,17 +24,17 @@ import java.util.List;
  */
 public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.ViewHolder> {
 
-    private Context mContent;
+    private Context mContext;
     private List<Categoryinfo.DataBean.CategoryListBean> data;
 
 
     public OrderSelectorList(OrderSelector orderSelector) {
-        mContent = orderSelector;
+        mContext = orderSelector;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContent).inflate(R.layout.item_order_select_list, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_select_list, parent, false);
         return new ViewHolder(view);
     }
 
@@ -42,9 +42,8 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.mName.setText(data.get(position).getName());
-        // An old price of "0.00", "0" or "" hides the struck-through price. Any other old price,
-        // such as "120.00", is shown struck through next to the current price. The old price must
-        // not be null.
+        // An old price of "0.00", "0" or "" hides the struck-through price. Any other old price is
+        // shown struck through next to the current price.
         if (data.get(position).getOldprice_title().equals("0.00") | data.get(position).getOldprice_title().equals("0")){
             holder.mDiscount_price.setVisibility(View.GONE);
             holder.mPrice.setText(data.get(position).getPrice_title());
@@ -65,17 +64,17 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
             holder.mName.setTextColor(Color.parseColor("#429AFA"));
             holder.mPrice.setTextColor(Color.parseColor("#429AFA"));
             holder.mList_istrue.setVisibility(View.VISIBLE);
-            holder.mTiem_list_layout.setBackgroundColor(Color.parseColor("#FAFAFA"));
+            holder.mItem_list_layout.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }else {
             holder.mName.setTextColor(Color.parseColor("#212121"));
             holder.mPrice.setTextColor(Color.parseColor("#212121"));
-            holder.mTiem_list_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.mItem_list_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.mList_istrue.setVisibility(View.INVISIBLE);
         }
 
         // Stores the name, price and cid in MyRepairApp for other screens to read, then rebinds
         // all rows so the highlight moves to this one.
-        holder.mTiem_list_layout.setOnClickListener(new View.OnClickListener() {
+        holder.mItem_list_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < data.size(); i++) {
@@ -92,8 +91,7 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
 
     @Override
     public int getItemCount() {
-        // When MyRepairApp.dataSize is 4, the count is fixed at 4 whatever the list size. The list
-        // must then hold at least four entries, because binding reads indices 0 to 3.
+        // When MyRepairApp.dataSize is 4, the count is fixed at 4 whatever the list size.
         if (MyRepairApp.dataSize == 4){
             return data == null ? 0 : 4;
         } else {
@@ -101,16 +99,13 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
         }
     }
 
-    /**
-     * Keeps the caller's list by reference. Check flags are set and cleared on these same objects.
-     */
     public void setData(List<Categoryinfo.DataBean.CategoryListBean> data) {
         this.data = data;
         notifyDataSetChanged();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private final LinearLayout mTiem_list_layout;
+        private final LinearLayout mItem_list_layout;
         private final TextView mName;
 
         private final TextView mPrice;
@@ -119,7 +114,7 @@ public class OrderSelectorList extends RecyclerView.Adapter<OrderSelectorList.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTiem_list_layout = (LinearLayout) itemView.findViewById(R.id.ll_order_select_list_layout);
+            mItem_list_layout = (LinearLayout) itemView.findViewById(R.id.ll_order_select_list_layout);
             mName = (TextView) itemView.findViewById(R.id.tv_order_list_content);
             mPrice = (TextView) itemView.findViewById(R.id.tv_order_list_price);
             mDiscount_price = (TextView) itemView.findViewById(R.id.tv_order_discount_price);

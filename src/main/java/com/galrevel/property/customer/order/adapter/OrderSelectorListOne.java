@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class OrderSelectorListOne extends RecyclerView.Adapter<OrderSelectorListOne.ViewHolder> {
 
-    private List<Categoryinfo.DataBean.CategoryListBean> adapter;
+    private List<Categoryinfo.DataBean.CategoryListBean> data;
     private Context mContext;
 
     public OrderSelectorListOne(OrderSelector orderSelector) {
@@ -33,7 +33,7 @@ public class OrderSelectorListOne extends RecyclerView.Adapter<OrderSelectorList
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.mOrder_repair.setText(adapter.get(position).getName());
+        holder.mOrder_repair.setText(data.get(position).getName());
         holder.mOrder_repair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,20 +41,13 @@ public class OrderSelectorListOne extends RecyclerView.Adapter<OrderSelectorList
         });
     }
 
-    /**
-     * A null list counts as empty, so the adapter can be attached before setData is called.
-     */
     @Override
     public int getItemCount() {
-        return adapter == null ? 0 : adapter.size();
+        return data == null ? 0 : data.size();
     }
 
-    /**
-     * Keeps the caller's list itself rather than a copy and rebinds every row. Later changes to
-     * that list only show after another notify.
-     */
-    public void setData(List<Categoryinfo.DataBean.CategoryListBean> adapter) {
-        this.adapter = adapter;
+    public void setData(List<Categoryinfo.DataBean.CategoryListBean> data) {
+        this.data = data;
         notifyDataSetChanged();
     }
 
