@@ -37,7 +37,7 @@ public class ExhibitionActivity extends BaseActivity{
 	private Handler mHandler = new Handler();
 	private boolean isGoto = true;
 	private Thread thread;
-	private List<StartupPage.DataBean> date;
+	private List<StartupPage.DataBean> data;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +65,11 @@ public class ExhibitionActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// 启动页数据尚未返回时不跳转
-				if (date == null || date.isEmpty()) {
+				if (data == null || data.isEmpty()) {
 					return;
 				}
 				Intent intent = new Intent(ExhibitionActivity.this, WebAvtivity.class);
-				intent.putExtra("link_url", date.get(0).getJump_value());
+				intent.putExtra("link_url", data.get(0).getJump_value());
 				intent.putExtra("exhibition", "exhibition");
 				isGoto = false;
 				startActivity(intent);
@@ -160,13 +160,13 @@ public class ExhibitionActivity extends BaseActivity{
 			@Override
 			public void onResponse(Call<StartupPage> call, Response<StartupPage> response) {
 				try {
-					StartupPage satrTuppage = response.body();
-					String code = satrTuppage.getCode();
-					String message = satrTuppage.getMessage();
+					StartupPage startupPage = response.body();
+					String code = startupPage.getCode();
+					String message = startupPage.getMessage();
 					if (code.equals("200")){
-						date = satrTuppage.getData();
-						Log.e("SatrTuppage111",date.toString());
-						setXBannerImages(date);
+						data = startupPage.getData();
+						Log.e("StartupPage111",data.toString());
+						setXBannerImages(data);
 					} else {
 						Toast(message);
 					}
@@ -182,13 +182,13 @@ public class ExhibitionActivity extends BaseActivity{
 		});
 	}
 
-	private void setXBannerImages(List<StartupPage.DataBean> date_list) {
+	private void setXBannerImages(List<StartupPage.DataBean> data_list) {
 		RequestOptions options = new RequestOptions().error(R.mipmap.image_exhibiton)
 				.placeholder(R.mipmap.image_exhibiton);
-		if (date_list.size() == 0){
+		if (data_list.size() == 0){
 			jumpActivity();
 		} else {
-			Glide.with(ExhibitionActivity.this).load(date_list.get(0).getContent()).apply(options).into(mImage);
+			Glide.with(ExhibitionActivity.this).load(data_list.get(0).getContent()).apply(options).into(mImage);
 		}
 	}
 }

@@ -111,14 +111,14 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<StartupPage> call, Response<StartupPage> response) {
 				try {
-					StartupPage satrTuppage = response.body();
-					String code = satrTuppage.getCode();
-					String message = satrTuppage.getMessage();
+					StartupPage startupPage = response.body();
+					String code = startupPage.getCode();
+					String message = startupPage.getMessage();
 					if (code.equals("200")){
-						if (satrTuppage.getData().get(0).getContent() != null){
-							jumpActivity(satrTuppage.getData());
+						if (startupPage.getData().get(0).getContent() != null){
+							jumpActivity(startupPage.getData());
 						} else {
-							cacheImage(satrTuppage.getData());
+							cacheImage(startupPage.getData());
 							Intent intent_main = new Intent(LogoActivity.this, MainActivity.class);
 							baseStartActivity(intent_main);
 							finish();
