@@ -145,7 +145,7 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
         mHelp_button1.setOnClickListener(this);
     }
 
-    private GetWorkerInfo getWorkderInfo;
+    private GetWorkerInfo getWorkerInfo;
     private String order_id;
     private double down_y;
     private double down_x;
@@ -289,11 +289,11 @@ public class OrderWOrkerReceipt extends BaseActivity implements View.OnClickList
             public void onResponse(Call<GetWorkerInfo> call, Response<GetWorkerInfo> response) {
                 try{
 
-                    getWorkderInfo = response.body();
-                    String code = getWorkderInfo.getCode();
-                    String message = getWorkderInfo.getMessage();
+                    getWorkerInfo = response.body();
+                    String code = getWorkerInfo.getCode();
+                    String message = getWorkerInfo.getMessage();
                     if (code.equals("200")){
-                        setWorkerInfo(getWorkderInfo.getData());
+                        setWorkerInfo(getWorkerInfo.getData());
                     }else if (code.equals("M201") | code.equals("M203")){
                         Intent intent_login=new Intent(OrderWOrkerReceipt.this,LoginActivity.class);
                         baseStartActivity(intent_login);
