@@ -60,7 +60,7 @@ public class UserCentreJobsTest extends AppTest {
     @Before
     public void reset() {
         MyRepairApp.activity_source = "1";
-        MyRepairApp.opinionLabe = "";
+        MyRepairApp.opinionLabel = "";
     }
 
     /** MainActivity with its third tab shown. */

@@ -143,7 +143,7 @@ import java.util.List;
      //资讯排序："time"按时间，"hot"按热度
      public static String information="time";
 
-     public static String opinionLabe="";
+     public static String opinionLabel="";
 
      public static String order_discount_type="";
     /**

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Adapter for feedback label chips. Every tap stores the tapped label's name in
- * MyRepairApp.opinionLabe.
+ * MyRepairApp.opinionLabel.
  */
 public class OpinionLabel extends RecyclerView.Adapter<OpinionLabel.ViewHolder>{
     private Context context;
@@ -55,7 +55,7 @@ public class OpinionLabel extends RecyclerView.Adapter<OpinionLabel.ViewHolder>{
                 // a tap on a highlighted chip sets it true and it stays highlighted. The name is
                 // stored whatever the new state is.
                 data.get(position).setIscheck(!data.get(position).isIscheck());
-                MyRepairApp.opinionLabe=data.get(position).getName();
+                MyRepairApp.opinionLabel=data.get(position).getName();
                 OpinionLabel.this.notifyDataSetChanged();
             }
         });

@@ -34,7 +34,7 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 	private RecyclerView mOpinion_labe;
 	private EditText mOpinion_content,mOpinion_contact_mode;
 	private TextView mOpinion_number,mOpinion_submit;
-	private OpinionLabel opinionLabe;
+	private OpinionLabel opinionLabel;
 	private OpinionIscheck opinionIscheck;
 	List<OpinionIscheck> list = new ArrayList<>();
 	private String phone;
@@ -71,9 +71,9 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		mOpinion_labe.setLayoutManager(mLayoutManager);
-		opinionLabe = new OpinionLabel(this);
-		mOpinion_labe.setAdapter(opinionLabe);
-		opinionLabe.setData(list);
+		opinionLabel = new OpinionLabel(this);
+		mOpinion_labe.setAdapter(opinionLabel);
+		opinionLabel.setData(list);
 	}
 	@Override
 	public void onClick(View v) {
@@ -103,7 +103,7 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
         json.put("appid", "APP_ID_PLACEHOLDER");
         json.put("timestamp", MyRepairApp.currentTime);
         json.put("user_id", SharePreUtils.getValue(OpinionFeedBack.this, "user_id", "0"));
-        json.put("type",MyRepairApp.opinionLabe);
+        json.put("type",MyRepairApp.opinionLabel);
         json.put("content", content);
         json.put("contact_way", phone);
         List<Map.Entry<String, String>> list = sortMap(json);
@@ -119,7 +119,7 @@ public class OpinionFeedBack extends BaseActivity implements View.OnClickListene
         map.put("appid", "APP_ID_PLACEHOLDER");
         map.put("timestamp", MyRepairApp.currentTime);
         map.put("user_id", SharePreUtils.getValue(OpinionFeedBack.this, "user_id", "0"));
-        map.put("type", MyRepairApp.opinionLabe);
+        map.put("type", MyRepairApp.opinionLabel);
         map.put("content", content);
         map.put("contact_way", phone);
         map.put("sign", sign);
