@@ -78,7 +78,7 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
     private EditText mOrder_confirm_content;
     private String repair_name, image_url, name_id, order_content, image_front = "";
     private Dialog progressDialog;
-    private List<String> images_array = new ArrayList<>(), comPressPics;
+    private List<String> images_array = new ArrayList<>(), compressedPics;
     private List<LocalMedia> selectList = new ArrayList<>(), selectList2 = new ArrayList<>();
     private GridImageAdapter beforeAdapter;
     private List<String> finalSelectedPics;
@@ -355,16 +355,16 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
     /**
      * 将压缩后的图片转为Base64
      */
-    private void encodeImages(ArrayList<String> comPressPics) {
+    private void encodeImages(ArrayList<String> compressedPics) {
         images_array.clear();
         // Only 1, 2 or 3 paths are handled, which matches maxSelectNum(3). Any other count leaves
         // images_array empty after the clear.
-        if (comPressPics.size() == 1) {
+        if (compressedPics.size() == 1) {
             InputStream is = null;
             String image_front = null;
             //第一张
             try {
-                is = new FileInputStream(comPressPics.get(0).toString());
+                is = new FileInputStream(compressedPics.get(0).toString());
                 // The buffer is sized from available() and filled with one read. The encoded
                 // length is the count that read returned. If the open or the read throws, the
                 // exception is swallowed and image_front stays null.
@@ -384,13 +384,13 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
             // The entry is added even when it is null, so images_array always has one slot per
             // selected path.
             images_array.add(image_front);
-        } else if (comPressPics.size() == 2) {
+        } else if (compressedPics.size() == 2) {
             InputStream is = null, is2 = null;
             String image_front = null;
             String image_back = null;
             //第一张
             try {
-                is = new FileInputStream(comPressPics.get(0).toString());
+                is = new FileInputStream(compressedPics.get(0).toString());
                 byte[] buffer = new byte[is.available()];
                 int len = is.read(buffer);
                 image_front = Base64.encodeToString(buffer, 0, len, Base64.DEFAULT);
@@ -406,9 +406,9 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
             }
             //第二张
 
-            if (comPressPics.get(1) != null && comPressPics.get(1).length() != 0) {
+            if (compressedPics.get(1) != null && compressedPics.get(1).length() != 0) {
                 try {
-                    is2 = new FileInputStream(comPressPics.get(1).toString());
+                    is2 = new FileInputStream(compressedPics.get(1).toString());
                     byte[] buffer = new byte[is2.available()];
                     int len = is2.read(buffer);
                     image_back = Base64.encodeToString(buffer, 0, len, Base64.DEFAULT);
@@ -425,13 +425,13 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
             }
             images_array.add(image_front);
             images_array.add(image_back);
-        } else if (comPressPics.size() == 3) {
+        } else if (compressedPics.size() == 3) {
             InputStream is = null, is2 = null, is3 = null;
             String image_front = null;
             String image_back2 = null, image_back3 = null;
             //第一张
             try {
-                is = new FileInputStream(comPressPics.get(0));
+                is = new FileInputStream(compressedPics.get(0));
                 byte[] buffer = new byte[is.available()];
                 int len = is.read(buffer);
                 image_front = Base64.encodeToString(buffer, 0, len, Base64.DEFAULT);
@@ -447,9 +447,9 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
             }
             //第二张
 
-            if (comPressPics.get(1) != null && comPressPics.get(1).length() != 0) {
+            if (compressedPics.get(1) != null && compressedPics.get(1).length() != 0) {
                 try {
-                    is2 = new FileInputStream(comPressPics.get(1));
+                    is2 = new FileInputStream(compressedPics.get(1));
                     byte[] buffer = new byte[is2.available()];
                     int len = is2.read(buffer);
                     image_back2 = Base64.encodeToString(buffer, 0, len, Base64.DEFAULT);
@@ -465,9 +465,9 @@ public class OrderConfirm extends BaseActivity implements View.OnClickListener {
                 }
             }
             //第三张
-            if (comPressPics.get(2) != null && comPressPics.get(2).length() != 0) {
+            if (compressedPics.get(2) != null && compressedPics.get(2).length() != 0) {
                 try {
-                    is3 = new FileInputStream(comPressPics.get(2));
+                    is3 = new FileInputStream(compressedPics.get(2));
                     byte[] buffer3 = new byte[is3.available()];
                     int len3 = is3.read(buffer3);
                     image_back3 = Base64.encodeToString(buffer3, 0, len3, Base64.DEFAULT);

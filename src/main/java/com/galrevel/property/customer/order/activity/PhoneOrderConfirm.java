@@ -84,7 +84,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	 private String uri3;
 	 private List<String> finalSelectedPics;
 	 private String order_content;
-	 private List<String> comPressPics;
+	 private List<String> compressedPics;
 	 private JSONArray jsonArray;
 	 private List images_array = new ArrayList();
 	 private String base64Image1;
@@ -298,14 +298,14 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 	 * Base64-encodes the compressed files in order, appends them to images_array and submits.
 	 * Lists whose size is not 1, 2 or 3 submit nothing.
 	 */
-	private void encodeImagesAndSubmit(ArrayList<String> comPressPics){
+	private void encodeImagesAndSubmit(ArrayList<String> compressedPics){
 		//先清空，提交被拒后再次确认时每张图片只发送一次
 		images_array.clear();
-		if(comPressPics.size() == 1){
+		if(compressedPics.size() == 1){
 			base64Image1 = null;
 			InputStream input1 = null;
 			try {
-			    input1 = new FileInputStream(comPressPics.get(0).toString());
+			    input1 = new FileInputStream(compressedPics.get(0).toString());
 			    // available() is used as the file size and a single read() fills the buffer. Only
 			    // the bytes actually read are encoded.
 			    byte[] bytes = new byte[input1.available()];
@@ -326,14 +326,14 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			images_array.add(base64Image1);
 			jsonArray = new JSONArray(images_array);
 			postSubmitorder(order_content);
-		}else if(comPressPics.size() == 2){
+		}else if(compressedPics.size() == 2){
 			String base64Image1 = null;
 			String base64Image2 = null;
 			InputStream input1 = null;
 			InputStream input2 = null;
 			
 			try {
-			    input1 = new FileInputStream(comPressPics.get(0).toString());
+			    input1 = new FileInputStream(compressedPics.get(0).toString());
 			    byte[] bytes = new byte[input1.available()];
 			    int length = input1.read(bytes);
 			    base64Image1 = Base64.encodeToString(bytes, 0, length, Base64.DEFAULT);
@@ -349,9 +349,9 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			    }
 				// An empty path skips encoding, leaving null for that slot, which later prints as
 				// "null" in the images string.
-				if(comPressPics.get(1).toString().length() != 0){
+				if(compressedPics.get(1).toString().length() != 0){
 					try {
-					    input2 = new FileInputStream(comPressPics.get(1).toString());
+					    input2 = new FileInputStream(compressedPics.get(1).toString());
 					    byte[] bytes = new byte[input2.available()];
 					    int length = input2.read(bytes);
 					    base64Image2 = Base64.encodeToString(bytes, 0, length, Base64.DEFAULT);
@@ -369,7 +369,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 				images_array.add(base64Image1);
 				images_array.add(base64Image2);
 				postSubmitorder(order_content);
-		}else if(comPressPics.size() == 3){
+		}else if(compressedPics.size() == 3){
 			String base64Image1 = null;
 			String base64Image2 = null;
 			String base64Image3 = null;
@@ -377,7 +377,7 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			InputStream input2 = null;
 			InputStream input3 = null;
 			try {
-			    input1 = new FileInputStream(comPressPics.get(0).toString());
+			    input1 = new FileInputStream(compressedPics.get(0).toString());
 			    byte[] bytes = new byte[input1.available()];
 			    int length = input1.read(bytes);
 			    base64Image1 = Base64.encodeToString(bytes, 0, length, Base64.DEFAULT);
@@ -391,9 +391,9 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 			            }
 			        }
 			    }
-				if(comPressPics.get(1).toString().length() != 0){
+				if(compressedPics.get(1).toString().length() != 0){
 					try {
-					    input2 = new FileInputStream(comPressPics.get(1).toString());
+					    input2 = new FileInputStream(compressedPics.get(1).toString());
 					    byte[] bytes = new byte[input2.available()];
 					    int length = input2.read(bytes);
 					    base64Image2 = Base64.encodeToString(bytes, 0, length, Base64.DEFAULT);
@@ -408,9 +408,9 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 					        }
 					    }
 				}
-				if(comPressPics.get(2).toString().length() != 0){
+				if(compressedPics.get(2).toString().length() != 0){
 					try {
-					    input3 = new FileInputStream(comPressPics.get(2).toString());
+					    input3 = new FileInputStream(compressedPics.get(2).toString());
 					    byte[] bytes = new byte[input3.available()];
 					    int length = input3.read(bytes);
 					    base64Image3 = Base64.encodeToString(bytes, 0, length, Base64.DEFAULT);
@@ -538,15 +538,15 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				comPressPics = new ArrayList<String>();
+				compressedPics = new ArrayList<String>();
 				for (int i = 0; i < finalSelectedPics.size(); i++) {
-					if (finalSelectedPics.get(i) != null) comPressPics.add(FileOperateUtil.compressPic(PhoneOrderConfirm.this,finalSelectedPics.get(i), i));
+					if (finalSelectedPics.get(i) != null) compressedPics.add(FileOperateUtil.compressPic(PhoneOrderConfirm.this,finalSelectedPics.get(i), i));
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 			// Returns "complete" even after a FileNotFoundException, so a partially filled
-			// comPressPics can still be submitted.
+			// compressedPics can still be submitted.
 			return "complete";
 		}
 
@@ -554,8 +554,8 @@ public class PhoneOrderConfirm extends BaseActivity implements View.OnClickListe
 		protected void onPostExecute(String result) {
 			if (isNotBlankAndEmpty(result)) {
 				// If nothing was compressed, no order is submitted and no message is shown.
-				if (comPressPics != null && comPressPics.size() > 0) {
-					encodeImagesAndSubmit((ArrayList<String>) comPressPics);
+				if (compressedPics != null && compressedPics.size() > 0) {
+					encodeImagesAndSubmit((ArrayList<String>) compressedPics);
 				}
 			}
 		}
